@@ -1,0 +1,129 @@
+package app.face;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+import binding.ViewLookup;
+
+import res.Ids;
+
+/**
+ * Holds typed references to the controls layout's views and fails on the first required view it
+ * cannot find.
+ */
+public final class ControlsBinding {
+    public final Button actionButton;
+    public final ImageView backImage;
+    public final ImageButton closeButton;
+    public final TextView footerText;
+    public final TextView hintText;
+    public final ImageView helpImage;
+    public final TextView helpText;
+    public final ImageView logoImage;
+    private final ConstraintLayout root;
+    public final TextView statusText;
+    public final TextView titleText;
+
+    private ControlsBinding(ConstraintLayout root, ImageView backImage, TextView titleText, ImageView helpImage, TextView helpText, ImageButton closeButton, TextView statusText, TextView hintText, ImageView logoImage, TextView footerText, Button actionButton) {
+        this.root = root;
+        this.backImage = backImage;
+        this.titleText = titleText;
+        this.helpImage = helpImage;
+        this.helpText = helpText;
+        this.closeButton = closeButton;
+        this.statusText = statusText;
+        this.hintText = hintText;
+        this.logoImage = logoImage;
+        this.footerText = footerText;
+        this.actionButton = actionButton;
+    }
+
+    /**
+     * The view must be a ConstraintLayout, since it is cast as the root without a check.
+     */
+    public static ControlsBinding bind(View view) {
+        // i keeps the id of the last lookup, so the exception below reports the first missing
+        // view.
+        int i = Ids.backImage;
+        ImageView backImage = (ImageView) ViewLookup.findChildViewById(view, i);
+        if (backImage != null) {
+            i = Ids.titleText;
+            TextView titleText = (TextView) ViewLookup.findChildViewById(view, i);
+            if (titleText != null) {
+                i = Ids.helpImage;
+                ImageView helpImage = (ImageView) ViewLookup.findChildViewById(view, i);
+                if (helpImage != null) {
+                    i = Ids.helpText;
+                    TextView helpText = (TextView) ViewLookup.findChildViewById(view, i);
+                    if (helpText != null) {
+                        // The guidelines, header, content, hint and footer layouts are only
+                        // required to exist; they are not stored.
+                        i = Ids.topGuideline;
+                        Guideline topGuideline = (Guideline) ViewLookup.findChildViewById(view, i);
+                        if (topGuideline != null) {
+                            i = Ids.closeButton;
+                            ImageButton closeButton = (ImageButton) ViewLookup.findChildViewById(view, i);
+                            if (closeButton != null) {
+                                i = Ids.headerLayout;
+                                LinearLayout headerLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
+                                if (headerLayout != null) {
+                                    i = Ids.statusText;
+                                    TextView statusText = (TextView) ViewLookup.findChildViewById(view, i);
+                                    if (statusText != null) {
+                                        i = Ids.hintText;
+                                        TextView hintText = (TextView) ViewLookup.findChildViewById(view, i);
+                                        if (hintText != null) {
+                                            i = Ids.logoImage;
+                                            ImageView logoImage = (ImageView) ViewLookup.findChildViewById(view, i);
+                                            if (logoImage != null) {
+                                                i = Ids.footerText;
+                                                TextView footerText = (TextView) ViewLookup.findChildViewById(view, i);
+                                                if (footerText != null) {
+                                                    i = Ids.contentLayout;
+                                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(view, i);
+                                                    if (contentLayout != null) {
+                                                        i = Ids.hintLayout;
+                                                        LinearLayout hintLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
+                                                        if (hintLayout != null) {
+                                                            i = Ids.actionButton;
+                                                            Button actionButton = (Button) ViewLookup.findChildViewById(view, i);
+                                                            if (actionButton != null) {
+                                                                i = Ids.bottomGuideline;
+                                                                Guideline bottomGuideline = (Guideline) ViewLookup.findChildViewById(view, i);
+                                                                if (bottomGuideline != null) {
+                                                                    i = Ids.footerLayout;
+                                                                    LinearLayout footerLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
+                                                                    if (footerLayout != null) {
+                                                                        return new ControlsBinding((ConstraintLayout) view, backImage, titleText, helpImage, helpText, closeButton, statusText, hintText, logoImage, footerText, actionButton);
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        String name = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+
+    public final ConstraintLayout getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,17 @@
+package app.face;
+
+/**
+ * Carries a numeric core error code with no message.
+ */
+final class CoreException extends Exception {
+    private final int code;
+
+    public CoreException(int c) {
+        super();
+        code = c;
+    }
+
+    public final int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,7 @@
+package app.face;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CoreListener {
+}

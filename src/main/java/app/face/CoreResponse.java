@@ -1,0 +1,40 @@
+package app.face;
+
+import enums.LivenessErrorCode;
+import errors.LivenessError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parsed start-session reply; rawJson holds the full reply text for later use.
+ */
+public final class CoreResponse {
+
+    public LivenessError error = null;
+    public String rawJson;
+    public String tag;
+    public String transactionId;
+
+    public static CoreResponse parse(String str) {
+        CoreResponse coreResponse = new CoreResponse();
+        if (str != null && !str.isEmpty()) {
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                // optString gives an empty string for a missing key, not null.
+                coreResponse.transactionId = jSONObject.optString("transactionId");
+                coreResponse.tag = jSONObject.optString("tag");
+                coreResponse.rawJson = str;
+            } catch (JSONException e) {
+                com.ralnevio.facesdk.a_2.p().b.e(e);
+                coreResponse.error = new LivenessError(LivenessErrorCode.API_CALL_FAILED);
+            }
+        } else {
+            coreResponse.error = new LivenessError(LivenessErrorCode.API_CALL_FAILED);
+            // On empty input rawJson holds an error text, not JSON; on a parse error it stays
+            // null.
+            coreResponse.rawJson = "Response json is null or empty";
+        }
+        return coreResponse;
+    }
+}

@@ -1,0 +1,78 @@
+package app.face;
+
+import enums.FailureReason;
+import enums.LivenessErrorCode;
+import enums.LivenessStatus;
+import errors.FailureInfo;
+import liveness.LivenessResult;
+import liveness.LivenessResultBuilder;
+import ui.MessageStrings;
+
+import android.graphics.Bitmap;
+
+/**
+ * Wraps a liveness result and derives the hint messages and completion state from it.
+ */
+public final class DetectionRequest {
+    private final LivenessResult result;
+
+    public DetectionRequest(ProcessingParams processingParams, LivenessResponse livenessResponse, Bitmap[] bitmapArr, Integer num) {
+        this.result = new LivenessResultBuilder().setData(processingParams.processType, processingParams.scenario, livenessResponse.getResponse(), num, livenessResponse.getDetails(), bitmapArr).build();
+    }
+
+    public final LivenessResult getResult() {
+        return this.result;
+    }
+
+    /**
+     * Returns null when there is no error or failure info, and also for reasons not listed below.
+     */
+    public final int[] getScenarioIds() {
+        FailureInfo failureInfo;
+        LivenessResult livenessResult = this.result;
+        int[] iArr = null;
+        if (livenessResult.getError() == null || (failureInfo = livenessResult.getError().getFailureInfo()) == null) {
+            return null;
+        }
+        FailureReason reason = failureInfo.getReason();
+        // UNDEFINED is checked before the switch and gets both hints.
+        if (reason == FailureReason.UNDEFINED) {
+            return new int[]{MessageStrings.retryHint, MessageStrings.faceHint};
+        }
+        switch (reason) {
+            case NOT_MATCHED:
+            case IMAGES_COUNT_LIMIT_EXCEEDED:
+            case ELECTRONIC_DEVICE_DETECTED:
+            case WRONG_GEO:
+            case WRONG_OF:
+            case WRONG_VIEW:
+                return new int[]{MessageStrings.retryHint, MessageStrings.faceHint};
+            case LOW_QUALITY:
+            case TRACK_BREAK:
+                return new int[]{MessageStrings.retryHint};
+            case CLOSED_EYES_DETECTED:
+            case HIGH_ASYMMETRY:
+            case FACE_OVER_EMOTIONAL:
+            case SUNGLASSES_DETECTED:
+            case SMALL_AGE:
+            case HEADDRESS_DETECTED:
+            case MEDICINE_MASK_DETECTED:
+            case OCCLUSION_DETECTED:
+            case FOREHEAD_GLASSES_DETECTED:
+            case MOUTH_OPENED:
+            case ART_MASK_DETECTED:
+                return new int[]{MessageStrings.faceHint};
+            default:
+                return iArr;
+        }
+    }
+
+    /**
+     * Done means passed, or failed in a way a retry cannot fix: API call failure or missing
+     * license.
+     */
+    public final boolean isDone() {
+        LivenessResult livenessResult = this.result;
+        return livenessResult.getStatus() == LivenessStatus.PASSED || (livenessResult.getError() != null && (livenessResult.getError().getErrorCode() == LivenessErrorCode.API_CALL_FAILED || livenessResult.getError().getErrorCode() == LivenessErrorCode.NO_LICENSE));
+    }
+}

@@ -1,0 +1,12 @@
+package app.face;
+
+/**
+ * Start, stop and destroy hooks.
+ */
+public interface Lifecycle {
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}

@@ -1,0 +1,12 @@
+package app.face;
+
+import app.enums.ScreenPosition;
+
+/**
+ * Network operations for liveness checks and for starting a session.
+ */
+interface LivenessApi {
+    LivenessResponse checkLiveness(ProcessingParams processingParams);
+
+    CoreResponse startSession(String customTransactionId, ScreenPosition screenPosition, int width, int height);
+}

@@ -1,0 +1,37 @@
+package app.face;
+
+import com.ralnevio.facesdk.SdkCore;
+
+/**
+ * Tracks a paused flag and logs how long the module spent in each state. The timestamp is reset on
+ * every pause and resume.
+ */
+abstract class PausableModule {
+    private boolean paused = false;
+    private long lastTimestamp = System.currentTimeMillis();
+    CoreListener core;
+
+    protected PausableModule(CoreSession c) {
+        core = c;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void pause() {
+        SdkCore.getInstance().logger.debug("Pause face detection module");
+        // Measures the time since the last resume, or since construction if there was none.
+        SdkCore.getInstance().logger.debug(String.format("Core sleep time %s ms", System.currentTimeMillis() - lastTimestamp));
+        lastTimestamp = System.currentTimeMillis();
+        paused = true;
+    }
+
+    public void resume() {
+        SdkCore.getInstance().logger.debug("Public resume face detector module");
+        // Measures the time since the last pause.
+        SdkCore.getInstance().logger.debug(String.format("Performance: Full process time %s ms", System.currentTimeMillis() - lastTimestamp));
+        lastTimestamp = System.currentTimeMillis();
+        paused = false;
+    }
+}

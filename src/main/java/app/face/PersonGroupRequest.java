@@ -1,0 +1,279 @@
+package app.face;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.json.JSONObject;
+
+import errors.ApiException;
+
+/**
+ * Maps a numeric operation code in RequestParams to one REST call on the persons, groups or search
+ * endpoints, and reports the result as an ErrorInfo.
+ */
+final class PersonGroupRequest extends HttpRequestHandler implements RequestPerformer {
+    private PersonGroupRequest(HandlerConfig builder) {
+        super(builder.client, builder.baseUrl, builder.listener);
+    }
+
+    /**
+     * Every branch assigns method, url, bytes and doOutput, so the request below always has all
+     * four. Only POST and PUT branches read body, and a null body there throws before any request
+     * is sent.
+     */
+    public final ErrorInfo performRequest(RequestParams requestParams) {
+        HttpResult httpResult;
+        String text;
+        String url;
+        byte[] bytes;
+        // text and baseUrl hold the same value; branches use either one interchangeably.
+        text = baseUrl;
+        String method;
+        boolean doOutput;
+        switch (requestParams.operation) {
+            case 0: {
+                method = "GET";
+                StringBuilder sb = new StringBuilder();
+                sb.append(baseUrl);
+                sb.append("/api/persons");
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 1: {
+                method = "GET";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/persons/");
+                sb.append(requestParams.personId);
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 5: {
+                method = "GET";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/persons/");
+                sb.append(requestParams.personId);
+                sb.append("/images");
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 2: {
+                method = "POST";
+                StringBuilder sb = new StringBuilder();
+                sb.append(baseUrl);
+                sb.append("/api/persons");
+                url = sb.toString();
+                bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
+                doOutput = true;
+                break;
+            }
+            case 7: {
+                // personId here packs two ids joined by "_", so "12_34" gives
+                // /api/persons/12/images/34. Without an underscore parts[1] throws
+                // ArrayIndexOutOfBoundsException, and extra underscores drop every part after the
+                // second.
+                String[] parts = requestParams.personId.split("_");
+                url = text + "/api/persons/" + parts[0] + "/images/" + parts[1];
+                bytes = null;
+                method = "GET";
+                // This is the only branch that passes doOutput as false.
+                doOutput = false;
+                break;
+            }
+            case 3: {
+                method = "PUT";
+                StringBuilder sb = new StringBuilder();
+                sb.append(baseUrl);
+                sb.append("/api/persons/");
+                sb.append(requestParams.personId);
+                url = sb.toString();
+                bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
+                doOutput = true;
+                break;
+            }
+            case 4: {
+                method = "DELETE";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/persons/");
+                sb.append(requestParams.personId);
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 6: {
+                method = "POST";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/persons/");
+                sb.append(requestParams.personId);
+                sb.append("/images");
+                url = sb.toString();
+                bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
+                doOutput = true;
+                break;
+            }
+            case 8: {
+                method = "DELETE";
+                // Same "personId_imageId" packing as operation 7, with the same failure when no
+                // underscore is present.
+                String[] parts = requestParams.personId.split("_");
+                url = text + "/api/persons/" + parts[0] + "/images/" + parts[1];
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 9: {
+                method = "GET";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/persons/");
+                sb.append(requestParams.personId);
+                sb.append("/groups");
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            // For group routes personId carries the group id, not a person id.
+            case 11: {
+                method = "GET";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/groups/");
+                sb.append(requestParams.personId);
+                sb.append("/persons");
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 12: {
+                method = "POST";
+                StringBuilder sb = new StringBuilder();
+                sb.append(baseUrl);
+                sb.append("/api/groups");
+                url = sb.toString();
+                bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
+                doOutput = true;
+                break;
+            }
+            case 13: {
+                method = "PUT";
+                StringBuilder sb = new StringBuilder();
+                sb.append(baseUrl);
+                sb.append("/api/groups/");
+                sb.append(requestParams.personId);
+                url = sb.toString();
+                bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
+                doOutput = true;
+                break;
+            }
+            case 14: {
+                method = "DELETE";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/groups/");
+                sb.append(requestParams.personId);
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 10: {
+                method = "GET";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/groups");
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 15: {
+                method = "GET";
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/groups/");
+                sb.append(requestParams.personId);
+                url = sb.toString();
+                bytes = null;
+                doOutput = true;
+                break;
+            }
+            case 16: {
+                method = "PUT";
+                StringBuilder sb = new StringBuilder();
+                sb.append(baseUrl);
+                sb.append("/api/groups/");
+                sb.append(requestParams.personId);
+                sb.append("/persons");
+                url = sb.toString();
+                bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
+                doOutput = true;
+                break;
+            }
+            case 17: {
+                StringBuilder sb = new StringBuilder();
+                sb.append(text);
+                sb.append("/api/search");
+                url = sb.toString();
+                method = "POST";
+                bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
+                doOutput = true;
+                break;
+            }
+            // An unknown operation code posts with no body to the bare base URL rather than
+            // failing.
+            default:
+                method = "POST";
+                url = text;
+                bytes = null;
+                doOutput = true;
+                break;
+        }
+        // Paging is appended only when both page and pageSize are set. A URL that already has a
+        // query string would get a second "?".
+        if (requestParams.page != null && requestParams.pageSize != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(url);
+            sb.append(String.format("?page=%1$d&size=%2$d", new Object[]{requestParams.page, requestParams.pageSize}));
+            url = sb.toString();
+        }
+        // Content-Type is always JSON, even on requests that carry no body.
+        httpResult = sendRequest(method, url, Collections.singletonMap("Content-Type", "application/json"), bytes, doOutput);
+        // The source is taken from the response only when one exists; otherwise it stays null.
+        return new ResultBuilder().withMessage(httpResult.message).withSource(httpResult.response != null ? httpResult.response.getMessage() : null).build();
+    }
+
+    @Override
+    protected final Exception parseError(JSONObject json) {
+        // Only a JSON object with a status_code counts as an error; any other body gives null
+        // here.
+        if (!json.has("status_code")) {
+            return null;
+        }
+        // optInt and optString fall back to 0 and "" when the fields have the wrong type.
+        return new ApiException(json.optInt("status_code"), json.optString("msg"));
+    }
+
+    @Override
+    protected final SdkException parseResult(JSONObject json) {
+        return null;
+    }
+
+    /**
+     * The int argument is ignored and only selects this package-visible constructor.
+     */
+    PersonGroupRequest(HandlerConfig builder, int marker) {
+        this(builder);
+    }
+}

@@ -1,0 +1,10 @@
+package app.face;
+
+import org.json.JSONObject;
+
+/**
+ * Subclasses turn a parsed JSON response into an error, or return null when there is none.
+ */
+abstract class ResponseParser2 {
+    protected abstract Exception parseError(JSONObject jSONObject);
+}

@@ -1,0 +1,10 @@
+package app.face;
+
+import responses.ServiceResponse;
+
+/**
+ * Receives a service response.
+ */
+public interface ResultCallback {
+    void onResult(ServiceResponse response);
+}

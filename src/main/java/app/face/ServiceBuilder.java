@@ -1,0 +1,24 @@
+package app.face;
+
+import config.SessionConfig;
+
+/**
+ * Holder for the base URL, config and HTTP callback used to construct request handlers.
+ */
+final class ServiceBuilder {
+    SessionConfig config;
+    HttpClient callback;
+    final String url;
+
+    ServiceBuilder(String str) {
+        this.url = str;
+    }
+
+    final void setCallback(SdkHttpClient sdkHttpClient) {
+        this.callback = sdkHttpClient;
+    }
+
+    final void setConfig(SessionConfig sessionConfig) {
+        this.config = sessionConfig;
+    }
+}
