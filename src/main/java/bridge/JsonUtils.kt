@@ -1,7 +1,7 @@
 package bridge
 
 import callbacks.ResultCallback
-import results.ResultData
+import app.items.PageableItemList
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -70,11 +70,10 @@ fun decodeBitmap(value: String?): Bitmap? {
     var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
 
     // bitmaps above 5000000 bytes are scaled down by the square root of the size ratio
-    val shrinkFactor = bitmap.byteCount / 5000000
-    // The shrink factor is an integer quotient. For example, 20,000,000 bytes gives 4, so width
-    // and height are each halved.
+    val shrinkFactor = bitmap.byteCount / 5000000.0
+    // For example, 20,000,000 bytes gives 4, so width and height are each halved.
     if (bitmap.byteCount > 5000000)
-        bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.width / Math.sqrt(shrinkFactor.toDouble()).toInt(), bitmap.height / Math.sqrt(shrinkFactor.toDouble()).toInt(), false)
+        bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.width / Math.sqrt(shrinkFactor)).toInt(), (bitmap.height / Math.sqrt(shrinkFactor)).toInt(), false)
     return bitmap
 }
 
@@ -198,7 +197,7 @@ fun createResultCallback(callback: Callback, generator: JsonGenerator?): ResultC
     return object : ResultCallback {
         override fun onResult(result: Any?) {
             // Without a generator the result is ignored and onSuccess receives null.
-            val array = generator?.let { generateJsonArray((result as ResultData?)?.items(), it) }?.toString()
+            val array = generator?.let { generateJsonArray((result as PageableItemList?)?.items(), it) }?.toString()
             callback.onSuccess(array)
         }
 

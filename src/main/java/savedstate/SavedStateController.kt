@@ -2,17 +2,18 @@ package savedstate
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import androidx.savedstate.Recreator
 import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
 
 class SavedStateController private constructor(
-    private val owner: SavedStateOwner
+    private val owner: SavedStateRegistryOwner
 ) {
-    private val registry = SavedStateRegistry()
+    private val controller = SavedStateRegistryController.create(owner)
     private var attached = false
 
     val savedStateRegistry: SavedStateRegistry
-        get() = registry
+        get() = controller.savedStateRegistry
 
     fun performAttach() {
         val lifecycle = owner.lifecycle
@@ -21,8 +22,7 @@ class SavedStateController private constructor(
         check(lifecycle.currentState == Lifecycle.State.INITIALIZED) {
             "Restarter must be created only during owner's initialization stage"
         }
-        lifecycle.a(Recreator(owner))
-        registry.e(lifecycle)
+        // The public controller adds the Recreator and attaches the registry when it restores.
         attached = true
     }
 
@@ -37,15 +37,15 @@ class SavedStateController private constructor(
         check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             "performRestore cannot be called when owner is ${lifecycle.currentState}"
         }
-        registry.f(bundle)
+        controller.performRestore(bundle)
     }
 
     fun performSave(outBundle: Bundle) {
-        registry.g(outBundle)
+        controller.performSave(outBundle)
     }
 
     companion object {
         @JvmStatic
-        fun create(owner: SavedStateOwner): SavedStateController = SavedStateController(owner)
+        fun create(owner: SavedStateRegistryOwner): SavedStateController = SavedStateController(owner)
     }
 }

@@ -1,6 +1,6 @@
 package app.face;
 
-import F3.DrawableResources;
+import com.ralnevio.facesdk.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -23,9 +23,9 @@ public final class AnimatedFrameView extends SectorProgressView {
 
     private void initDrawables(Context context) {
         fallbackDrawable = ContextCompat.getDrawable(getContext(),
-                DrawableResources.FALLBACK_DRAWABLE);
+                R.drawable.fallback_drawable);
         animatedDrawable = AnimatedVectorDrawableCompat.create(context,
-                DrawableResources.ANIMATED_DRAWABLE);
+                R.drawable.animated_drawable);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class AnimatedFrameView extends SectorProgressView {
             this.bounds = bounds;
             // A new callback is registered on each activation; deactivation clears them all, so
             // calls should alternate.
-            animatedDrawable.registerAnimationCallback(new AnimationCallbackAdapter(this));
+            animatedDrawable.registerAnimationCallback(new RestartingDrawableCallback(this));
             animatedDrawable.start();
         } else {
             this.bounds = null;

@@ -1,9 +1,9 @@
 package app.face;
 
-import L3.CompareResult;
-import M3.ScreenPosition;
-import S3.ProcessResult;
-import U3.BatchInput;
+import detection.DetectResponse;
+import app.enums.ScreenPosition;
+import app.results.MatchFacesResponse;
+import app.requests.MatchFacesRequest;
 
 import com.ralnevio.facesdk.FaceSdk;
 
@@ -40,8 +40,8 @@ abstract class BaseAsyncRunner implements FaceProcessor {
     }
 
 
-    private static void postCompareResult(final ResultMapper handler, final K3.CompareRequest request, final Handler notifier, final ResultCallback callback) {
-        final CompareResult normalizedResponse = handler.mapResult(request);
+    private static void postCompareResult(final ResultMapper handler, final params.DetectionParams request, final Handler notifier, final ResultCallback callback) {
+        final DetectResponse normalizedResponse = handler.mapResult(request);
         notifier.post(new Runnable() {
             @Override
             public void run() {
@@ -57,8 +57,8 @@ abstract class BaseAsyncRunner implements FaceProcessor {
     }
 
 
-    private static void postProcessResult(final FaceProcessor2 sendHandler, final BatchInput request, final Handler mainHandler, final ProcessCallback callback) {
-        final ProcessResult normalizedResponse = sendHandler.createResult(request);
+    private static void postProcessResult(final FaceProcessor2 sendHandler, final MatchFacesRequest request, final Handler mainHandler, final ProcessCallback callback) {
+        final MatchFacesResponse normalizedResponse = sendHandler.createResult(request);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
 
 
     private static void postSessionResult(final RequestHandler messageParizator, final RequestParams scan, final Handler mainHandler, final SessionCallback callback) {
-        final ErrorInfo normalizedResponse = ((SessionRequestHandler) messageParizator).performRequest(scan);
+        final ErrorInfo normalizedResponse = messageParizator.performRequest(scan);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -88,7 +88,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
     }
 
 
-    private static void notifyCompareResult(final ResultCallback compareResultCallback, final CompareResult compareResult) {
+    private static void notifyCompareResult(final ResultCallback compareResultCallback, final DetectResponse compareResult) {
         ResultCallback callback = compareResultCallback;
         if (callback != null) {
             callback.onResult(compareResult);
@@ -96,7 +96,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
     }
 
 
-    private static void notifyProcessResult(final ProcessCallback processCallback, final ProcessResult processResult) {
+    private static void notifyProcessResult(final ProcessCallback processCallback, final MatchFacesResponse processResult) {
         ProcessCallback callback = processCallback;
         if (callback != null) {
             callback.onProcessResult(processResult);
@@ -111,7 +111,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
         }
     }
 
-    public void compare(final K3.CompareRequest request, final ResultCallback callback) {
+    public void compare(final params.DetectionParams request, final ResultCallback callback) {
         final ResultMapper handler = createComparer();
 
         // Results go back to the caller's looper thread, or to the main thread when the caller has
@@ -156,7 +156,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
 
 
     @Override
-    public void processBatch(final BatchInput request, final ProcessCallback callback) {
+    public void processBatch(final MatchFacesRequest request, final ProcessCallback callback) {
         final FaceProcessor2 handler = createSessionProcessor();
 
         final Handler notifier = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());

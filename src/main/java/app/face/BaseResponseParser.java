@@ -12,7 +12,7 @@ abstract class BaseResponseParser extends ResponseParser2 {
      */
     final HttpResult parseCoreResponse(String str) {
         SdkException sdkException;
-        DetectorResponse processCompareFaces = FaceCore.processCompareFaces(str);
+        DetectorResponse processCompareFaces = FaceSdk.processCompareFaces(str);
         if (processCompareFaces == null) {
             return new HttpResult(null, new SdkException(9, "Empty core response object"));
         }
@@ -39,7 +39,7 @@ abstract class BaseResponseParser extends ResponseParser2 {
                 jSONObject = new JSONObject(str4);
                 sdkException = null;
             } catch (Exception e) {
-                com.ralnevio.facesdk.a_2.p().b.a(e);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
                 sdkException = new SdkException(1, e.getMessage());
             }
             if (jSONObject != null) {

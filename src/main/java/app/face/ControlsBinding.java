@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import binding.ViewLookup;
 
-import res.Ids;
+import com.ralnevio.facesdk.R;
 
 /**
  * Holds typed references to the controls layout's views and fails on the first required view it
@@ -51,54 +51,54 @@ public final class ControlsBinding {
     public static ControlsBinding bind(View view) {
         // i keeps the id of the last lookup, so the exception below reports the first missing
         // view.
-        int i = Ids.backImage;
+        int i = R.id.backImage;
         ImageView backImage = (ImageView) ViewLookup.findChildViewById(view, i);
         if (backImage != null) {
-            i = Ids.titleText;
+            i = R.id.titleText;
             TextView titleText = (TextView) ViewLookup.findChildViewById(view, i);
             if (titleText != null) {
-                i = Ids.helpImage;
+                i = R.id.helpImage;
                 ImageView helpImage = (ImageView) ViewLookup.findChildViewById(view, i);
                 if (helpImage != null) {
-                    i = Ids.helpText;
+                    i = R.id.helpText;
                     TextView helpText = (TextView) ViewLookup.findChildViewById(view, i);
                     if (helpText != null) {
                         // The guidelines, header, content, hint and footer layouts are only
                         // required to exist; they are not stored.
-                        i = Ids.topGuideline;
+                        i = R.id.topGuideline;
                         Guideline topGuideline = (Guideline) ViewLookup.findChildViewById(view, i);
                         if (topGuideline != null) {
-                            i = Ids.closeButton;
+                            i = R.id.closeButton;
                             ImageButton closeButton = (ImageButton) ViewLookup.findChildViewById(view, i);
                             if (closeButton != null) {
-                                i = Ids.headerLayout;
+                                i = R.id.headerLayout;
                                 LinearLayout headerLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
                                 if (headerLayout != null) {
-                                    i = Ids.statusText;
+                                    i = R.id.statusText;
                                     TextView statusText = (TextView) ViewLookup.findChildViewById(view, i);
                                     if (statusText != null) {
-                                        i = Ids.hintText;
+                                        i = R.id.hintText;
                                         TextView hintText = (TextView) ViewLookup.findChildViewById(view, i);
                                         if (hintText != null) {
-                                            i = Ids.logoImage;
+                                            i = R.id.logoImage;
                                             ImageView logoImage = (ImageView) ViewLookup.findChildViewById(view, i);
                                             if (logoImage != null) {
-                                                i = Ids.footerText;
+                                                i = R.id.footerText;
                                                 TextView footerText = (TextView) ViewLookup.findChildViewById(view, i);
                                                 if (footerText != null) {
-                                                    i = Ids.contentLayout;
+                                                    i = R.id.contentLayout;
                                                     ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(view, i);
                                                     if (contentLayout != null) {
-                                                        i = Ids.hintLayout;
+                                                        i = R.id.hintLayout;
                                                         LinearLayout hintLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
                                                         if (hintLayout != null) {
-                                                            i = Ids.actionButton;
+                                                            i = R.id.actionButton;
                                                             Button actionButton = (Button) ViewLookup.findChildViewById(view, i);
                                                             if (actionButton != null) {
-                                                                i = Ids.bottomGuideline;
+                                                                i = R.id.bottomGuideline;
                                                                 Guideline bottomGuideline = (Guideline) ViewLookup.findChildViewById(view, i);
                                                                 if (bottomGuideline != null) {
-                                                                    i = Ids.footerLayout;
+                                                                    i = R.id.footerLayout;
                                                                     LinearLayout footerLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
                                                                     if (footerLayout != null) {
                                                                         return new ControlsBinding((ConstraintLayout) view, backImage, titleText, helpImage, helpText, closeButton, statusText, hintText, logoImage, footerText, actionButton);

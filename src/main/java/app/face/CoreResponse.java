@@ -1,7 +1,7 @@
 package app.face;
 
-import enums.LivenessErrorCode;
-import errors.LivenessError;
+import app.enums.LivenessErrorCode;
+import app.errors.LivenessError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class CoreResponse {
                 coreResponse.tag = jSONObject.optString("tag");
                 coreResponse.rawJson = str;
             } catch (JSONException e) {
-                com.ralnevio.facesdk.a_2.p().b.e(e);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
                 coreResponse.error = new LivenessError(LivenessErrorCode.API_CALL_FAILED);
             }
         } else {

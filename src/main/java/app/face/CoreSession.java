@@ -1,6 +1,6 @@
 package app.face;
 
-import meta.MetadataWriter;
+import app.meta.MetadataUtils;
 
 import java.nio.ByteBuffer;
 
@@ -22,7 +22,7 @@ public final class CoreSession implements CoreListener {
         }
         boolean isReady = false;
         // Index 5 marks a license error; indexes 1 and 3 mark the session as ready.
-        int status = CoreStatusCodes.toIndex(detectorResponse.code);
+        int status = CoreStatus.resolve(detectorResponse.code);
         this.licenseError = status == 5;
         if (status == 1 || status == 3) {
             isReady = true;
@@ -31,53 +31,53 @@ public final class CoreSession implements CoreListener {
     }
 
     public final DetectorResponse abort() {
-        com.ralnevio.facesdk.a_2.p().b.b("abort session");
+        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("abort session");
         DetectorResponse detectorResponse = null;
-        if (!CoreState.isUnavailable()) {
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("params: %s", "{\"abortSession\": true}"));
+        if (!CoreLoader.isCoreMissing()) {
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("params: %s", "{\"abortSession\": true}"));
             long currentTimeMillis = System.currentTimeMillis();
-            detectorResponse = CoreBridge.getInstance().execute(null, CoreCommand.Process, null, "{\"abortSession\": true}");
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.Process, null, "{\"abortSession\": true}");
             long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
             // Responses longer than 3000 characters are cut off before logging to keep log lines
             // bounded.
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Result abort session: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result abort session: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
         }
         updateFlags(detectorResponse);
         return detectorResponse;
     }
 
     public final DetectorResponse addDataToPackage(byte[] bArr) {
-        com.ralnevio.facesdk.a_2.p().b.b("core add data to package");
+        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("core add data to package");
         DetectorResponse detectorResponse = null;
         // When the core is unavailable nothing is sent and null is returned.
-        if (!CoreState.isUnavailable()) {
+        if (!CoreLoader.isCoreMissing()) {
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("dataName", "processingVideo");
                 // A null buffer is reported as 0 bytes.
                 jSONObject.put("sizeBytes", bArr != null ? bArr.length : 0);
             } catch (JSONException e) {
-                com.ralnevio.facesdk.a_2.p().b.e(e);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             }
             long currentTimeMillis = System.currentTimeMillis();
-            detectorResponse = CoreBridge.getInstance().execute(null, CoreCommand.AddDataToPackage, bArr, jSONObject.toString());
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.AddDataToPackage, bArr, jSONObject.toString());
             long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Result add data to package: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result add data to package: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
         }
         return detectorResponse;
     }
 
     public final DetectorResponse finalizePackage() {
-        com.ralnevio.facesdk.a_2.p().b.b("core finalize package");
+        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("core finalize package");
         DetectorResponse detectorResponse = null;
-        if (!CoreState.isUnavailable()) {
+        if (!CoreLoader.isCoreMissing()) {
             long currentTimeMillis = System.currentTimeMillis();
-            detectorResponse = CoreBridge.getInstance().execute(null, CoreCommand.FinalizePackage, null, null);
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.FinalizePackage, null, null);
             long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Result finalize package: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result finalize package: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
         }
         return detectorResponse;
     }
@@ -102,21 +102,21 @@ public final class CoreSession implements CoreListener {
         // array() throws for buffers without an accessible backing array, such as direct buffers.
         byte[] array = byteBuffer.array();
         DetectorResponse detectorResponse = null;
-        if (!CoreState.isUnavailable()) {
+        if (!CoreLoader.isCoreMissing()) {
             // The core takes frames padded to a multiple of 4 bytes; e.g. 10 bytes become 12, with
             // zeros added at the end.
             if (array != null && array.length % 4 != 0) {
-                com.ralnevio.facesdk.a_2.p().b.b("Frame buffer length is not a multiple of 4");
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Frame buffer length is not a multiple of 4");
                 ByteBuffer wrap = ByteBuffer.wrap(new byte[(4 - (array.length % 4)) + array.length]);
                 wrap.put(array);
                 array = wrap.array();
             }
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Frame params: %s", str));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Frame params: %s", str));
             long currentTimeMillis = System.currentTimeMillis();
-            detectorResponse = CoreBridge.getInstance().execute(null, CoreCommand.Process, array, str);
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.Process, array, str);
             long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Performance: Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
-            com.ralnevio.facesdk.a_2.p().b.b(String.format("Result: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Performance: Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
         }
         // Flags are updated even for a null response, but updateFlags ignores null so they keep
         // their old values.
@@ -126,7 +126,7 @@ public final class CoreSession implements CoreListener {
 
     public final DetectorResponse startSession(CoreResponse coreResponse, int i, LivenessSettings livenessSettings) {
         DetectorResponse detectorResponse = null;
-        if (!CoreState.isUnavailable()) {
+        if (!CoreLoader.isCoreMissing()) {
             JSONObject jSONObject = new JSONObject();
             try {
                 if (coreResponse != null) {
@@ -174,14 +174,14 @@ public final class CoreSession implements CoreListener {
                     optJSONObject2 = new JSONObject();
                     jSONObject.put("metadata", optJSONObject2);
                 }
-                MetadataWriter.putMetadata(livenessSettings.getSharpness(), livenessSettings.getResultCode(), optJSONObject2, com.ralnevio.facesdk.a_2.p().u());
+                MetadataUtils.fillMetadata(livenessSettings.getSharpness(), livenessSettings.getResultCode(), optJSONObject2, com.ralnevio.facesdk.FaceSdk.getInstance().u());
             } catch (JSONException e) {
-                com.ralnevio.facesdk.a_2.p().b.e(e);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             }
             String jSONObject2 = jSONObject.toString();
-            com.ralnevio.facesdk.a_2.p().b.b("Start new session with: " + jSONObject2);
-            detectorResponse = CoreBridge.getInstance().execute(null, CoreCommand.StartNewSession, null, jSONObject2);
-            com.ralnevio.facesdk.a_2.p().b.b("Start new session result: " + detectorResponse);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Start new session with: " + jSONObject2);
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.StartNewSession, null, jSONObject2);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Start new session result: " + detectorResponse);
         }
         updateFlags(detectorResponse);
         // A new session always starts not ready, whatever the start response reported.

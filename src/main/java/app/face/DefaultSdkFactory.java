@@ -20,7 +20,7 @@ public final class DefaultSdkFactory extends BaseAsyncRunner {
     }
 
     @Override // app.face.BaseAsyncRunner
-    final LivenessChecker createLivenessChecker() {
+    final RequestHandler createLivenessChecker() {
         // Returns null, not a stub object.
         return null;
     }

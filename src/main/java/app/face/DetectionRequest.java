@@ -1,12 +1,12 @@
 package app.face;
 
 import enums.FailureReason;
-import enums.LivenessErrorCode;
-import enums.LivenessStatus;
+import app.enums.LivenessErrorCode;
+import app.enums.LivenessStatus;
 import errors.FailureInfo;
-import liveness.LivenessResult;
-import liveness.LivenessResultBuilder;
-import ui.MessageStrings;
+
+import results.LivenessResponseBuilder;
+import com.ralnevio.facesdk.R;
 
 import android.graphics.Bitmap;
 
@@ -14,13 +14,13 @@ import android.graphics.Bitmap;
  * Wraps a liveness result and derives the hint messages and completion state from it.
  */
 public final class DetectionRequest {
-    private final LivenessResult result;
+    private final results.LivenessResponse result;
 
     public DetectionRequest(ProcessingParams processingParams, LivenessResponse livenessResponse, Bitmap[] bitmapArr, Integer num) {
-        this.result = new LivenessResultBuilder().setData(processingParams.processType, processingParams.scenario, livenessResponse.getResponse(), num, livenessResponse.getDetails(), bitmapArr).build();
+        this.result = new LivenessResponseBuilder().setData(processingParams.processType, processingParams.scenario, livenessResponse.getStatus(), num, livenessResponse.getError(), bitmapArr).build();
     }
 
-    public final LivenessResult getResult() {
+    public final results.LivenessResponse getResult() {
         return this.result;
     }
 
@@ -29,7 +29,7 @@ public final class DetectionRequest {
      */
     public final int[] getScenarioIds() {
         FailureInfo failureInfo;
-        LivenessResult livenessResult = this.result;
+        results.LivenessResponse livenessResult = this.result;
         int[] iArr = null;
         if (livenessResult.getError() == null || (failureInfo = livenessResult.getError().getFailureInfo()) == null) {
             return null;
@@ -37,7 +37,7 @@ public final class DetectionRequest {
         FailureReason reason = failureInfo.getReason();
         // UNDEFINED is checked before the switch and gets both hints.
         if (reason == FailureReason.UNDEFINED) {
-            return new int[]{MessageStrings.retryHint, MessageStrings.faceHint};
+            return new int[]{R.string.retryHint, R.string.faceHint};
         }
         switch (reason) {
             case NOT_MATCHED:
@@ -46,10 +46,10 @@ public final class DetectionRequest {
             case WRONG_GEO:
             case WRONG_OF:
             case WRONG_VIEW:
-                return new int[]{MessageStrings.retryHint, MessageStrings.faceHint};
+                return new int[]{R.string.retryHint, R.string.faceHint};
             case LOW_QUALITY:
             case TRACK_BREAK:
-                return new int[]{MessageStrings.retryHint};
+                return new int[]{R.string.retryHint};
             case CLOSED_EYES_DETECTED:
             case HIGH_ASYMMETRY:
             case FACE_OVER_EMOTIONAL:
@@ -61,7 +61,7 @@ public final class DetectionRequest {
             case FOREHEAD_GLASSES_DETECTED:
             case MOUTH_OPENED:
             case ART_MASK_DETECTED:
-                return new int[]{MessageStrings.faceHint};
+                return new int[]{R.string.faceHint};
             default:
                 return iArr;
         }
@@ -72,7 +72,7 @@ public final class DetectionRequest {
      * license.
      */
     public final boolean isDone() {
-        LivenessResult livenessResult = this.result;
+        results.LivenessResponse livenessResult = this.result;
         return livenessResult.getStatus() == LivenessStatus.PASSED || (livenessResult.getError() != null && (livenessResult.getError().getErrorCode() == LivenessErrorCode.API_CALL_FAILED || livenessResult.getError().getErrorCode() == LivenessErrorCode.NO_LICENSE));
     }
 }

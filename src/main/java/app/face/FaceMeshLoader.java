@@ -98,7 +98,7 @@ public final class FaceMeshLoader {
             vertexOffset = copyVertices(copyVertices(copyVertices(copyVertices(copyVertices(copyVertices(vertexOffset, v1, positions), v2, positions), v3, positions), v1, positions), v3, positions), v4, positions);
         }
         int normalOffset = 0;
-        // Normals are paired differently from vertices, as (a,b,c) and (b,c,d). Each corner must
+        // Normals follow the same corners as the vertices, (a,b,c) and (a,c,d). Each corner must
         // be in v/t/n form, because the normal index is read from field 2.
         for (int index = 0; index < faceIndices.size(); index += 4) {
             String[] corner1 = ((String) faceIndices.get(index)).split("/");
@@ -109,7 +109,7 @@ public final class FaceMeshLoader {
             int n2 = (Short.valueOf(corner2[2]).shortValue() - 1) * 3;
             int n3 = (Short.valueOf(corner3[2]).shortValue() - 1) * 3;
             int n4 = (Short.valueOf(corner4[2]).shortValue() - 1) * 3;
-            normalOffset = copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(normalOffset, n1, normalData), n2, normalData), n3, normalData), n2, normalData), n3, normalData), n4, normalData);
+            normalOffset = copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(copyNormals(normalOffset, n1, normalData), n2, normalData), n3, normalData), n1, normalData), n3, normalData), n4, normalData);
         }
     }
 

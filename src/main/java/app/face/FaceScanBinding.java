@@ -13,8 +13,7 @@ import binding.ViewLookup;
 import com.ralnevio.facesdk.animation.AnimationSurfaceView;
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-import res.Ids;
-import res.Layouts;
+import com.ralnevio.facesdk.R;
 
 /**
  * Holds typed references to the face scan layout's views, looked up once at inflate time.
@@ -53,47 +52,47 @@ public final class FaceScanBinding {
      * container.
      */
     public static FaceScanBinding inflate(LayoutInflater inflater) {
-        View inflate = inflater.inflate(Layouts.faceScan, null, false);
+        View inflate = inflater.inflate(R.layout.face_scan, null, false);
         // i always holds the id of the last view looked up, so the exception at the end names
         // exactly the first view that was missing.
-        int i = Ids.animationView;
+        int i = R.id.animationView;
         AnimationSurfaceView animationSurfaceView = (AnimationSurfaceView) ViewLookup.findChildViewById(inflate, i);
         if (animationSurfaceView != null) {
-            i = Ids.faceLayout;
+            i = R.id.faceLayout;
             ConstraintLayout faceLayout = (ConstraintLayout) ViewLookup.findChildViewById(inflate, i);
             if (faceLayout != null) {
-                i = Ids.animationContainer;
+                i = R.id.animationContainer;
                 FrameLayout animationContainer = (FrameLayout) ViewLookup.findChildViewById(inflate, i);
                 if (animationContainer != null) {
                     // The root is cast without a check, so the layout's top element must be a
                     // ConstraintLayout or this throws ClassCastException.
                     ConstraintLayout rootLayout = (ConstraintLayout) inflate;
-                    i = Ids.infoPanel;
+                    i = R.id.infoPanel;
                     LinearLayout infoPanel = (LinearLayout) ViewLookup.findChildViewById(inflate, i);
                     if (infoPanel != null) {
                         // infoText is checked for presence but is not kept in a field.
-                        i = Ids.infoText;
+                        i = R.id.infoText;
                         TextView infoText = (TextView) ViewLookup.findChildViewById(inflate, i);
                         if (infoText != null) {
-                            i = Ids.faceAreaView;
+                            i = R.id.faceAreaView;
                             FaceAreaView faceAreaView = (FaceAreaView) ViewLookup.findChildViewById(inflate, i);
                             if (faceAreaView != null) {
-                                i = Ids.controls;
+                                i = R.id.controls;
                                 View controlsView = ViewLookup.findChildViewById(inflate, i);
                                 if (controlsView != null) {
                                     // If the nested controls are missing a view, bind throws its
                                     // own exception naming that view.
                                     ControlsBinding bind = ControlsBinding.bind(controlsView);
-                                    i = Ids.overlayContainer;
+                                    i = R.id.overlayContainer;
                                     FrameLayout overlayContainer = (FrameLayout) ViewLookup.findChildViewById(inflate, i);
                                     if (overlayContainer != null) {
-                                        i = Ids.buttonLayout;
+                                        i = R.id.buttonLayout;
                                         ConstraintLayout buttonLayout = (ConstraintLayout) ViewLookup.findChildViewById(inflate, i);
                                         if (buttonLayout != null) {
-                                            i = Ids.resultLayout;
+                                            i = R.id.resultLayout;
                                             ConstraintLayout resultLayout = (ConstraintLayout) ViewLookup.findChildViewById(inflate, i);
                                             if (resultLayout != null) {
-                                                i = Ids.progressContainer;
+                                                i = R.id.progressContainer;
                                                 FrameLayout progressContainer = (FrameLayout) ViewLookup.findChildViewById(inflate, i);
                                                 if (progressContainer != null) {
                                                     // The root layout is passed twice, so previewLayout

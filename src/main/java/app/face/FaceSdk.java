@@ -1,7 +1,7 @@
 package app.face;
 
 import app.ui.theme.InitConfig;
-import com.ralnevio.facesdk.SdkCore;
+
 import constants.InitErrorCode;
 import errors.InitError;
 import errors.LicenseError;
@@ -74,7 +74,7 @@ public abstract class FaceSdk {
                         try {
                             json.put("resourceDatSize", resource.length);
                         } catch (final JSONException e) {
-                            SdkCore.getInstance().logger.error(e);
+                            com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
                         }
                         initParams = json.toString();
                     } else {
@@ -90,7 +90,7 @@ public abstract class FaceSdk {
                     );
 
                     final long timeAfter = System.currentTimeMillis();
-                    SdkCore.getInstance().logger.debug("Init result, " + (timeAfter - timeBefore) + " ms: " + initResponse);
+                    com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Init result, " + (timeAfter - timeBefore) + " ms: " + initResponse);
                 }
 
                 isProcessing = false;
@@ -118,13 +118,13 @@ public abstract class FaceSdk {
         if (CoreLoader.isCoreMissing()) {
             returnResults = null;
         } else {
-            SdkCore.getInstance().logger.debug(String.format("Process params: %s for command %s", mParams, command.name()));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Process params: %s for command %s", mParams, command.name()));
             final long timeBefore = System.currentTimeMillis();
             returnResults = NativeBridgeHolder.getInstance().execute(null, command, null, mParams);
             final long timeAfter = System.currentTimeMillis();
-            SdkCore.getInstance().logger.debug(String.format("Performance: process time %s ms for command %s", timeAfter - timeBefore, command.name()));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Performance: process time %s ms for command %s", timeAfter - timeBefore, command.name()));
             // The logged result is cut to 3000 characters.
-            SdkCore.getInstance().logger.debug(String.format("Result: %s", returnResults != null && returnResults.toString().length() > 3000 ? returnResults.toString().substring(0, 3000) : returnResults));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result: %s", returnResults != null && returnResults.toString().length() > 3000 ? returnResults.toString().substring(0, 3000) : returnResults));
         }
 
         isProcessing = false;
@@ -146,8 +146,8 @@ public abstract class FaceSdk {
                 response = NativeBridgeHolder.getInstance().execute(
                         null, NativeCommand.Free, null, null);
                 final long timeAfter = System.currentTimeMillis();
-                SdkCore.getInstance().logger.debug("Deinit result: " + response);
-                SdkCore.getInstance().logger.debug("Deinit time, ms: " + (timeAfter - timeBefore));
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Deinit result: " + response);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Deinit time, ms: " + (timeAfter - timeBefore));
                 NativeBridgeHolder.reset();
             }
 

@@ -1,25 +1,25 @@
 package app.face;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import net.WebRequest;
-import session.SessionConfig;
+import http.HttpRequest;
+import app.config.SessionConfig;
 
 /**
  * Runs one WebRequest to completion and returns a map with "statusCode" as an Integer and
  * "response" as a String.
  */
 public final class HttpRequestExecutor implements HttpClient {
-    public final HashMap execute(WebRequest httpRequest, Map headers, byte[] payload, SessionConfig sessionConfig) {
+    public final HashMap execute(HttpRequest httpRequest, Map headers, byte[] payload, SessionConfig sessionConfig) {
         HashMap response;
         String httpURL = httpRequest.getUrl().toString();
 
         // Liveness payloads are left out of the log
         Object[] logArgs = {httpRequest.getMethod(), httpURL, headers, sessionConfig == null, payload == null ? "null" : httpURL.contains("/api/v2/liveness") ? "" : new String(payload)};
-        com.ralnevio.facesdk.a_2.p().b.b(String.format("Sending %s request to: %s, headers: %s, networkInterceptorListener is null: %s, \n payload: %s", logArgs));
+        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Sending %s request to: %s, headers: %s, networkInterceptorListener is null: %s, \n payload: %s", logArgs));
 
         if (headers != null && !headers.isEmpty()) {
             httpRequest.setHeaders(headers);
@@ -41,7 +41,7 @@ public final class HttpRequestExecutor implements HttpClient {
         }
         // The status code is read after the body so it reflects the completed exchange.
         int statusCode = httpRequest.getCode();
-        com.ralnevio.facesdk.a_2.p().b.b("Response from URL: " + httpURL + " is code: " + statusCode + " json: " + responseStr);
+        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Response from URL: " + httpURL + " is code: " + statusCode + " json: " + responseStr);
         // The connection is closed before returning, so the WebRequest cannot be read again.
         httpRequest.disconnect();
         response = new HashMap<>();

@@ -2,9 +2,9 @@ package app.face;
 
 import android.Manifest;
 
-import com.ralnevio.facesdk.SdkCore;
+import com.ralnevio.facesdk.FaceSdk;
 
-import config.SessionConfig;
+import app.config.SessionConfig;
 import http.HttpRequest;
 import util.AppContextProvider;
 import util.PermissionChecker;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Base for service clients: turns an HTTP status and body into an SdkException, or null when the
  * call counts as a success.
  */
-abstract class HttpRequestHandler extends ServiceResponseParser {
+abstract class HttpRequestHandler extends ResponseParser2 {
 
     protected final HttpClient httpClient;
     protected final String baseUrl;
@@ -52,7 +52,7 @@ abstract class HttpRequestHandler extends ServiceResponseParser {
                     // When runDeinit is false, a malformed body is dropped without logging and the
                     // method returns null, which reads as success.
                     if (runDeinit) {
-                        SdkCore.getInstance().logger.logException(e);
+                        FaceSdk.getInstance().logger.error(e);
                         errorException = new SdkException(1, e.getMessage());
                     }
                 }
@@ -132,11 +132,11 @@ abstract class HttpRequestHandler extends ServiceResponseParser {
             exception = buildResponse(statusCode, responseMessage, logErrors);
         } catch (final HttpRequest.RequestException e) {
             e.printStackTrace();
-            SdkCore.getInstance().logger.debug("Http error from URL: " + method + " " + urlParamsPart + " is " + e.getMessage());
+            FaceSdk.getInstance().logger.debug("Http error from URL: " + method + " " + urlParamsPart + " is " + e.getMessage());
             exception = new SdkException(5, e.getMessage());
             exception.setCause(e);
         } catch (final Exception e) {
-            SdkCore.getInstance().logger.error(e);
+            FaceSdk.getInstance().logger.error(e);
         }
         return new HttpResult(responseMessage, exception, statusCode);
     }

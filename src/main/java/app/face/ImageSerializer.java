@@ -40,7 +40,7 @@ final class ImageSerializer {
             json.put("detectAll", image.isDetectAll());
             json.put("data", image.getData());
         } catch (Exception e) {
-            com.ralnevio.facesdk.a_2.p().b.a(e);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             return null;
         }
         return json;

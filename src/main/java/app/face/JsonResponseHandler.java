@@ -1,9 +1,9 @@
 package app.face;
 
-import errors.RequestSerializationException;
-import requests.MatchRequest;
-import results.ProcessingResult;
-import results.ProcessingResultBuilder;
+import app.errors.ResultError;
+import app.requests.MatchFacesRequest;
+import app.results.MatchFacesResponse;
+import app.results.ProcessingResultBuilder;
 
 import org.json.JSONObject;
 
@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Serializes a match request, runs it through the core response parser, and maps the result. A
  * serialization failure returns a result carrying only that error.
  */
-final class JsonResponseHandler extends BaseResponseParser implements MatchProcessor {
+final class JsonResponseHandler extends BaseResponseParser implements FaceProcessor2 {
     @Override
-    public final ProcessingResult createResult(MatchRequest request) {
+    public final MatchFacesResponse createResult(MatchFacesRequest request) {
         String json = null;
         try {
             json = MatchRequestSerializer.serializeRequest(request);
-        } catch (RequestSerializationException e) {
+        } catch (ResultError e) {
             return new ProcessingResultBuilder().setError(e)
                     .build();
         }
@@ -36,7 +36,7 @@ final class JsonResponseHandler extends BaseResponseParser implements MatchProce
 
         int coreCode = json.optInt("code");
         if (coreCode != 0) {
-            e = new CoreException(ErrorCodes.fromCoreCode(coreCode));
+            e = new CoreException(CodeConverter.convert(coreCode));
         }
         return e;
     }

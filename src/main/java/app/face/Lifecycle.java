@@ -1,12 +1,12 @@
 package app.face;
 
 /**
- * Start, stop and destroy hooks.
+ * Detector callbacks: completed, stopped and frame processing failed.
  */
 public interface Lifecycle {
-    void onStart();
+    void onDetectionCompleted();
 
-    void onStop();
+    void onDetectionStopped();
 
-    void onDestroy();
+    void onFrameProcessingFailed();
 }

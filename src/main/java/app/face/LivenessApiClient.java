@@ -50,7 +50,7 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
                 break;
             case 1:
                 // This cast assumes that code 1 always carries a BackendException.
-                BackendException backendError = (BackendException) result.response.getDetails();
+                BackendException backendError = (BackendException) result.response.getCauseException();
                 LivenessErrorCode errorType = backendError.getErrorCode() == BackendErrorCode.NO_LICENSE
                         ? LivenessErrorCode.NO_LICENSE
                         : LivenessErrorCode.PROCESSING_FAILED;
@@ -69,7 +69,7 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
 
         String sessionUrl = String.format("%s%s", this.baseUrl, "/api/v2/liveness/start");
         JSONObject metadata = MetadataUtils.fillMetadata(dpi, padding, null,
-                com.ralnevio.facesdk.a_2.p().u());
+                com.ralnevio.facesdk.FaceSdk.getInstance().u());
         JSONObject jsonObject = new JSONObject();
         String message;
         try {
@@ -79,7 +79,7 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
             jsonObject.put("tag", tag != null ? tag : "");
             jsonObject.put("metadata", metadata);
         } catch (JSONException e) {
-            com.ralnevio.facesdk.a_2.p().b.e(e);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
         }
 
         // Even after a JSON error, the partly filled body is still sent.

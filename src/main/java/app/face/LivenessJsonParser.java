@@ -34,35 +34,35 @@ public abstract class LivenessJsonParser {
         }
 
         DetectionParams detectionParams = new DetectionParams();
-        FaceMessage message = null;
+        LivenessMessage message = null;
         // Unknown message codes leave mode null rather than defaulting to the empty message.
         switch (jsonObject.optInt("message")) {
             case 0:
-                message = FaceMessage.eFL_Message_Empty;
+                message = LivenessMessage.eFL_Message_Empty;
                 break;
             case 1:
-                message = FaceMessage.eFL_Message_FitFaceIntoOval;
+                message = LivenessMessage.eFL_Message_FitFaceIntoOval;
                 break;
             case 2:
-                message = FaceMessage.eFL_Message_LookStraight;
+                message = LivenessMessage.eFL_Message_LookStraight;
                 break;
             case 3:
-                message = FaceMessage.eFL_Message_MoveCloser;
+                message = LivenessMessage.eFL_Message_MoveCloser;
                 break;
             case 4:
-                message = FaceMessage.eFL_Message_MoveAway;
+                message = LivenessMessage.eFL_Message_MoveAway;
                 break;
             case 5:
-                message = FaceMessage.eFL_Message_HoldStill;
+                message = LivenessMessage.eFL_Message_HoldStill;
                 break;
             case 6:
-                message = FaceMessage.eFL_Message_ShowOnlyOneFace;
+                message = LivenessMessage.eFL_Message_ShowOnlyOneFace;
                 break;
             case 7:
-                message = FaceMessage.eFL_Message_FollowTheArrow;
+                message = LivenessMessage.eFL_Message_FollowTheArrow;
                 break;
             case 8:
-                message = FaceMessage.eFL_Message_lowBrightness;
+                message = LivenessMessage.eFL_Message_lowBrightness;
                 break;
 
             default:
@@ -116,24 +116,24 @@ public abstract class LivenessJsonParser {
         if (debugOutput != null) {
             detectionResults = new DetectionResults();
             boolean anti = debugOutput.optBoolean("cft");
-            FaceDebugInfo[] faceDebugInfos = null;
+            DetectionItem[] faceDebugInfos = null;
             JSONObject frameResult = debugOutput.optJSONObject("frameResult");
             if (frameResult != null) {
                 JSONArray faces = frameResult.optJSONArray("faces");
                 if (faces != null) {
                     // Slots stay null for faces that are not objects or have no orientation, so
                     // readers must check each item.
-                    faceDebugInfos = new FaceDebugInfo[faces.length()];
+                    faceDebugInfos = new DetectionItem[faces.length()];
                     for (int i = 0; i < faces.length(); i++) {
                         JSONObject faceJson = faces.optJSONObject(i);
                         if (faceJson != null) {
-                            FaceDebugInfo faceDebugInfo = new FaceDebugInfo();
+                            DetectionItem faceDebugInfo = new DetectionItem();
                             JSONObject orientationJson = faceJson.optJSONObject("orientation");
                             if (orientationJson != null) {
                                 Orientation orientation = new Orientation();
-                                double pitch = orientationJson.optDouble("pitch");
-                                double roll = orientationJson.optDouble("roll");
-                                double yaw = orientationJson.optDouble("yaw");
+                                orientation.pitch = orientationJson.optDouble("pitch");
+                                orientation.roll = orientationJson.optDouble("roll");
+                                orientation.yaw = orientationJson.optDouble("yaw");
                                 faceDebugInfo.orientation = orientation;
                                 faceDebugInfos[i] = faceDebugInfo;
                             }
@@ -175,7 +175,7 @@ public abstract class LivenessJsonParser {
             FaceSdk.getInstance().logger.warn("empty ovals coordinates array object");
             itemPage.items = null;
         } else {
-            List<Object> pointPairs = new ArrayList<>();
+            ArrayList<Object> pointPairs = new ArrayList<>();
             for (int i = 0; i < ovalCoordinatesArray.length(); i++) {
                 JSONObject ovalObject = ovalCoordinatesArray.optJSONObject(i);
                 if (ovalObject != null) {

@@ -37,7 +37,7 @@ public final class LivenessResponse {
             // Here response is still the blank instance from above, so the error goes on it and
             // status stays UNKNOWN.
             response.error = new LivenessError(LivenessErrorCode.API_CALL_FAILED, e.getMessage());
-            com.ralnevio.facesdk.a_2.p().b.a(e);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
         }
         return response;
     }

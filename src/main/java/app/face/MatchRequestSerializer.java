@@ -1,9 +1,9 @@
 package app.face;
 
 import app.enums.ImageType;
-import app.enums.MatchFacesErrorCode;
-import app.errors.ErrorCause;
-import app.errors.MatchFacesException;
+import enums.ErrorCode;
+import app.errors.ErrorMessage;
+import app.errors.ResultError;
 import app.images.MatchFacesImage;
 import app.meta.MetadataUtils;
 import app.requests.MatchFacesRequest;
@@ -25,10 +25,10 @@ final class MatchRequestSerializer {
     }
 
     /**
-     * Builds the request body. Any failure during serialization becomes a MatchFacesException with
+     * Builds the request body. Any failure during serialization becomes a ResultError with
      * API_CALL_FAILED.
      */
-    static String serializeRequest(MatchFacesRequest request) throws MatchFacesException {
+    static String serializeRequest(MatchFacesRequest request) throws ResultError {
         MatchRequestSerializer serializer = new MatchRequestSerializer(request);
         String serialized = null;
         try {
@@ -37,10 +37,14 @@ final class MatchRequestSerializer {
             List<MatchFacesImage> images = request.getImages();
             JSONObject metadata = request.getMetadata();
             if (images != null) {
-                // The index counts only non-null images, so skipped entries leave no gaps.
+                // The index counts every entry, null ones too, so it names the image's place in
+                // getImages().
                 int index = 0;
                 for (MatchFacesImage image : images) {
-                    if (image == null) continue;
+                    if (image == null) {
+                        index++;
+                        continue;
+                    }
                     Object age = metadata != null ? metadata.opt("age") : null;
                     Object ageAtIssue = metadata != null ? metadata.opt("ageAtIssue") : null;
                     // RFID and PRINTED images take "ageAtIssue"; all other images take "age". Each
@@ -64,7 +68,7 @@ final class MatchRequestSerializer {
                 metadata = new JSONObject();
             }
             // The caller's metadata object is modified in place, then embedded in the body.
-            MetadataUtils.fillMetadata(null, null, metadata, com.ralnevio.facesdk.a_2.p().u());
+            MetadataUtils.fillMetadata(null, null, metadata, com.ralnevio.facesdk.FaceSdk.getInstance().u());
             body.put("metadata", metadata);
             String tag = request.getTag();
             if (tag != null) {
@@ -72,10 +76,10 @@ final class MatchRequestSerializer {
             }
             serialized = body.toString();
         } catch (Exception e) {
-            com.ralnevio.facesdk.a_2.p().b.a(e);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
         }
         if (serialized == null) {
-            throw new MatchFacesException(MatchFacesErrorCode.API_CALL_FAILED, new ErrorCause("Error during serialization match faces request"));
+            throw new ResultError(ErrorCode.API_CALL_FAILED, new ErrorMessage("Error during serialization match faces request"));
         }
         return serialized;
     }

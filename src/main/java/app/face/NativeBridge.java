@@ -34,7 +34,7 @@ final class NativeBridge {
             // If construction fails, nativeCore stays null and the failure is only logged.
             this.nativeCore = NativeWrapper.class.getConstructor().newInstance();
         } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
-            com.ralnevio.facesdk.a_2.p().b.e(e);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
         }
 
     }
@@ -43,10 +43,10 @@ final class NativeBridge {
      * Returns null when the core gives no response. If a field is missing or unreadable, the
      * response comes back partly filled, with defaults in place.
      */
-    final DetectorResponse sendCommand(Context context, NativeCommand command, byte[] inputData, String inputParams) {
+    final DetectorResponse execute(Context context, NativeCommand command, byte[] inputData, String inputParams) {
         Object nativeResponse = ReflectionUtils.invokeMethod(this.nativeCore, ReflectionUtils.findMethod(this.nativeCore, "Process", new Class[]{Context.class, Integer.TYPE, byte[].class, String.class}), new Object[]{context, command.ordinal(), inputData, inputParams});
         if (nativeResponse == null) {
-            com.ralnevio.facesdk.a_2.p().b.f("Core response is null for command: " + command.name() + ", params: " + inputParams);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.warn("Core response is null for command: " + command.name() + ", params: " + inputParams);
             return null;
         } else {
             DetectorResponse response = new DetectorResponse();

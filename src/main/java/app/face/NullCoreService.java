@@ -1,6 +1,6 @@
 package app.face;
 
-import enums.ScreenPosition;
+import app.enums.ScreenPosition;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package app.face;
 
-import com.ralnevio.facesdk.SdkCore;
+import com.ralnevio.facesdk.FaceSdk;
 
 /**
  * Tracks a paused flag and logs how long the module spent in each state. The timestamp is reset on
@@ -20,17 +20,17 @@ abstract class PausableModule {
     }
 
     public void pause() {
-        SdkCore.getInstance().logger.debug("Pause face detection module");
+        FaceSdk.getInstance().logger.debug("Pause face detection module");
         // Measures the time since the last resume, or since construction if there was none.
-        SdkCore.getInstance().logger.debug(String.format("Core sleep time %s ms", System.currentTimeMillis() - lastTimestamp));
+        FaceSdk.getInstance().logger.debug(String.format("Core sleep time %s ms", System.currentTimeMillis() - lastTimestamp));
         lastTimestamp = System.currentTimeMillis();
         paused = true;
     }
 
     public void resume() {
-        SdkCore.getInstance().logger.debug("Public resume face detector module");
+        FaceSdk.getInstance().logger.debug("Public resume face detector module");
         // Measures the time since the last pause.
-        SdkCore.getInstance().logger.debug(String.format("Performance: Full process time %s ms", System.currentTimeMillis() - lastTimestamp));
+        FaceSdk.getInstance().logger.debug(String.format("Performance: Full process time %s ms", System.currentTimeMillis() - lastTimestamp));
         lastTimestamp = System.currentTimeMillis();
         paused = false;
     }

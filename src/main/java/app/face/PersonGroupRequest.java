@@ -11,9 +11,9 @@ import errors.ApiException;
  * Maps a numeric operation code in RequestParams to one REST call on the persons, groups or search
  * endpoints, and reports the result as an ErrorInfo.
  */
-final class PersonGroupRequest extends HttpRequestHandler implements RequestPerformer {
-    private PersonGroupRequest(HandlerConfig builder) {
-        super(builder.client, builder.baseUrl, builder.listener);
+final class PersonGroupRequest extends HttpRequestHandler implements RequestHandler {
+    private PersonGroupRequest(ServiceBuilder builder) {
+        super(builder.url, builder.config, builder.callback);
     }
 
     /**
@@ -273,7 +273,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestPerf
     /**
      * The int argument is ignored and only selects this package-visible constructor.
      */
-    PersonGroupRequest(HandlerConfig builder, int marker) {
+    PersonGroupRequest(ServiceBuilder builder, int marker) {
         this(builder);
     }
 }

@@ -1,10 +1,9 @@
 package app.face;
 
-import api.Ids;
-import api.Layouts;
+import com.ralnevio.facesdk.R;
 import app.ui.theme.ScreenStyleApplier;
-import com.ralnevio.facesdk.SdkCore;
-import constants.ColorKey;
+import com.ralnevio.facesdk.FaceSdk;
+import config.ColorKey;
 import ui.BaseFragment;
 
 import android.graphics.PorterDuff;
@@ -22,11 +21,11 @@ public final class ProcessingFragment extends BaseFragment {
 
     private void updateColors(View rootLayout, ProgressBar progressBar,
                               ScreenStyleApplier styleApplier) {
-        rootLayout.setBackgroundColor(styleApplier.resolveColor(ColorKey.PROCESSING_SCREEN_BACKGROUND, M()));
+        rootLayout.setBackgroundColor(styleApplier.resolveColor(ColorKey.PROCESSING_SCREEN_BACKGROUND, getResources()));
 
         // SRC_ATOP tints the spinner's drawn pixels and leaves its transparent areas transparent.
         progressBar.getIndeterminateDrawable()
-                .setColorFilter(styleApplier.resolveColor(ColorKey.PROCESSING_SCREEN_PROGRESS, M()), PorterDuff.Mode.SRC_ATOP);
+                .setColorFilter(styleApplier.resolveColor(ColorKey.PROCESSING_SCREEN_PROGRESS, getResources()), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
@@ -36,11 +35,11 @@ public final class ProcessingFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootLayout = inflater.inflate(Layouts.processing_screen, container, false);
-        final ProgressBar progressBar = rootLayout.findViewById(Ids.progress_bar);
+        final View rootLayout = inflater.inflate(R.layout.processing_screen, container, false);
+        final ProgressBar progressBar = rootLayout.findViewById(R.id.progress_bar);
         // The style is observed with this fragment as lifecycle owner, so every later style change
         // recolours the same views.
-        SdkCore.getInstance().getCustomization().getStyle().observe(
+        FaceSdk.getInstance().getCustomization().getStyle().observe(
                 this, screenStyleApplier -> updateColors(rootLayout, progressBar, screenStyleApplier)
         );
         return rootLayout;

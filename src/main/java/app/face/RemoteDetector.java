@@ -1,7 +1,7 @@
 package app.face;
 
 import detection.DetectResponse;
-import errors.FaceSdkException;
+import app.errors.ResultError;
 import params.DetectionParams;
 
 import java.util.Collections;
@@ -31,12 +31,12 @@ final class RemoteDetector extends HttpRequestHandler implements ResultMapper {
         String str;
         try {
             str = RequestJson.buildRequestBody(detectionParams);
-        } catch (FaceSdkException e) {
+        } catch (ResultError e) {
             return new DetectResponse.Builder().setException(e).build();
         }
         // The body is encoded with the platform default charset.
         HttpResult sendRequest = sendRequest("POST", this.baseUrl + "/api/detect", Collections.singletonMap("Content-Type", "application/json"), str.getBytes(), true);
-        com.ralnevio.facesdk.a_2.p().b.b("serviceResponse = " + sendRequest.message);
+        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("serviceResponse = " + sendRequest.message);
         return DetectResponseParser.parseResponse(sendRequest);
     }
 

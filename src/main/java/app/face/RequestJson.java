@@ -5,7 +5,7 @@ import android.util.Size;
 
 import enums.Attribute;
 import enums.ErrorCode;
-import errors.FaceSdkException;
+import app.errors.ResultError;
 import params.ColorQualityConfig;
 import params.CropParams;
 import params.DetectionParams;
@@ -28,14 +28,14 @@ abstract class RequestJson {
      * Any failure while building, or null params, ends in a REQUEST_FAILED exception rather than a
      * null or partial body.
      */
-    static String buildRequestBody(DetectionParams detectionParams) throws FaceSdkException {
+    static String buildRequestBody(DetectionParams detectionParams) throws ResultError {
         String jSONObject = null;
         if (detectionParams != null) {
             try {
                 JSONObject jSONObject3 = new JSONObject();
                 jSONObject3.put("processParam", buildRequestJson(detectionParams));
                 // Logged before the image is added, so the image data never reaches the log.
-                com.ralnevio.facesdk.a_2.p().b.b("detectFacesRequest = " + jSONObject3);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("detectFacesRequest = " + jSONObject3);
                 jSONObject3.put("image", detectionParams.getImage());
                 String tag = detectionParams.getTag();
                 if (tag != null) {
@@ -43,13 +43,13 @@ abstract class RequestJson {
                 }
                 jSONObject = jSONObject3.toString();
             } catch (Exception e) {
-                com.ralnevio.facesdk.a_2.p().b.a(e);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             }
         }
         if (jSONObject != null) {
             return jSONObject;
         }
-        throw new FaceSdkException(ErrorCode.REQUEST_FAILED, "Input request error");
+        throw new ResultError(ErrorCode.REQUEST_FAILED, "Input request error");
     }
 
     /**

@@ -1,20 +1,20 @@
 package app.face;
 
-import M3.ErrorCode;
-import N3.ErrorMessage;
-import N3.ResultError;
-import Q3.ImageData;
-import S3.FaceRef;
-import S3.FaceRefBuilder;
-import S3.FaceResult;
-import S3.FaceResultBuilder;
-import S3.ImageResult;
-import S3.ImageResultBuilder;
-import S3.MatchResult;
-import S3.MatchResultBuilder;
-import S3.ProcessResult;
-import S3.ProcessResultBuilder;
-import U3.BatchInput;
+import enums.ErrorCode;
+import app.errors.ErrorMessage;
+import app.errors.ResultError;
+import app.images.MatchFacesImage;
+import app.results.FaceRef;
+import app.results.FaceRefBuilder;
+import app.results.FaceResult;
+import app.results.FaceResultBuilder;
+import app.results.ImageResult;
+import app.results.ImageResultBuilder;
+import app.results.MatchResult;
+import app.results.MatchResultBuilder;
+import app.results.MatchFacesResponse;
+import app.results.ProcessingResultBuilder;
+import app.requests.MatchFacesRequest;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 abstract class ResponseParser {
 
-    private static ErrorCode mapErrorCode(int errorCode) {
+    static ErrorCode mapErrorCode(int errorCode) {
         switch (errorCode) {
             case 0:
                 // An input code of 0 throws instead of mapping, so callers must only pass codes
@@ -59,7 +59,7 @@ abstract class ResponseParser {
      * Both the detections and the comparison results are read from the same message body; a body
      * that is empty or not JSON yields empty lists, not an exception.
      */
-    static ProcessResult parseSessionResult(BatchInput batchInput, HttpResult httpResult) {
+    static MatchFacesResponse parseSessionResult(MatchFacesRequest batchInput, HttpResult httpResult) {
         List<ImageResult> imageResults = new ArrayList<>();
         String detections = httpResult.message;
         if (detections != null && !detections.isEmpty()) {
@@ -81,7 +81,7 @@ abstract class ResponseParser {
                             int detectionStatus = detection.optInt("status");
                             // imageIndex comes straight from the response and defaults to 0 when
                             // absent; an index outside the batch throws from get().
-                            ImageData imageData = batchInput.getImages().get(imageIndex);
+                            MatchFacesImage imageData = batchInput.getImages().get(imageIndex);
                             ImageResultBuilder resultBuilder = new ImageResultBuilder(imageIndex, imageData);
                             ImageResult imageResult;
                             // A nonzero status records the error and skips the faces of that image
@@ -268,11 +268,11 @@ abstract class ResponseParser {
         }
 
         ResultError error = null;
-        ProcessResultBuilder resultBuilder;
+        ProcessingResultBuilder resultBuilder;
         // No transport response means no request-level error; the parsed lists are returned as
         // they are.
         if (httpResult.response == null) {
-            resultBuilder = new ProcessResultBuilder();
+            resultBuilder = new ProcessingResultBuilder();
         } else {
             // Codes are shifted to zero-based first; only shifted code 1 carries a core error
             // code, every other listed code becomes a generic API failure.
@@ -291,13 +291,13 @@ abstract class ResponseParser {
                     break;
                 case 1:
                     error = new ResultError(
-                            mapErrorCode(((CoreException) httpResult.response.getCause()).getCode()),
+                            mapErrorCode(((CoreException) httpResult.response.getCauseException()).getCode()),
                             new ErrorMessage(httpResult.response.getMessage()));
                     break;
                 default:
                     break;
             }
-            resultBuilder = new ProcessResultBuilder();
+            resultBuilder = new ProcessingResultBuilder();
         }
         return resultBuilder
                 .init(imageResults, matchResults, batchInput.getTag(), error)

@@ -31,7 +31,7 @@ public final class ResponseParser3 {
      */
     public final void fetch(RequestParams requestParams, final ResponseListener listener) {
         final ResponseParser3 ResponseParser3Reference = this;
-        this.requester.execute(
+        this.requester.performSession(
                 requestParams,
                 err -> ResponseParser3Reference.deliver(listener, err));
     }
@@ -43,12 +43,12 @@ public final class ResponseParser3 {
             try {
                 listener.onSuccess(this.parseResponse(info.title));
             } catch (Exception e) {
-                com.ralnevio.facesdk.a_2.p().b.e(e);
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
                 listener.onFailure(e.getMessage());
             }
         } else {
-            // With no body, a fixed message is used instead of the error's display message.
-            String error = info.title == null
+            // With no error text, a fixed message is used instead of the error's display message.
+            String error = info.message == null
                     ? "Response json in null"
                     : info.getDisplayMessage();
             if (listener == null) {

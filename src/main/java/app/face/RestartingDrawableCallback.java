@@ -2,13 +2,13 @@ package app.face;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.vectordrawable.graphics.drawable.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 /**
- * Restarts the host's animated drawable each time the callback b fires, so the animation keeps
+ * Restarts the host's animated drawable each time its animation ends, so the animation keeps
  * looping.
  */
-final class RestartingDrawableCallback extends b_2 {
+final class RestartingDrawableCallback extends Animatable2Compat.AnimationCallback {
     final AnimatedFrameView host;
 
     RestartingDrawableCallback(AnimatedFrameView host) {
@@ -16,9 +16,9 @@ final class RestartingDrawableCallback extends b_2 {
     }
 
     @Override
-    public final void b(Drawable drawable) {
+    public final void onAnimationEnd(Drawable drawable) {
         // The super call runs first so the base handling finishes before the restart.
-        super.b(drawable);
+        super.onAnimationEnd(drawable);
         this.host.animatedDrawable.start();
     }
 }

@@ -1,10 +1,10 @@
 package app.face;
 
-import responses.ServiceResponse;
+import detection.DetectResponse;
 
 /**
  * Receives a service response.
  */
 public interface ResultCallback {
-    void onResult(ServiceResponse response);
+    void onResult(DetectResponse response);
 }

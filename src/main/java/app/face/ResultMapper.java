@@ -1,11 +1,11 @@
 package app.face;
 
 import params.DetectionParams;
-import responses.ServiceResponse;
+import detection.DetectResponse;
 
 /**
  * Turns detection parameters into a service response.
  */
 interface ResultMapper {
-    ServiceResponse mapResult(DetectionParams params);
+    DetectResponse mapResult(DetectionParams params);
 }

@@ -1,6 +1,6 @@
 package app.face;
 
-import api.Dimensions;
+import com.ralnevio.facesdk.R;
 
 import android.content.Context;
 import android.graphics.Path;
@@ -32,9 +32,9 @@ public abstract class SectorProgressView extends View {
     public SectorProgressView(final Context context) {
         super(context);
 
-        outerPadding = context.getResources().getDimension(Dimensions.sector_outer_padding);
-        innerPadding = context.getResources().getDimension(Dimensions.sector_inner_padding);
-        strokeWidth = context.getResources().getDimension(Dimensions.sector_stroke_width);
+        outerPadding = context.getResources().getDimension(R.dimen.sector_outer_padding);
+        innerPadding = context.getResources().getDimension(R.dimen.sector_inner_padding);
+        strokeWidth = context.getResources().getDimension(R.dimen.sector_stroke_width);
 
         initPaint();
     }

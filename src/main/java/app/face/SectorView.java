@@ -1,6 +1,6 @@
 package app.face;
 
-import F3.ColorResources;
+import com.ralnevio.facesdk.R;
 
 import com.ralnevio.facesdk.FaceSdk;
 
@@ -27,7 +27,7 @@ public final class SectorView extends SectorProgressView {
     @Override
     protected void initPaint() {
         paint = new Paint();
-        paint.setColor(getResources().getColor(ColorResources.SECTOR_DEFAULT));
+        paint.setColor(getResources().getColor(R.color.SECTOR_DEFAULT));
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setAntiAlias(true);
@@ -51,7 +51,7 @@ public final class SectorView extends SectorProgressView {
             case 0:
                 animate().alpha(1).setDuration(500);
                 if (sectorRect != null) {
-                    paint.setColor(targeted ? targetColor : getResources().getColor(ColorResources.SECTOR_DEFAULT));
+                    paint.setColor(targeted ? targetColor : getResources().getColor(R.color.SECTOR_DEFAULT));
                     // The outer arc grows with progress, so progress 0.5 with outerPadding 20
                     // pushes it 10 outward.
                     float spread = progress * outerPadding;
@@ -61,7 +61,7 @@ public final class SectorView extends SectorProgressView {
             case 1:
                 animate().alpha(0).setDuration(250);
                 if (sectorRect != null) {
-                    paint.setColor(getResources().getColor(ColorResources.SECTOR_DEFAULT));
+                    paint.setColor(getResources().getColor(R.color.SECTOR_DEFAULT));
                 }
                 break;
             default:
@@ -71,7 +71,7 @@ public final class SectorView extends SectorProgressView {
 
     public void reset() {
         FaceSdk.getInstance().logger.debug("Reset sector view");
-        paint.setColor(getResources().getColor(ColorResources.SECTOR_DEFAULT));
+        paint.setColor(getResources().getColor(R.color.SECTOR_DEFAULT));
         setAlpha(0);
         setProgress(0);
         state = 1;
@@ -102,7 +102,7 @@ public final class SectorView extends SectorProgressView {
 
     public void setColor(int color) {
         targetColor = color;
-        paint.setColor(this.targeted ? color : getResources().getColor(ColorResources.SECTOR_DEFAULT));
+        paint.setColor(this.targeted ? color : getResources().getColor(R.color.SECTOR_DEFAULT));
     }
 
     public void setProgress(float progress) {

@@ -1,6 +1,6 @@
 package app.face;
 
-import config.SessionConfig;
+import app.config.SessionConfig;
 
 /**
  * Holder for the base URL, config and HTTP callback used to construct request handlers.
@@ -14,7 +14,7 @@ final class ServiceBuilder {
         this.url = str;
     }
 
-    final void setCallback(SdkHttpClient sdkHttpClient) {
+    final void setCallback(HttpClient sdkHttpClient) {
         this.callback = sdkHttpClient;
     }
 

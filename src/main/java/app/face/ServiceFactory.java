@@ -1,6 +1,6 @@
 package app.face;
 
-import config.SessionConfig;
+import app.config.SessionConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -20,34 +20,34 @@ public final class ServiceFactory extends BaseAsyncRunner {
     }
 
     @Override
-    final MatchProcessor createSessionProcessor() {
-        final MatchServiceConfig factory = new MatchServiceConfig(endpoint);
+    final FaceProcessor2 createSessionProcessor() {
+        final ServiceBuilder factory = new ServiceBuilder(endpoint);
         // A null session config leaves each args object at its default config.
         if (sessionListener != null) {
-            factory.sessionConfig = sessionListener;
+            factory.setConfig(sessionListener);
         }
-        factory.httpExecutor = httpClient;
+        factory.setCallback(httpClient);
         return new MatchServiceClient(factory, 0);
     }
 
     @Override
-    final PersonGroupRequest createImageProcessor() {
+    final LivenessApi createImageProcessor() {
         final SessionArgs factory = new SessionArgs(endpoint);
         if (sessionListener != null) {
-            factory.sessionConfig = sessionListener;
+            factory.configuration = sessionListener;
         }
-        factory.httpExecutor = httpClient;
-        return new SessionService(factory, 0);
+        factory.callbacks = httpClient;
+        return new LivenessApiClient(factory, 0);
     }
 
     @Override
-    final LivenessChecker createLivenessChecker() {
-        final LivenessArgs factory = new LivenessArgs(endpoint);
+    final RequestHandler createLivenessChecker() {
+        final ServiceBuilder factory = new ServiceBuilder(endpoint);
         if (sessionListener != null) {
-            factory.sessionConfig = sessionListener;
+            factory.setConfig(sessionListener);
         }
-        factory.httpExecutor = httpClient;
-        return new LivenessService(factory, 0);
+        factory.setCallback(httpClient);
+        return new PersonGroupRequest(factory, 0);
     }
 
     @Override
@@ -56,8 +56,8 @@ public final class ServiceFactory extends BaseAsyncRunner {
         if (sessionListener != null) {
             factory.setConfig(sessionListener);
         }
-        factory.setExecutor(httpClient);
-        return new ComparisonService(factory, 0);
+        factory.setCallback(httpClient);
+        return new RemoteDetector(factory, 0);
     }
 
     public final void setFaceListenerRef(final WeakReference listener) {

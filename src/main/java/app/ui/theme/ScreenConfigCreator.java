@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import config.ScreenPosition;
+import app.enums.ScreenPosition;
 import config.ScreenMode;
 
 import android.os.Parcel;

@@ -1,8 +1,6 @@
 package app.ui.theme;
 
-import design.ColorResources;
-import design.DrawableResources;
-import camera.LightButtonIcons;
+import com.ralnevio.facesdk.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -221,47 +219,47 @@ public class ScreenStyleApplier {
         // Default color and icon resources for every screen element.
         private void initDefaults() {
             var colorResIds = this.colorResIds;
-            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_BACKGROUND, ColorResources.screen_background);
+            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_BACKGROUND, R.color.screen_background);
             // Background keys may hold drawable ids. resolveBackground and applyButtonBackground
             // use those as whole drawables instead of tints.
-            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND, DrawableResources.button_background);
+            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND, R.drawable.button_background);
             colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_START_BUTTON_TITLE, android.R.color.white);
-            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, ColorResources.label_text);
-            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, ColorResources.label_text);
-            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, ColorResources.label_text);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_STROKE_NORMAL, ColorResources.stroke_normal);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_STROKE_ACTIVE, ColorResources.stroke_active);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_SECTOR_TARGET, ColorResources.sector_target);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_SECTOR_ACTIVE, ColorResources.sector_active);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND, DrawableResources.front_hint_background);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, ColorResources.front_hint_text);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND, DrawableResources.back_hint_background);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, ColorResources.back_hint_text);
-            colorResIds.put(config.ColorKey.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, ColorResources.light_toolbar_tint);
+            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, R.color.label_text);
+            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, R.color.label_text);
+            colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, R.color.label_text);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_STROKE_NORMAL, R.color.stroke_normal);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_STROKE_ACTIVE, R.color.stroke_active);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_SECTOR_TARGET, R.color.sector_target);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_SECTOR_ACTIVE, R.color.sector_active);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND, R.drawable.front_hint_background);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, R.color.front_hint_text);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND, R.drawable.back_hint_background);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, R.color.back_hint_text);
+            colorResIds.put(config.ColorKey.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, R.color.light_toolbar_tint);
             colorResIds.put(config.ColorKey.CAMERA_SCREEN_DARK_TOOLBAR_TINT, android.R.color.white);
-            colorResIds.put(config.ColorKey.RETRY_SCREEN_BACKGROUND, ColorResources.screen_background);
-            colorResIds.put(config.ColorKey.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND, DrawableResources.button_background);
+            colorResIds.put(config.ColorKey.RETRY_SCREEN_BACKGROUND, R.color.screen_background);
+            colorResIds.put(config.ColorKey.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND, R.drawable.button_background);
             colorResIds.put(config.ColorKey.RETRY_SCREEN_RETRY_BUTTON_TITLE, android.R.color.white);
-            colorResIds.put(config.ColorKey.RETRY_SCREEN_TITLE_LABEL_TEXT, ColorResources.label_text);
-            colorResIds.put(config.ColorKey.RETRY_SCREEN_SUBTITLE_LABEL_TEXT, ColorResources.label_text);
-            colorResIds.put(config.ColorKey.RETRY_SCREEN_HINT_LABELS_TEXT, ColorResources.label_text);
-            colorResIds.put(config.ColorKey.PROCESSING_SCREEN_BACKGROUND, ColorResources.screen_background);
-            colorResIds.put(config.ColorKey.PROCESSING_SCREEN_PROGRESS, ColorResources.progress);
-            colorResIds.put(config.ColorKey.PROCESSING_SCREEN_TITLE, ColorResources.label_text);
-            colorResIds.put(config.ColorKey.SUCCESS_SCREEN_BACKGROUND, ColorResources.screen_background);
+            colorResIds.put(config.ColorKey.RETRY_SCREEN_TITLE_LABEL_TEXT, R.color.label_text);
+            colorResIds.put(config.ColorKey.RETRY_SCREEN_SUBTITLE_LABEL_TEXT, R.color.label_text);
+            colorResIds.put(config.ColorKey.RETRY_SCREEN_HINT_LABELS_TEXT, R.color.label_text);
+            colorResIds.put(config.ColorKey.PROCESSING_SCREEN_BACKGROUND, R.color.screen_background);
+            colorResIds.put(config.ColorKey.PROCESSING_SCREEN_PROGRESS, R.color.progress);
+            colorResIds.put(config.ColorKey.PROCESSING_SCREEN_TITLE, R.color.label_text);
+            colorResIds.put(config.ColorKey.SUCCESS_SCREEN_BACKGROUND, R.color.screen_background);
             var iconResIds = this.iconResIds;
-            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_CLOSE_BUTTON, DrawableResources.close_button);
-            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_ILLUMINATION, DrawableResources.illumination);
-            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_ACCESSORIES, DrawableResources.accessories);
-            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_CAMERA_LEVEL, DrawableResources.camera_level);
-            iconResIds.put(config.IconKey.CAMERA_SCREEN_CLOSE_BUTTON, DrawableResources.close_button);
-            iconResIds.put(config.IconKey.CAMERA_SCREEN_LIGHT_ON_BUTTON, LightButtonIcons.light_on);
-            iconResIds.put(config.IconKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON, LightButtonIcons.light_off);
-            iconResIds.put(config.IconKey.PROCESSING_SCREEN_CLOSE_BUTTON, DrawableResources.close_button);
-            iconResIds.put(config.IconKey.RETRY_SCREEN_CLOSE_BUTTON, DrawableResources.close_button);
-            iconResIds.put(config.IconKey.RETRY_SCREEN_HINT_ENVIRONMENT, DrawableResources.hint_environment);
-            iconResIds.put(config.IconKey.RETRY_SCREEN_HINT_SUBJECT, DrawableResources.hint_subject);
-            iconResIds.put(config.IconKey.SUCCESS_SCREEN_IMAGE, DrawableResources.success_image);
+            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_CLOSE_BUTTON, R.drawable.close_button);
+            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_ILLUMINATION, R.drawable.illumination);
+            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_ACCESSORIES, R.drawable.accessories);
+            iconResIds.put(config.IconKey.ONBOARDING_SCREEN_CAMERA_LEVEL, R.drawable.camera_level);
+            iconResIds.put(config.IconKey.CAMERA_SCREEN_CLOSE_BUTTON, R.drawable.close_button);
+            iconResIds.put(config.IconKey.CAMERA_SCREEN_LIGHT_ON_BUTTON, R.drawable.light_on);
+            iconResIds.put(config.IconKey.CAMERA_SCREEN_LIGHT_OFF_BUTTON, R.drawable.light_off);
+            iconResIds.put(config.IconKey.PROCESSING_SCREEN_CLOSE_BUTTON, R.drawable.close_button);
+            iconResIds.put(config.IconKey.RETRY_SCREEN_CLOSE_BUTTON, R.drawable.close_button);
+            iconResIds.put(config.IconKey.RETRY_SCREEN_HINT_ENVIRONMENT, R.drawable.hint_environment);
+            iconResIds.put(config.IconKey.RETRY_SCREEN_HINT_SUBJECT, R.drawable.hint_subject);
+            iconResIds.put(config.IconKey.SUCCESS_SCREEN_IMAGE, R.drawable.success_image);
         }
 
         public ScreenStyleApplier build() {

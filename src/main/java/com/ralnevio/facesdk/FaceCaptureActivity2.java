@@ -1,8 +1,6 @@
 package com.ralnevio.facesdk;
 
-import res.MessageStrings;
-import res.Dimens;
-import res.ContainerIds;
+import com.ralnevio.facesdk.R;
 
 import app.face.FaceDetector;
 import app.face.FaceScanBinding;
@@ -54,7 +52,7 @@ import androidx.lifecycle.Observer;
 import com.ralnevio.common.customization.CustomizationApplier;
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -172,34 +170,34 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
                 // Both switches select by the ordinal value of the message
                 switch (livenessMessage.ordinal()) {
                     case 1:
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.fitFaceMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.fitFaceMessage);
                         break;
                     case 2:
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.progressMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.progressMessage);
                         currentIndex = s;
                         forward = true;
                         break;
                     case 3:
                         if (lastMessage != livenessMessage) showHint(HintType.MOVE_CLOSER);
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.moveCloserMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.moveCloserMessage);
                         break;
                     case 4:
                         if (lastMessage != livenessMessage) showHint(HintType.MOVE_AWAY);
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.moveAwayMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.moveAwayMessage);
                         break;
                     case 5:
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.feedbackMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.feedbackMessage);
                         break;
                     case 6:
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.neutralFeedbackMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.neutralFeedbackMessage);
                         break;
                     case 7:
                         if (lastMessage != livenessMessage) showHint(HintType.TURN_HEAD);
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.turnHeadMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.turnHeadMessage);
                         currentIndex = sectorCount;
                         break;
                     case 8:
-                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, MessageStrings.lowBrightnessMessage);
+                        message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.lowBrightnessMessage);
                         break;
                     default:
                         break;
@@ -259,7 +257,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
     protected final void finishWithResult(CaptureResult result) {
         FaceSdk.getInstance().logger.log("Notify client and finish activity");
         detachUi();
-        FaceSdkCore sdk = FaceSdk.getInstance();
+        FaceSdk sdk = FaceSdk.getInstance();
         ResultCallback callback = sdk.resultCallback;
         if (callback != null) {
             callback.onResult(result);
@@ -394,13 +392,13 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
                     // The frame is copied before it goes to the detector, so the camera can reuse
                     // its preview buffer while detection runs on the copy. The earlier
                     // getFrameBuffer call on the uncopied frame serves only as a null check.
-                    faceDetector.processFrame(cameraFragment.getFrameBuffer(Arrays.copyOf(frame, frame.length)), getParams());
+                    faceDetector.processFrame(cameraFragment.getFrameBuffer(Arrays.copyOf(frame, frame.length)), getFrameParams());
                 }
             }
         }
     }
 
-    private String getParams() {
+    private String getFrameParams() {
         String cameraState = getCameraState();
         String deviceOrientation = getDeviceOrientationJson();
 
@@ -471,7 +469,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
     protected void detachUi() {
         if (uiFragment != null) uiFragment.reset();
         // This removes the state observer that was registered in onCameraOpened.
-        FaceSdk.getInstance().getSessionConfig().getScreenState().m(cameraStateObserver);
+        FaceSdk.getInstance().getCustomization().getStyle().removeObserver(cameraStateObserver);
     }
 
     protected abstract Lifecycle createDetectorListener();
@@ -491,7 +489,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             finishWithResult(new CaptureResultBuilder().withError(new ErrorInfo(CaptureError.CAMERA_NO_PERMISSION)).build());
             FaceSdk.getInstance().logger.warn("Cannot successfully open camera");
             faceDetector.release();
-            uiFragment.setMessage(FaceSdk.getInstance().getMessage(this, localization, MessageStrings.cameraErrorMessage));
+            uiFragment.setMessage(FaceSdk.getInstance().getMessage(this, localization, R.string.cameraErrorMessage));
         }
         int visibility;
         if (cameraFragment.getCameraType() == 0 && !cameraFragment.hasTorch()) {
@@ -513,7 +511,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
                 : View.INVISIBLE;
         uiFragment.setSwapButtonVisibility(visibility);
 
-        FaceSdk.getInstance().getSessionConfig().getScreenState().observe(this, cameraStateObserver);
+        FaceSdk.getInstance().getCustomization().getStyle().observe(this, cameraStateObserver);
     }
 
     protected abstract int getCameraFacing();
@@ -541,10 +539,10 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         livenessSettings.setScale(DeviceInfo.getDeviceModelId(getApplicationContext()));
         livenessSettings.setThreshold(cameraFragment.getScaleFactor());
         livenessSettings.setTimeout(cameraFragment.getThresholdValue());
-        livenessSettings.setRetryCount(getFocusDistance());
-        livenessSettings.setQuality(getMaxIso());
-        livenessSettings.setScore(getSensorTemperature());
-        livenessSettings.setPitch(getMinIso());
+        livenessSettings.setRetryCount(getMaxIso());
+        livenessSettings.setQuality(getFocusDistance());
+        livenessSettings.setScore(getMinIso());
+        livenessSettings.setPitch(getSensorTemperature());
         livenessSettings.setConfidence(getExposureTime());
         ItemPage ovalPage = faceDetector.createSession(getCameraFacing(), livenessSettings);
 
@@ -598,7 +596,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             // / 2 - 150 = 300. The face layout moves up 300 and the buttons move down 300.
             float rawOffset = ((float) binding.faceAreaView.getHeight() - maxHeight) / 2f;
 
-            float imageHeight = getResources().getDimension(Dimens.imageHeight);
+            float imageHeight = getResources().getDimension(R.dimen.imageHeight);
 
             float offset = rawOffset - imageHeight;
 
@@ -767,8 +765,8 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             DeviceInfo.cameraIdentifier = String.valueOf(cameraId);
             Bundle cameraArguments = new Bundle();
             cameraArguments.putInt("cameraID", cameraId);
-            cameraFragment.t1(cameraArguments);
-            fragmentManager.p().b(ContainerIds.CAMERA, cameraFragment, "cameraFragmentTag").f();
+            cameraFragment.setArguments(cameraArguments);
+            fragmentManager.beginTransaction().add(R.id.CAMERA, cameraFragment, "cameraFragmentTag").commit();
         }
 
         if (uiFragment == null) {
@@ -785,7 +783,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             // The custom UI class needs a public no argument constructor; if creating it fails,
             // the default fragment is used.
             if (uiFragment == null) uiFragment = new DefaultUiFragment();
-            fragmentManager.p().b(ContainerIds.UI, uiFragment, "uiTag").f();
+            fragmentManager.beginTransaction().add(R.id.UI, uiFragment, "uiTag").commit();
         }
 
         faceDetector = new FaceDetector(getCameraFacing(), createDetectorListener());
@@ -797,12 +795,12 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         if (activityRef != null)
             localization = (LocalizationSource) activityRef.get();
 
-        binding.controlsBinding.headerLabel.setText(FaceSdk.getInstance().getMessage(this, localization, MessageStrings.headerText));
-        binding.controlsBinding.subtitleLabel.setText(FaceSdk.getInstance().getMessage(this, localization, MessageStrings.subtitleText));
-        binding.controlsBinding.hintLabel.setText(FaceSdk.getInstance().getMessage(this, localization, MessageStrings.hintText));
-        binding.controlsBinding.footerLabel.setText(FaceSdk.getInstance().getMessage(this, localization, MessageStrings.footerText));
-        binding.controlsBinding.detailLabel.setText(FaceSdk.getInstance().getMessage(this, localization, MessageStrings.detailText));
-        binding.controlsBinding.captionLabel.setText(FaceSdk.getInstance().getMessage(this, localization, MessageStrings.captionText));
+        binding.controlsBinding.statusText.setText(FaceSdk.getInstance().getMessage(this, localization, R.string.headerText));
+        binding.controlsBinding.hintText.setText(FaceSdk.getInstance().getMessage(this, localization, R.string.subtitleText));
+        binding.controlsBinding.titleText.setText(FaceSdk.getInstance().getMessage(this, localization, R.string.hintText));
+        binding.controlsBinding.footerText.setText(FaceSdk.getInstance().getMessage(this, localization, R.string.footerText));
+        binding.controlsBinding.helpText.setText(FaceSdk.getInstance().getMessage(this, localization, R.string.detailText));
+        binding.controlsBinding.actionButton.setText(FaceSdk.getInstance().getMessage(this, localization, R.string.captionText));
         binding.animationView.setZOrderOnTop(true);
 
         String url = FaceSdk.getInstance().serviceUrl;
@@ -861,7 +859,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
     }
 
     private void observeState() {
-        LiveData data = FaceSdk.getInstance().getSessionConfig().getCustomization();
+        LiveData data = FaceSdk.getInstance().getCustomization().getCustomization();
 
         if (data != null)
             data.observe(this, customization -> applyCustomization((JSONObject) customization));

@@ -5,8 +5,7 @@ import utils.FileUtils;
 import utils.ImageUtils;
 import utils.Logger;
 
-import res.Ids;
-import res.Strings;
+import com.ralnevio.facesdk.R;
 
 import app.face.CoreResponse;
 import app.face.DetectionRequest;
@@ -18,17 +17,17 @@ import app.face.ProcessingParams;
 import app.face.ProcessingStage;
 import app.face.ResponseCallback;
 import app.face.ServiceFactory;
-import face.ServiceProvider;
+import app.face.ServiceProvider;
 
-import model.ColorKey;
+import config.ColorKey;
 import model.ErrorType;
-import model.FontKey;
+import config.FontKey;
 import model.HintType;
-import model.IconKey;
-import model.LivenessErrorCode;
-import model.LivenessStatus;
-import model.ScreenMode;
-import model.ScreenPosition;
+import config.IconKey;
+import app.enums.LivenessErrorCode;
+import app.enums.LivenessStatus;
+import config.ScreenMode;
+import app.enums.ScreenPosition;
 import model.ScreenStep;
 
 import ui.DefaultLivenessFragment;
@@ -40,7 +39,7 @@ import video.VideoEncoder;
 import config.LivenessConfiguration;
 import app.ui.theme.ScreenStyleApplier;
 
-import errors.LivenessError;
+import app.errors.LivenessError;
 import listeners.ProcessStatusListener;
 import notifications.ProcessStatusNotification;
 import results.LivenessResponse;
@@ -61,7 +60,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -118,8 +117,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             Logger logger = FaceSdk.getInstance().logger;
             logger.log("Stop liveness");
             FaceScanBinding faceScanBinding = binding;
-            faceScanBinding.faceOverlay.stopAnimation();
-            faceScanBinding.progressIndicator.stop();
+            faceScanBinding.faceAreaView.stopAnimation();
+            faceScanBinding.animationView.stopAnimation();
             // The result is built on a worker thread, because decoding and rotating the last frame
             // is costly, and then posted back to the handler.
             runOnWorkerThread(LivenessErrorCode.PROCESSING_TIMEOUT, this::showResultOnTimeout);
@@ -179,7 +178,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         if (savedInstanceState != null) {
             String savedStart = savedInstanceState.getString("liveness_Start_Model");
             if (savedStart != null && !savedStart.isEmpty()) {
-                savedStartModel = CoreResponse.fromJson(savedStart);
+                savedStartModel = CoreResponse.parse(savedStart);
             }
         }
 
@@ -201,7 +200,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
                 livenessFragment = (LivenessFragment) ((LivenessConfiguration) configuration).getFragmentClass().getConstructor().newInstance();
             } catch (NoSuchMethodException | IllegalAccessException | InstantiationException |
                      InvocationTargetException e) {
-                FaceSdk.getInstance().logger.logError(e);
+                FaceSdk.getInstance().logger.error(e);
             }
         }
         if (livenessFragment == null) {
@@ -211,17 +210,17 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         LivenessFragment fragment = livenessFragment;
         getSupportFragmentManager()
                 .beginTransaction()
-                .m(Ids.fragmentContainer, fragment)
-                .g();
+                .replace(R.id.fragmentContainer, fragment)
+                .commit();
 
-        binding.faceOverlay.startAnimation();
+        binding.faceAreaView.startAnimation();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (livenessApi != null) {
-            livenessApi.release();
+            livenessApi.clearRefs();
         }
     }
 
@@ -248,8 +247,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             isLivenessActive = false;
             FaceSdk.getInstance().logger.log("Stop liveness by pause in background");
             FaceScanBinding faceScanBinding = binding;
-            faceScanBinding.faceOverlay.stopAnimation();
-            faceScanBinding.progressIndicator.stop();
+            faceScanBinding.faceAreaView.stopAnimation();
+            faceScanBinding.animationView.stopAnimation();
             // Report the interruption as APPLICATION_INACTIVE, with the last frame attached.
             runOnWorkerThread(LivenessErrorCode.APPLICATION_INACTIVE, this::showResultOnPause);
         }
@@ -286,7 +285,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         logger.log(sb.toString());
 
         if (savedStartModel != null) {
-            String savedStartModelJson = savedStartModel.json;
+            String savedStartModelJson = savedStartModel.rawJson;
             if (savedStartModelJson != null) {
                 // Save only the raw JSON; onCreate parses it back with CoreResponse.fromJson.
                 outState.putSerializable("liveness_Start_Model", savedStartModelJson);
@@ -317,27 +316,27 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     private void applyOnboardingStyle(ScreenStyleApplier screenStyleApplier) {
         FaceScanBinding binding = this.binding;
-        binding.onboarding.getRoot().setBackgroundColor(screenStyleApplier.getColor(ColorKey.ONBOARDING_SCREEN_BACKGROUND, getResources()));
-        screenStyleApplier.applyButtonImage(binding.onboarding.closeButton, getResources(), IconKey.ONBOARDING_SCREEN_CLOSE_BUTTON);
-        screenStyleApplier.applyBackground(binding.onboarding.startButton, getResources(), ColorKey.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
-        binding.onboarding.startButton.setTextColor(screenStyleApplier.getColor(ColorKey.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
-        screenStyleApplier.applyButtonFont(FontKey.ONBOARDING_SCREEN_START_BUTTON, this, binding.onboarding.startButton);
-        screenStyleApplier.applyFont(FontKey.ONBOARDING_SCREEN_TITLE_LABEL, this, binding.onboarding.titleLabel);
-        screenStyleApplier.applyFont(FontKey.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, binding.onboarding.subtitleLabel);
-        screenStyleApplier.applyFont(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.onboarding.illuminationLabel);
-        screenStyleApplier.applyFont(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.onboarding.accessoriesLabel);
-        screenStyleApplier.applyFont(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.onboarding.cameraLevelLabel);
-        binding.onboarding.titleLabel.setTextColor(screenStyleApplier.getColor(ColorKey.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
-        int h10 = screenStyleApplier.getColor(ColorKey.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
-        binding.onboarding.subtitleLabel.setTextColor(h10);
+        binding.controlsBinding.getRoot().setBackgroundColor(screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_BACKGROUND, getResources()));
+        screenStyleApplier.applyImageButtonIcon(binding.controlsBinding.closeButton, getResources(), IconKey.ONBOARDING_SCREEN_CLOSE_BUTTON);
+        screenStyleApplier.applyButtonBackground(binding.controlsBinding.actionButton, getResources(), ColorKey.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
+        binding.controlsBinding.actionButton.setTextColor(screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
+        screenStyleApplier.applyButtonStyle(FontKey.ONBOARDING_SCREEN_START_BUTTON, this, binding.controlsBinding.actionButton);
+        screenStyleApplier.applyTextViewStyle(FontKey.ONBOARDING_SCREEN_TITLE_LABEL, this, binding.controlsBinding.statusText);
+        screenStyleApplier.applyTextViewStyle(FontKey.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, binding.controlsBinding.hintText);
+        screenStyleApplier.applyTextViewStyle(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.controlsBinding.footerText);
+        screenStyleApplier.applyTextViewStyle(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.controlsBinding.titleText);
+        screenStyleApplier.applyTextViewStyle(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.controlsBinding.helpText);
+        binding.controlsBinding.statusText.setTextColor(screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
+        int h10 = screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
+        binding.controlsBinding.hintText.setTextColor(h10);
 
-        int h11 = screenStyleApplier.getColor(ColorKey.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources());
-        binding.onboarding.illuminationLabel.setTextColor(h11);
-        binding.onboarding.accessoriesLabel.setTextColor(h11);
-        binding.onboarding.cameraLevelLabel.setTextColor(h11);
-        screenStyleApplier.applyImage(binding.onboarding.illuminationImage, getResources(), IconKey.ONBOARDING_SCREEN_ILLUMINATION);
-        screenStyleApplier.applyImage(binding.onboarding.accessoriesImage, getResources(), IconKey.ONBOARDING_SCREEN_ACCESSORIES);
-        screenStyleApplier.applyImage(binding.onboarding.cameraLevelImage, getResources(), IconKey.ONBOARDING_SCREEN_CAMERA_LEVEL);
+        int h11 = screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources());
+        binding.controlsBinding.footerText.setTextColor(h11);
+        binding.controlsBinding.titleText.setTextColor(h11);
+        binding.controlsBinding.helpText.setTextColor(h11);
+        screenStyleApplier.applyImageViewIcon(binding.controlsBinding.logoImage, getResources(), IconKey.ONBOARDING_SCREEN_ILLUMINATION);
+        screenStyleApplier.applyImageViewIcon(binding.controlsBinding.backImage, getResources(), IconKey.ONBOARDING_SCREEN_ACCESSORIES);
+        screenStyleApplier.applyImageViewIcon(binding.controlsBinding.helpImage, getResources(), IconKey.ONBOARDING_SCREEN_CAMERA_LEVEL);
     }
 
     private void setUpButtons() {
@@ -353,14 +352,14 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         Observer<ScreenStyleApplier> observer = this::applyOnboardingStyle;
         // The style observer is tied to this activity's lifecycle and is removed again by either
         // onboarding button.
-        FaceSdk.getInstance().getCustomization().getStyleData().observe(this, observer);
+        FaceSdk.getInstance().getCustomization().getStyle().observe(this, observer);
 
-        binding.onboarding.getRoot().setVisibility(View.VISIBLE);
-        binding.onboarding.getRoot().setOnClickListener(LivenessCaptureActivity::onEmptyClick);
-        binding.onboarding.closeButton.setOnClickListener(view -> onCloseClick(observer, view));
-        binding.onboarding.startButton.setOnClickListener(view -> onStartClick(observer, view));
+        binding.controlsBinding.getRoot().setVisibility(View.VISIBLE);
+        binding.controlsBinding.getRoot().setOnClickListener(LivenessCaptureActivity::onEmptyClick);
+        binding.controlsBinding.closeButton.setOnClickListener(view -> onCloseClick(observer, view));
+        binding.controlsBinding.actionButton.setOnClickListener(view -> onStartClick(observer, view));
         if (singleStep) {
-            binding.onboarding.startButton.performClick();
+            binding.controlsBinding.actionButton.performClick();
         }
     }
 
@@ -369,19 +368,19 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     private void onCloseClick(Observer<ScreenStyleApplier> onViewChanged, View v) {
-        FaceSdk.getInstance().getCustomization().getStyleData().removeObserver(onViewChanged);
+        FaceSdk.getInstance().getCustomization().getStyle().removeObserver(onViewChanged);
         onCloseClick();
     }
 
     private void onStartClick(Observer<ScreenStyleApplier> onViewChanged, View v) {
         notifyClient(HintType.START, lastResult);
-        binding.onboarding.getRoot().setVisibility(View.INVISIBLE);
-        FaceSdk.getInstance().getCustomization().getStyleData().removeObserver(onViewChanged);
+        binding.controlsBinding.getRoot().setVisibility(View.INVISIBLE);
+        FaceSdk.getInstance().getCustomization().getStyle().removeObserver(onViewChanged);
 
         CoreResponse coreResponse = savedStartModel;
         // With a restored start response that carries a video file name, skip the network request
         // and reuse it.
-        if (coreResponse != null && coreResponse.videoFileName != null) {
+        if (coreResponse != null && coreResponse.transactionId != null) {
             faceDetector.setStartResponse(coreResponse);
             if (isStageReady) {
                 startSession();
@@ -404,9 +403,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             FaceSdk.getInstance().deliverResult(result);
             finish();
         } else {
-            isStageChanging = false;
+            ignoringFrames = false;
             isLivenessActive = true;
-            uiFragment.showMessage(FaceSdk.getInstance().resolveMessage(getApplicationContext(), uiCustomization, Strings.startMessage));
+            uiFragment.setMessage(FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.startMessage));
         }
     }
 
@@ -415,7 +414,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // Clear any previous start response so that getUploadToken and getVideoFileName do not
         // return stale session data while the new request runs.
         faceDetector.setStartResponse(null);
-        livenessApi.requestSession(getUploadToken(), ((LivenessConfiguration) configuration).getScreenPosition(),
+        livenessApi.createFace(getUploadToken(), ((LivenessConfiguration) configuration).getScreenPosition(),
                 DeviceUtils.getDeviceInfo(getApplicationContext()), DeviceUtils.getAppInfo(getApplicationContext()));
     }
 
@@ -438,7 +437,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         }
 
         faceDetector.setStartResponse(coreResponse);
-        FaceSdk.getInstance().setVideoFileName(coreResponse.videoFileName);
+        FaceSdk.getInstance().setVideoFileName(coreResponse.transactionId);
         // Start only after the camera is open; otherwise onCameraOpened starts the session.
         if (!isStageReady) {
             pendingStart = true;
@@ -454,12 +453,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         isLivenessActive = false;
         if (!isCaptureRunning) return;
 
-        String videoFileName = detectionRequest.getResponse().getVideoName();
+        String videoFileName = detectionRequest.getResult().getVideoName();
         // pendingVideos pairs this callback with the encoder. Whichever side arrives second
         // triggers the upload, and the first side only records the name.
         String waitingVideo = (String) pendingVideos.get(videoFileName);
         if (waitingVideo != null) {
-            uploadVideo(mainEncoder, waitingVideo, videoFileName, videoQuality);
+            uploadVideo(videoEncoder, waitingVideo, videoFileName, videoQuality);
         } else {
             pendingVideos.put(videoFileName, videoFileName);
         }
@@ -471,21 +470,21 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
 
-        if (processingParams.image == null) {
+        if (processingParams.sessionId == null) {
             Logger logger = FaceSdk.getInstance().logger;
             logger.log("Base64 image is null");
             return;
         }
 
-        lastResult = detectionRequest.getResponse();
+        lastResult = detectionRequest.getResult();
         if (autoRotate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         // A non-final result offers a retry while attempts remain. canRetry increments the attempt
         // counter, so the attempt is counted even when the result is final.
-        boolean retry = !detectionRequest.isFinal() && canRetry();
+        boolean retry = !detectionRequest.isDone() && canRetry();
         if (retry) {
-            showFailure(detectionRequest.getFailureReasons());
+            showFailure(detectionRequest.getScenarioIds());
         } else {
             notifyResult(lastResult);
         }
@@ -514,9 +513,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         fragment.showRetry(failCodes);
 
         FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.cameraContainer.setVisibility(View.INVISIBLE);
+        faceScanBinding.faceLayout.setVisibility(View.INVISIBLE);
         faceScanBinding.overlayContainer.setVisibility(View.INVISIBLE);
-        faceScanBinding.retryContainer.setVisibility(View.VISIBLE);
+        faceScanBinding.progressContainer.setVisibility(View.VISIBLE);
     }
 
     private void notifyCurrentResult() {
@@ -538,14 +537,14 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         if (result != null) {
             Logger logger2 = FaceSdk.getInstance().logger;
             String str = "Notify with results, liveness: " +
-                    result.getLiveness() +
+                    result.getStatus() +
                     ", error: " +
                     (result.getError() == null ? "no error" : result.getError().getErrorCode());
             logger2.log(str);
             FaceSdk sdk = FaceSdk.getInstance();
             // Show the success screen only for a PASSED result when the success step is not
             // skipped. Every other result is delivered immediately.
-            boolean liveness = result.getLiveness() == LivenessStatus.PASSED && !Arrays.asList(((LivenessConfiguration) configuration).getSkipSteps())
+            boolean liveness = result.getStatus() == LivenessStatus.PASSED && !Arrays.asList(((LivenessConfiguration) configuration).getSkipSteps())
                     .contains(ScreenStep.SUCCESS_STEP);
 
             if (liveness) {
@@ -609,16 +608,16 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // session.
         processingState = 0;
         uiFragment.setHintsEnabled(true);
-        binding.faceOverlay.reset();
+        binding.faceAreaView.reset();
         uiFragment.clearHint();
-        uiFragment.showMessage(FaceSdk.getInstance().resolveMessage(getApplicationContext(), uiCustomization, Strings.restartMessage));
+        uiFragment.setMessage(FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.restartMessage));
         prepareSession();
         FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.cameraContainer.setVisibility(View.VISIBLE);
+        faceScanBinding.faceLayout.setVisibility(View.VISIBLE);
         faceScanBinding.overlayContainer.setVisibility(View.VISIBLE);
-        faceScanBinding.retryContainer.setVisibility(View.INVISIBLE);
+        faceScanBinding.progressContainer.setVisibility(View.INVISIBLE);
         if (faceScanBinding != null) {
-            faceScanBinding.faceOverlay.invalidate();
+            faceScanBinding.faceAreaView.invalidate();
         }
     }
 
@@ -641,8 +640,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     public void onTargetSectorChanged(int sector) {
         FaceScanBinding binding = this.binding;
-        binding.faceOverlay.resetProgress();
-        binding.progressIndicator.restart();
+        binding.faceAreaView.resetProgress();
+        binding.animationView.resetAnimation();
         Logger logger = FaceSdk.getInstance().logger;
         StringBuilder sb = new StringBuilder();
         sb.append("Target sectore changed from ");
@@ -651,7 +650,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         sb.append(sector);
         logger.log(sb.toString());
         sectorCount = sector;
-        binding.faceOverlay.setTargetSector(sector);
+        binding.faceAreaView.setTargetSector(sector);
         lastMessage = null;
         notifyClient(HintType.SECTOR_CHANGED, lastResult);
     }
@@ -664,22 +663,22 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
         Logger logger2 = FaceSdk.getInstance().logger;
-        logger2.log("face detection complete, public key: " + params.publicKey);
+        logger2.log("face detection complete, public key: " + params.imageTag);
         isCaptureRunning = true;
-        livenessApi.setNetworkConfig(FaceSdk.getInstance().networkConfig);
+        livenessApi.setSessionListenerRef(FaceSdk.getInstance().networkConfig);
         // Register the callback before sending, so the response to this request reaches this
         // screen. The reference is weak, so the API does not keep the activity alive.
-        livenessApi.setResponseCallback(new WeakReference<>((ResponseCallback) resp -> onLivenessResult(params, resp)));
-        params.videoFileName = coreResponse.videoFileName;
-        params.uploadToken = coreResponse.uploadToken;
-        livenessApi.sendForProcessing(getApplicationContext(), params);
+        livenessApi.setFaceListenerRef(new WeakReference<>((ResponseCallback) resp -> onLivenessResult(params, resp)));
+        params.scenario = coreResponse.transactionId;
+        params.processType = coreResponse.tag;
+        livenessApi.analyzeImage(getApplicationContext(), params);
     }
 
     public void abortOperation(CoreResponse coreResponse) {
         FaceSdk.getInstance().logger.log("Abort operation called");
         FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.faceOverlay.stopAnimation();
-        faceScanBinding.progressIndicator.stop();
+        faceScanBinding.faceAreaView.stopAnimation();
+        faceScanBinding.animationView.stopAnimation();
         // In synchronous streaming mode, completion happens when the video is sent, so it is not
         // forced here.
         if (((LivenessConfiguration) configuration).getUploadMode() != ScreenMode.SYNCHRONOUS_UPLOAD || !faceDetector.isStreamingUpload()) {
@@ -689,27 +688,27 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     public void onProcessingStageChanged(byte[] nV21Bytes, int sector) {
         FaceSdk.getInstance().logger.log("Processing state changed");
-        binding.faceOverlay.setFaceHoldStill(false);
+        binding.faceAreaView.setFaceHoldStill(false);
         sectorCount = sector;
-        binding.faceOverlay.setTargetSector(sector);
+        binding.faceAreaView.setTargetSector(sector);
         FaceSdk.getInstance().logger.log("Moved to new stage");
         notifyClient(HintType.NEXT_STAGE, lastResult);
 
         // Keep the frame from the stage change; buildResultAndPost attaches it to interruption
         // results.
         lastFrameBytes = nV21Bytes;
-        binding.faceOverlay.setStage(ProcessingStage.eFL_ProcessingStage_Near);
+        binding.faceAreaView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
 
         uiFragment.clearHint();
         uiFragment.setHintsEnabled(false);
 
-        isStageChanging = true;
+        ignoringFrames = true;
         // Hints stay off for one second; after that the flag is reset and the detector resumes.
         handler.postDelayed(this::resetStageFlag, 1000);
     }
 
     private void resetStageFlag() {
-        isStageChanging = false;
+        ignoringFrames = false;
         faceDetector.resume();
     }
 
@@ -742,7 +741,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     protected void saveOrQueueVideo(VideoEncoder videoEncoder, String str, int i, String str2, boolean b) {
         // Only the main encoder's video is saved with the flag set to false; videos from any other
         // encoder are passed with true.
-        super.saveOrQueueVideo(videoEncoder, str, i, str2, videoEncoder != mainEncoder);
+        super.saveOrQueueVideo(videoEncoder, str, i, str2, videoEncoder != this.videoEncoder);
     }
 
     @Override
@@ -751,17 +750,17 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         CoreResponse coreResponse = faceDetector.getStartResponse();
         // A token set in the configuration takes precedence. Otherwise the start response supplies
         // it, and the result is null when neither exists.
-        return livenessUploadToken != null || coreResponse == null ? livenessUploadToken : coreResponse.uploadToken;
+        return livenessUploadToken != null || coreResponse == null ? livenessUploadToken : coreResponse.tag;
     }
 
     @Override
     protected String getVideoFileName() {
-        return faceDetector.getStartResponse() != null ? faceDetector.getStartResponse().videoFileName : null;
+        return faceDetector.getStartResponse() != null ? faceDetector.getStartResponse().transactionId : null;
     }
 
     @Override
     protected void recreateActivity() {
-        if (shouldUploadVideo) {
+        if (videoEncoderReady) {
             Logger logger = FaceSdk.getInstance().logger;
             logger.log("Abort face detector module");
             faceDetector.abort();
@@ -779,8 +778,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         Logger logger = FaceSdk.getInstance().logger;
         logger.log("Stop liveness by pause in background");
         FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.faceOverlay.stopAnimation();
-        faceScanBinding.progressIndicator.stop();
+        faceScanBinding.faceAreaView.stopAnimation();
+        faceScanBinding.animationView.stopAnimation();
         runOnWorkerThread(LivenessErrorCode.APPLICATION_INACTIVE, this::showResultOnBackground);
     }
 
@@ -788,7 +787,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         if (canRetry()) {
             Logger logger = FaceSdk.getInstance().logger;
             logger.log("Show result by application inactive");
-            showFailure(new int[]{Strings.retryMessageFirst, Strings.retryMessageSecond});
+            showFailure(new int[]{R.string.retryMessageFirst, R.string.retryMessageSecond});
         } else {
             notifyResult(lastResult);
         }
@@ -801,7 +800,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     private void showResultOnPause() {
         if (canRetry()) {
             FaceSdk.getInstance().logger.log("Show result by application inactive");
-            showFailure(new int[]{Strings.retryMessageFirst, Strings.retryMessageSecond});
+            showFailure(new int[]{R.string.retryMessageFirst, R.string.retryMessageSecond});
         } else {
             notifyResult(lastResult);
         }
@@ -839,7 +838,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     private void showResultOnTimeout() {
         if (canRetry()) {
             FaceSdk.getInstance().logger.log("Show result by timeout");
-            showFailure(new int[]{Strings.retryMessageFirst, Strings.retryMessageSecond});
+            showFailure(new int[]{R.string.retryMessageFirst, R.string.retryMessageSecond});
         } else {
             notifyResult(lastResult);
         }
@@ -847,7 +846,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     private void setUpDefaults() {
         FaceSdk.getInstance().logger.log("Set up default values");
-        shouldUploadVideo = ((LivenessConfiguration) configuration).getUploadMode() != ScreenMode.NOT_UPLOAD;
+        videoEncoderReady = ((LivenessConfiguration) configuration).getUploadMode() != ScreenMode.NOT_UPLOAD;
         faceDetector.reset();
         // Clear the state of the previous attempt so that a new session does not deliver an old
         // result or frame.
@@ -916,7 +915,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
             json = jsonObject.toString();
         } catch (JSONException e) {
-            FaceSdk.getInstance().logger.logError(e);
+            FaceSdk.getInstance().logger.error(e);
         }
 
         return json;
@@ -943,9 +942,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     public void onSwapClick() {
         super.onSwapClick();
-        binding.faceOverlay.reset();
+        binding.faceAreaView.reset();
         uiFragment.clearHint();
-        uiFragment.showMessage(FaceSdk.getInstance().resolveMessage(getApplicationContext(), uiCustomization, Strings.restartMessage));
+        uiFragment.setMessage(FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.restartMessage));
         faceDetector.abort();
         processingState = 3;
         stopLiveness();
@@ -959,11 +958,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         processingState = 0;
         prepareSession();
         FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.cameraContainer.setVisibility(View.VISIBLE);
+        faceScanBinding.faceLayout.setVisibility(View.VISIBLE);
         faceScanBinding.overlayContainer.setVisibility(View.VISIBLE);
-        faceScanBinding.retryContainer.setVisibility(View.INVISIBLE);
+        faceScanBinding.progressContainer.setVisibility(View.INVISIBLE);
         if (faceScanBinding != null) {
-            faceScanBinding.faceOverlay.invalidate();
+            faceScanBinding.faceAreaView.invalidate();
         }
     }
 

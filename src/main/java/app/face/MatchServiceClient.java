@@ -1,0 +1,43 @@
+package app.face;
+
+import app.errors.ResultError;
+import app.requests.MatchFacesRequest;
+import app.results.MatchFacesResponse;
+import app.results.ProcessingResultBuilder;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+
+/**
+ * Sends match requests to the face service and maps the reply; the service twin of
+ * JsonResponseHandler.
+ */
+final class MatchServiceClient extends HttpRequestHandler implements FaceProcessor2 {
+    MatchServiceClient(ServiceBuilder serviceBuilder, int i) {
+        super(serviceBuilder.url, serviceBuilder.config, serviceBuilder.callback);
+    }
+
+    @Override
+    public final MatchFacesResponse createResult(MatchFacesRequest request) {
+        String json;
+        try {
+            json = MatchRequestSerializer.serializeRequest(request);
+        } catch (ResultError e) {
+            return new ProcessingResultBuilder().setError(e).build();
+        }
+        HttpResult result = sendRequest("POST", this.baseUrl + "/api/match", Collections.singletonMap("Content-Type", "application/json"), ByteUtils.toUtf8Bytes(json), true);
+        return ResponseParser.parseSessionResult(request, result);
+    }
+
+    @Override
+    protected final SdkException parseResult(JSONObject jSONObject) {
+        return null;
+    }
+
+    @Override
+    protected final Exception parseError(JSONObject json) {
+        int code = json.optInt("code");
+        return code == 0 ? null : new CoreException(CodeConverter.convert(code));
+    }
+}

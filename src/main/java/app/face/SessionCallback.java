@@ -1,0 +1,8 @@
+package app.face;
+
+/**
+ * Receives the outcome of a person database request.
+ */
+public interface SessionCallback {
+    void onSessionResult(ErrorInfo result);
+}

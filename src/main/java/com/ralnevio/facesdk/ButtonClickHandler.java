@@ -1,0 +1,19 @@
+package com.ralnevio.facesdk;
+
+import android.view.View;
+
+/**
+ * Click handler for the buttons a customization adds to the screen: each closes the capture.
+ */
+final class ButtonClickHandler implements View.OnClickListener {
+    private final FaceCaptureActivity2 activity;
+
+    ButtonClickHandler(FaceCaptureActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onCloseClick();
+    }
+}

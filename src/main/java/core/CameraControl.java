@@ -1,0 +1,10 @@
+package core;
+
+/**
+ * The controls a capture screen uses on its camera.
+ */
+public interface CameraControl {
+    void setCameraId(int cameraId);
+
+    void setTorch(boolean on);
+}

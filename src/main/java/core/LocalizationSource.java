@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Implemented by a host activity that localizes the SDK's texts.
+ */
+public interface LocalizationSource {
+}

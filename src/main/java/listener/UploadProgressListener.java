@@ -1,0 +1,5 @@
+package listener;
+
+public interface UploadProgressListener {
+    void onProgress(String tag, int percent);
+}

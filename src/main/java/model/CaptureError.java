@@ -1,0 +1,5 @@
+package model;
+
+public enum CaptureError {
+    CAMERA_NO_PERMISSION
+}

@@ -1,0 +1,6 @@
+package model;
+
+public enum ErrorType {
+    CAMERA_NO_PERMISSION,
+    CAMERA_NOT_AVAILABLE
+}

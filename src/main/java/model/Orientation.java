@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * Screen orientations a configuration allows.
+ */
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}
