@@ -170,8 +170,11 @@ public final class CameraFragment extends Fragment implements CameraControl, Cam
         return null;
     }
 
+    /**
+     * The focal length in mm, or 0 when the camera is closed or does not report one.
+     */
     public float getScaleFactor() {
-        return camera == null ? 0f : camera.getParameters().getFocalLength();
+        return camera == null || camera.getParameters().get("focal-length") == null ? 0f : camera.getParameters().getFocalLength();
     }
 
     public int getFrameWidth() {
