@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import app.enums.LivenessErrorCode;
 import app.enums.LivenessStatus;
+import app.config.SessionConfig;
 import app.enums.ScreenPosition;
 import com.ralnevio.facesdk.R;
 import stub.FaceService;
@@ -63,7 +64,11 @@ public class LivenessServiceTest {
 
     @Test
     public void startsASession() throws Exception {
+        int[] applied = new int[1];
+        SessionConfig config = request -> applied[0]++;
+        factory.setSessionListenerRef(new WeakReference<>(config));
         CoreResponse response = startSession();
+        assertEquals("the host's network config sees the request", 1, applied[0]);
         assertNull(response.error);
         assertEquals("token", response.tag);
         assertFalse(response.transactionId.isEmpty());

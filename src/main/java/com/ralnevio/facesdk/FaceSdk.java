@@ -65,10 +65,6 @@ public final class FaceSdk {
         return context.getString(resId);
     }
 
-    public String getVideoFileName() {
-        return videoFileName;
-    }
-
     public void setVideoFileName(String name) {
         videoFileName = name;
     }
