@@ -25,7 +25,6 @@ public final class CameraFragment extends Fragment implements CameraControl, Cam
     private int frameWidth = 1280;
     private int frameHeight = 720;
     private boolean autoFocus;
-    private int previewFormat;
     private boolean torchOn;
 
     @Override
@@ -210,7 +209,10 @@ public final class CameraFragment extends Fragment implements CameraControl, Cam
         frameHeight = height;
     }
 
+    /**
+     * Frames stay in the camera's default NV21, which the core and the video take, so the format
+     * code changes nothing.
+     */
     public void setPreviewFormat(int format) {
-        previewFormat = format;
     }
 }
