@@ -25,7 +25,6 @@ public abstract class UiFragment extends Fragment {
     private Button lightButton;
     private LinearLayout root;
     private String messageText = "";
-    private boolean hintsEnabled = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,7 +58,6 @@ public abstract class UiFragment extends Fragment {
     }
 
     public void setHintsEnabled(boolean enabled) {
-        hintsEnabled = enabled;
         if (hint != null) hint.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
