@@ -5,6 +5,7 @@ import app.ui.theme.SessionConfiguration;
 import model.Orientation;
 import model.ScreenStep;
 import ui.LivenessFragment;
+import ui.UiFragment;
 
 import android.os.Parcel;
 
@@ -108,8 +109,38 @@ public final class LivenessConfiguration extends SessionConfiguration {
             return this;
         }
 
+        public Builder setControlsVisible(boolean controlsVisible) {
+            configuration.controlsVisible = controlsVisible;
+            return this;
+        }
+
+        public Builder setLightButtonVisible(boolean lightButtonVisible) {
+            configuration.lightButtonVisible = lightButtonVisible;
+            return this;
+        }
+
+        public Builder setSwapButtonVisible(boolean swapButtonVisible) {
+            configuration.swapButtonVisible = swapButtonVisible;
+            return this;
+        }
+
+        public Builder setHeaderVisible(boolean headerVisible) {
+            configuration.headerVisible = headerVisible;
+            return this;
+        }
+
+        public Builder setUiClass(Class<? extends UiFragment> uiClass) {
+            configuration.uiClass = uiClass;
+            return this;
+        }
+
         public Builder setLocale(String locale) {
             configuration.locale = locale;
+            return this;
+        }
+
+        public Builder setFragmentClass(Class<? extends LivenessFragment> fragmentClass) {
+            configuration.fragmentClass = fragmentClass;
             return this;
         }
 

@@ -11,6 +11,8 @@ import config.LivenessConfiguration;
 import config.ScreenMode;
 import model.Orientation;
 import model.ScreenStep;
+import ui.DefaultLivenessFragment;
+import ui.DefaultUiFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +54,13 @@ public class ConfigurationParcelTest {
                 .setScreenConfig(screen).setWidthRatio(0.5f).setHeightRatio(0.25f).build(), DialogSettings.CREATOR);
         LivenessConfiguration liveness = roundTrip(new LivenessConfiguration.Builder().setOrientations(Orientation.LANDSCAPE)
                 .setCameraId(1).setLocale("de").setSkipSteps(ScreenStep.ONBOARDING_STEP).setScreenPosition(ScreenPosition.PASSIVE)
-                .setMaxAttempts(2).setUploadMode(ScreenMode.NOT_UPLOAD).setUploadToken("u").build(), LivenessConfiguration.CREATOR);
+                .setMaxAttempts(2).setUploadMode(ScreenMode.NOT_UPLOAD).setUploadToken("u").setUiClass(DefaultUiFragment.class)
+                .setFragmentClass(DefaultLivenessFragment.class).setControlsVisible(false).setLightButtonVisible(false)
+                .setSwapButtonVisible(false).setHeaderVisible(false).build(), LivenessConfiguration.CREATOR);
         assertEquals(ScreenPosition.PASSIVE, liveness.getScreenPosition());
         assertArrayEquals(new ScreenStep[]{ScreenStep.ONBOARDING_STEP}, liveness.getSkipSteps());
+        assertEquals(DefaultLivenessFragment.class, liveness.getFragmentClass());
+        assertFalse(liveness.isHeaderVisible());
     }
 
     @Test

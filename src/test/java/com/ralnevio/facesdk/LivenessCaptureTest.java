@@ -6,7 +6,11 @@ import static example.ExampleClient.until;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import app.enums.LivenessErrorCode;
 import app.enums.LivenessStatus;
@@ -16,8 +20,13 @@ import model.HintType;
 import result.CaptureResult;
 import results.LivenessResponse;
 import stub.FaceService;
+import ui.DefaultLivenessFragment;
+import ui.DefaultUiFragment;
+import ui.LivenessFragment;
+import ui.UiFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -49,9 +58,13 @@ public class LivenessCaptureTest {
     }
 
     private void launch(int maxAttempts, Intent intent) {
+        launch(new LivenessConfiguration.Builder().setMaxAttempts(maxAttempts).build(), intent);
+    }
+
+    private void launch(LivenessConfiguration configuration, Intent intent) {
         result = null;
         FaceSdk.getInstance().resultCallback = r -> result = r;
-        controller = open(service, new LivenessConfiguration.Builder().setMaxAttempts(maxAttempts).build(), intent);
+        controller = open(service, configuration, intent);
         activity = controller.get();
     }
 
@@ -107,6 +120,66 @@ public class LivenessCaptureTest {
         startSession();
         activity.onBackPressed();
         assertEquals(LivenessErrorCode.CANCELLED, liveness().getError().getErrorCode());
+    }
+
+    public static class HostUi extends UiFragment {
+    }
+
+    public static class HostScreens extends LivenessFragment {
+        final List<String> shown = new ArrayList<>();
+
+        @Override
+        public void showRetry(int[] hintIds) {
+            shown.add("retry");
+        }
+
+        @Override
+        public void showSuccess() {
+            shown.add("success");
+        }
+
+        @Override
+        public void showProcessing() {
+            shown.add("processing");
+        }
+
+        @Override
+        public void release() {
+        }
+    }
+
+    public static class NoDefaultConstructorUi extends UiFragment {
+        public NoDefaultConstructorUi(int unused) {
+        }
+    }
+
+    public static class NoDefaultConstructorScreens extends HostScreens {
+        public NoDefaultConstructorScreens(int unused) {
+        }
+    }
+
+    @Test
+    public void hostFragmentsAndHiddenControls() {
+        launch(new LivenessConfiguration.Builder().setUiClass(HostUi.class).setFragmentClass(HostScreens.class).setControlsVisible(false)
+                .setLightButtonVisible(false).setSwapButtonVisible(false).setHeaderVisible(false).build(), new Intent());
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        ViewGroup controls = (ViewGroup) fragments.findFragmentByTag("uiTag").getView();
+        assertTrue(fragments.findFragmentByTag("uiTag") instanceof HostUi);
+        assertEquals(View.INVISIBLE, controls.getVisibility());
+        assertEquals("swap and light", View.INVISIBLE, controls.getChildAt(3).getVisibility() | controls.getChildAt(4).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.infoPanel).getVisibility());
+        HostScreens screens = (HostScreens) fragments.findFragmentById(R.id.fragmentContainer);
+        startSession();
+        feed(activity, 128, () -> statuses.contains(HintType.PROCESSING));
+        assertEquals(LivenessStatus.PASSED, liveness().getStatus());
+        assertEquals(Arrays.asList("processing", "success"), screens.shown);
+
+        launch(new LivenessConfiguration.Builder().setUiClass(NoDefaultConstructorUi.class)
+                .setFragmentClass(NoDefaultConstructorScreens.class).build(), new Intent());
+        fragments = activity.getSupportFragmentManager();
+        assertTrue(fragments.findFragmentByTag("uiTag") instanceof DefaultUiFragment);
+        assertEquals(View.VISIBLE, fragments.findFragmentByTag("uiTag").getView().getVisibility());
+        assertTrue(fragments.findFragmentById(R.id.fragmentContainer) instanceof DefaultLivenessFragment);
     }
 
     private LivenessErrorCode refused(String extra) {
