@@ -205,8 +205,7 @@ public final class CameraFragment extends Fragment implements CameraControl, Cam
     }
 
     public void setFrameSize(int width, int height) {
-        frameWidth = width;
-        frameHeight = height;
+        setPreviewSize(width, height);
     }
 
     /**

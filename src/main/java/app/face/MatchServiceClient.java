@@ -37,7 +37,6 @@ final class MatchServiceClient extends HttpRequestHandler implements FaceProcess
 
     @Override
     protected final Exception parseError(JSONObject json) {
-        int code = json.optInt("code");
-        return code == 0 ? null : new CoreException(CodeConverter.convert(code));
+        return DetectResponseParser.parseError(json);
     }
 }

@@ -173,7 +173,7 @@ public final class FaceAreaView extends FrameLayout {
     }
 
     public void clearIndicator() {
-        frame.setAnimationActive(false, null);
+        stopAnimation();
     }
 
     public void showLowBrightness() {
