@@ -122,10 +122,10 @@ fun generateJsonArray(list: List<*>?, generator: JsonGenerator): JSONArray? {
 fun unwrapArg(args: ArrayList<*>, index: Int): Any? {
     var value: Any? = args[index]
     // The exact class is compared, so subclasses such as LinkedHashMap pass through unconverted. A
-    // null element throws.
-    if (value!!.javaClass == mapClass) {
+    // null element stays null.
+    if (value?.javaClass == mapClass) {
         value = mapToJsonObject(args[index] as java.util.HashMap<*, *>)
-    } else if (value.javaClass == listClass) {
+    } else if (value?.javaClass == listClass) {
         value = listToJsonArray(args[index] as ArrayList<*>)
     }
     return value
@@ -141,12 +141,13 @@ private fun mapToJsonObject(values: java.util.HashMap<*, *>?): JSONObject? {
         // Map keys must be Strings, otherwise a ClassCastException is thrown.
         val k = pair.key as String
         var v: Any? = pair.value
-        if (v!!.javaClass == mapClass) {
+        if (v?.javaClass == mapClass) {
             v = mapToJsonObject(v as java.util.HashMap<*, *>)
-        } else if (v.javaClass == listClass) {
+        } else if (v?.javaClass == listClass) {
             v = listToJsonArray(v as ArrayList<*>)
         }
-        ret.put(k, v)
+        // A null value is stored as JSON null, since put with null would drop the key.
+        ret.put(k, v ?: JSONObject.NULL)
     }
     return ret
 }
@@ -158,9 +159,9 @@ private fun listToJsonArray(values: ArrayList<*>?): JSONArray? {
     val ret = JSONArray()
     for (i in values.indices) {
         var v: Any?
-        if (values[i]!!.javaClass == mapClass) {
+        if (values[i]?.javaClass == mapClass) {
             v = mapToJsonObject(values[i] as java.util.HashMap<*, *>)
-        } else if (values[i]!!.javaClass == listClass) {
+        } else if (values[i]?.javaClass == listClass) {
             v = listToJsonArray(values[i] as ArrayList<*>)
         } else {
             v = values[i]

@@ -57,11 +57,15 @@ public class JsonUtilsTest {
         assertEquals((int) (120 * density), drawable.getBitmap().getWidth());
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("list", new ArrayList<>(Arrays.asList(1, new HashMap<>(java.util.Map.of("k", "v")))));
-        ArrayList<Object> args = new ArrayList<>(Arrays.asList(map, "plain"));
+        map.put("list", new ArrayList<>(Arrays.asList(1, new HashMap<>(java.util.Map.of("k", "v")), null)));
+        map.put("none", null);
+        ArrayList<Object> args = new ArrayList<>(Arrays.asList(map, "plain", null));
         JSONObject json = (JSONObject) JsonUtilsKt.unwrapArg(args, 0);
         assertEquals("v", json.getJSONArray("list").getJSONObject(1).getString("k"));
+        assertTrue(json.getJSONArray("list").isNull(2));
+        assertTrue(json.has("none") && json.isNull("none"));
         assertEquals("plain", JsonUtilsKt.unwrapArg(args, 1));
+        assertNull(JsonUtilsKt.unwrapArg(args, 2));
         assertArrayEquals(new String[]{"a", "b"}, JsonUtilsKt.toStringArray(new JSONArray("[\"a\",\"b\"]")));
         assertEquals("[1,null]", JsonUtilsKt.arrayToJson(new Object[]{1, null}).toString());
         List<?> decoded = JsonUtilsKt.jsonArrayToList(new JSONArray("[{\"a\":1}]"), o -> o.optInt("a"));
