@@ -117,9 +117,10 @@ abstract class BaseAsyncRunner implements FaceProcessor {
         // Results go back to the caller's looper thread, or to the main thread when the caller has
         // none.
         final Handler notifier = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
-        // Each call creates its own executor, which is never shut down here.
+        // Each call creates its own executor, shut down once its one task is done.
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> postCompareResult(handler, request, notifier, callback));
+        executor.shutdown();
     }
 
     public void analyzeImage(final Context context, final ProcessingParams request) {
@@ -128,6 +129,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
         final Handler mainHandler = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> processImage(request, handler, context, mainHandler));
+        executor.shutdown();
     }
 
 
@@ -138,6 +140,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> postFaceResult(livenessApi, scanData, request, scanType, userId, mainHandler));
+        executor.shutdown();
     }
 
 
@@ -152,6 +155,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
         final Handler notifier = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> postSessionResult(handler, request, notifier, callback));
+        executor.shutdown();
     }
 
 
@@ -162,6 +166,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
         final Handler notifier = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> postProcessResult(handler, request, notifier, callback));
+        executor.shutdown();
     }
 
     abstract FaceProcessor2 createSessionProcessor();

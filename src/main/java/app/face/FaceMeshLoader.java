@@ -115,19 +115,16 @@ public final class FaceMeshLoader {
 
     // Breaks a face with more than four corners into groups of four indices
     private static void addFaceIndices(String[] parts, Vector vector) {
-        // For n corners this slides a window one corner at a time, and each step emits two quads
-        // built from the first two corners and the window.
+        // For n corners this fans out from the first corner, two corners a step, so each quad
+        // (first, i, i+1, i+2) covers two triangles of the polygon; an odd last step repeats the
+        // final corner.
         int i = 2;
-        while (i + 3 < parts.length) {
+        while (i + 1 < parts.length) {
             vector.add(parts[1]);
             vector.add(parts[i]);
             vector.add(parts[i + 1]);
-            vector.add(parts[i + 2]);
-            vector.add(parts[2]);
-            vector.add(parts[i + 1]);
-            vector.add(parts[i + 2]);
-            vector.add(parts[i + 3]);
-            i++;
+            vector.add(parts[Math.min(i + 2, parts.length - 1)]);
+            i += 2;
         }
     }
 

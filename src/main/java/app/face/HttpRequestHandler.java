@@ -137,6 +137,7 @@ abstract class HttpRequestHandler extends ResponseParser2 {
             exception.setCause(e);
         } catch (final Exception e) {
             FaceSdk.getInstance().logger.error(e);
+            exception = new SdkException(1, e.getMessage());
         }
         return new HttpResult(responseMessage, exception, statusCode);
     }

@@ -37,10 +37,10 @@ public final class ProcessingFragment extends BaseFragment {
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootLayout = inflater.inflate(R.layout.processing_screen, container, false);
         final ProgressBar progressBar = rootLayout.findViewById(R.id.progress_bar);
-        // The style is observed with this fragment as lifecycle owner, so every later style change
-        // recolours the same views.
+        // The style is observed with this view's lifecycle as owner, so every later style change
+        // recolours these views until they are destroyed.
         FaceSdk.getInstance().getCustomization().getStyle().observe(
-                this, screenStyleApplier -> updateColors(rootLayout, progressBar, screenStyleApplier)
+                getViewLifecycleOwner(), screenStyleApplier -> updateColors(rootLayout, progressBar, screenStyleApplier)
         );
         return rootLayout;
     }

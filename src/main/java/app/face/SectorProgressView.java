@@ -46,9 +46,8 @@ public abstract class SectorProgressView extends View {
     }
 
     public void setNumSectors(int val) {
-        // Integer division happens before the float conversion. For example, 7 sectors give 51,
-        // not 51.43, and 0 throws ArithmeticException.
-        sectorAngle = 360 / val;
+        // For example, 7 sectors give 51.43 degrees each.
+        sectorAngle = 360f / val;
     }
 
     public void setOvalRectF(RectF rect) {

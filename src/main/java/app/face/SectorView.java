@@ -81,7 +81,7 @@ public final class SectorView extends SectorProgressView {
         int val = (int) animation.getAnimatedValue();
         // The animated value runs 1 to 60, so padding moves from just past the old progress toward
         // the new one.
-        float padding = outerPadding * prevProgress + increment * val / 60.0F;
+        float padding = outerPadding * (prevProgress + increment * val / 60.0F);
         ovalRect = new RectF(sectorRect.left - padding, sectorRect.top - padding, sectorRect.right + padding, sectorRect.bottom + padding);
         invalidate();
     }

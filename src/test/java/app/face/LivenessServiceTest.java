@@ -6,11 +6,17 @@ import app.enums.LivenessErrorCode;
 import app.enums.LivenessStatus;
 import app.config.SessionConfig;
 import app.enums.ScreenPosition;
+import app.enums.ImageType;
+import app.images.MatchFacesImage;
+import app.requests.MatchFacesRequest;
+import params.DetectionParams;
 import com.ralnevio.facesdk.R;
 import stub.FaceService;
 import testing.Helpers;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,6 +100,23 @@ public class LivenessServiceTest {
         DetectionRequest unknown = check("no-such-transaction", 120);
         assertEquals(LivenessErrorCode.PROCESSING_FAILED, unknown.getResult().getError().getErrorCode());
         assertNull(unknown.getScenarioIds());
+    }
+
+    @Test
+    public void eachCallsWorkerThreadEndsWithIt() throws Exception {
+        List<Thread> workers = new CopyOnWriteArrayList<>();
+        SessionConfig config = request -> workers.add(Thread.currentThread());
+        factory.setSessionListenerRef(new WeakReference<>(config));
+        check(startSession().transactionId, 120);
+        factory.compare(new DetectionParams(Helpers.face(0), null, null, "tag"), r -> {
+        });
+        factory.processBatch(new MatchFacesRequest(List.of(new MatchFacesImage(Helpers.face(0), ImageType.LIVE, false)), "tag", null, null), r -> {
+        });
+        RequestParams groups = new RequestParams();
+        groups.operation = 10;
+        factory.performSession(groups, r -> {
+        });
+        Helpers.until(() -> workers.size() == 5 && workers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

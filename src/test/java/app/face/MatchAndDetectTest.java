@@ -106,6 +106,7 @@ public class MatchAndDetectTest {
         assertEquals(ErrorCode.IMAGE_EMPTY, broken.getResults().get(0).getError().getErrorCode());
         assertEquals(ErrorCode.IMAGE_EMPTY, detect(local, "bm90IGFuIGltYWdl").getError().getErrorCode());
         assertEquals(ErrorCode.FACE_NOT_DETECTED, detect(ServiceProvider.create(service.url(), null, new WeakReference<>(null)), blank()).getError().getErrorCode());
+        assertEquals("not an http URL", ErrorCode.API_CALL_FAILED, match(ServiceProvider.create("ftp://127.0.0.1", null, new WeakReference<>(null)), image(Helpers.face(0))).getError().getErrorCode());
         FaceSdk.deinitialize();
         assertEquals(ErrorCode.API_CALL_FAILED, match(local, image(Helpers.face(0))).getError().getErrorCode());
     }

@@ -5,6 +5,7 @@ import com.ralnevio.facesdk.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -93,11 +94,11 @@ public class ScreenStyleApplier {
                 return;
             }
         } catch (Resources.NotFoundException ignored) {}
-        // This tints the button's current background through the wrapper returned by wrap and
-        // never calls setBackground. If the button has no background, the wrapper is built from
-        // null.
-        var bgDrawable = DrawableCompat.wrap(button.getBackground());
+        // This tints the button's current background, or a plain one when it has none, and sets
+        // the tinted wrapper on the button.
+        var bgDrawable = DrawableCompat.wrap(button.getBackground() != null ? button.getBackground() : new ColorDrawable(resolved));
         DrawableCompat.setTint(bgDrawable, resolved);
+        button.setBackground(bgDrawable);
     }
 
     @SuppressWarnings("deprecation")

@@ -40,5 +40,9 @@ public class ScreenStyleApplierTest {
         Button button = new Button(RuntimeEnvironment.getApplication());
         style.applyButtonBackground(button, res, ColorKey.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND);
         assertTrue(button.getBackground() instanceof BitmapDrawable);
+        button.setBackground(null);
+        new ScreenStyleApplier.StyleBuilder().setColor(ColorKey.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND, R.color.progress).build()
+                .applyButtonBackground(button, res, ColorKey.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND);
+        assertEquals(res.getColor(R.color.progress), ((ColorDrawable) button.getBackground()).getColor());
     }
 }

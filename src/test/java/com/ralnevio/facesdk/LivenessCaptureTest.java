@@ -6,6 +6,7 @@ import static example.ExampleClient.until;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.enums.LivenessErrorCode;
+import app.face.SectorView;
 import app.enums.LivenessStatus;
 import config.LivenessConfiguration;
 import model.CaptureError;
@@ -28,6 +30,7 @@ import ui.UiFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivenessCaptureTest {
@@ -180,6 +185,17 @@ public class LivenessCaptureTest {
         assertTrue(fragments.findFragmentByTag("uiTag") instanceof DefaultUiFragment);
         assertEquals(View.VISIBLE, fragments.findFragmentByTag("uiTag").getView().getVisibility());
         assertTrue(fragments.findFragmentById(R.id.fragmentContainer) instanceof DefaultLivenessFragment);
+    }
+
+    @Test
+    public void sectorProgressPushesTheArcOutByTheOuterPadding() {
+        SectorView sector = new SectorView(RuntimeEnvironment.getApplication());
+        sector.setOvalRectF(new RectF(100, 100, 200, 300));
+        RectF inner = ReflectionHelpers.getField(sector, "sectorRect");
+        sector.setProgress(0.5f);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        float padding = RuntimeEnvironment.getApplication().getResources().getDimension(R.dimen.sector_outer_padding);
+        assertEquals(inner.left - padding / 2, ((RectF) ReflectionHelpers.getField(sector, "ovalRect")).left, 0.01);
     }
 
     private LivenessErrorCode refused(String extra) {

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.ui.theme.ScreenStyleApplier;
 import config.ColorKey;
 import config.FontKey;
@@ -53,11 +55,20 @@ public class ScreenCustomizationTest {
         FaceSdk.getInstance().getCustomization().getStyle().setValue(new ScreenStyleApplier.StyleBuilder()
                 .setColor(ColorKey.PROCESSING_SCREEN_BACKGROUND, R.color.sector_active).build());
         assertEquals(activity.getColor(R.color.label_text), title.getCurrentTextColor());
-        ((LivenessFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).showProcessing();
+        LivenessFragment screens = (LivenessFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        screens.showProcessing();
         View root = ((ViewGroup) activity.findViewById(R.id.processingContainer)).getChildAt(0);
         assertEquals(activity.getColor(R.color.sector_active), ((ColorDrawable) root.getBackground()).getColor());
         FaceSdk.getInstance().getCustomization().getStyle().setValue(new ScreenStyleApplier.StyleBuilder().build());
         assertEquals(activity.getColor(R.color.screen_background), ((ColorDrawable) root.getBackground()).getColor());
+
+        Fragment processing = screens.getChildFragmentManager().findFragmentById(R.id.processingContainer);
+        screens.getChildFragmentManager().beginTransaction().detach(processing).commitNow();
+        screens.getChildFragmentManager().beginTransaction().attach(processing).commitNow();
+        FaceSdk.getInstance().getCustomization().getStyle().setValue(new ScreenStyleApplier.StyleBuilder()
+                .setColor(ColorKey.PROCESSING_SCREEN_BACKGROUND, R.color.sector_active).build());
+        assertEquals(activity.getColor(R.color.sector_active), ((ColorDrawable) processing.getView().getBackground()).getColor());
+        assertEquals("a destroyed view is left alone", activity.getColor(R.color.screen_background), ((ColorDrawable) root.getBackground()).getColor());
     }
 
     @Test
