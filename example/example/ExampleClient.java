@@ -32,9 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A host app, as small as it can be: it starts the face service stand-in on 127.0.0.1, starts the
- * core, gives the SDK its callbacks, opens the liveness screen with a configuration, presses Start,
- * holds a face to the (Robolectric) camera frame by frame and prints every status notification and
- * the result it is handed.
+ * core, gives the SDK the service's URL and its callbacks, opens the liveness screen with a
+ * configuration, presses Start, holds a face to the (Robolectric) camera frame by frame and prints
+ * every status notification and the result it is handed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleClient {
@@ -55,7 +55,7 @@ public class ExampleClient {
         throw new AssertionError("timed out");
     }
 
-    /** A front camera, the core started and the screen opened on the service's URL. */
+    /** A front camera, the core started, the SDK given the service's URL and the screen opened. */
     public static ActivityController<LivenessCaptureActivity> open(FaceService service, LivenessConfiguration configuration, Intent intent) {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -63,8 +63,8 @@ public class ExampleClient {
         ShadowCamera.addCameraInfo(0, front);
         app.face.FaceSdk.initialize(RuntimeEnvironment.getApplication(), null, (ok, error) -> {
         });
-        intent.setClass(RuntimeEnvironment.getApplication(), LivenessCaptureActivity.class)
-                .putExtra("configuration", configuration).putExtra("serviceUrl", service.url());
+        FaceSdk.getInstance().serviceUrl = service.url();
+        intent.setClass(RuntimeEnvironment.getApplication(), LivenessCaptureActivity.class).putExtra("configuration", configuration);
         return Robolectric.buildActivity(LivenessCaptureActivity.class, intent).setup();
     }
 

@@ -483,13 +483,13 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
 
     @Override
     public void onCameraOpened(boolean result) {
-        // Even after a failed open, the method goes on to set control visibility and register the
-        // observer.
+        // A failed open ends the capture here, before control visibility and the observer.
         if (!result) {
             finishWithResult(new CaptureResultBuilder().withError(new ErrorInfo(CaptureError.CAMERA_NO_PERMISSION)).build());
             FaceSdk.getInstance().logger.warn("Cannot successfully open camera");
             faceDetector.release();
             uiFragment.setMessage(FaceSdk.getInstance().getMessage(this, localization, R.string.cameraErrorMessage));
+            return;
         }
         int visibility;
         if (cameraFragment.getCameraType() == 0 && !cameraFragment.hasTorch()) {
@@ -740,9 +740,8 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
             Camera.getCameraInfo(i, cameraInfo);
-            // This stops at the first front camera, and only when no camera was configured. The id
-            // stays -1 if there is none.
-            if (cameraId == -1 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            // This stops at the first front camera. The id stays -1 if there is none.
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 id = i;
                 break;
             }
@@ -770,9 +769,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         }
 
         if (uiFragment == null) {
-            // configuration is used here without a null check, so a missing extra fails at this
-            // point when no UI fragment exists yet.
-            if (configuration.getUiClass() != null) {
+            if (configuration != null && configuration.getUiClass() != null) {
                 try {
                     uiFragment = (UiFragment) configuration.getUiClass().getConstructor().newInstance();
                 } catch (NoSuchMethodException | IllegalAccessException | InstantiationException |
@@ -804,9 +801,9 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         binding.animationView.setZOrderOnTop(true);
 
         String url = FaceSdk.getInstance().serviceUrl;
-        if (intent != null) {
-            // An intent always overrides the SDK URL, even with a null extra; the fixed default
-            // then applies.
+        if (intent != null && intent.getStringExtra("serviceUrl") != null) {
+            // An intent's serviceUrl extra overrides the SDK URL; without either, the fixed
+            // default applies.
             url = intent.getStringExtra("serviceUrl");
         }
         if (url == null) {

@@ -66,6 +66,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -87,6 +88,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     private LivenessResponse lastResult;
     private byte[] lastFrameBytes;
+    /**
+     * The service callbacks are held here, since the service API is handed only weak references
+     * to them.
+     */
+    private final FaceCallback startCallback = this::onStartResult;
+    private ResponseCallback livenessCallback;
 
     /**
      * Set once frames have been sent for processing; cleared by cancel and by showing the retry
@@ -154,14 +161,18 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Without a configuration extra the screen runs with the default configuration.
+        if (getIntent() != null && getIntent().getParcelableExtra("configuration") == null) {
+            getIntent().putExtra("configuration", new LivenessConfiguration.Builder().build());
+        }
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
         String serviceUrl = FaceSdk.getInstance().serviceUrl;
         if (intent != null) {
-            // When an intent exists, its serviceUrl extra replaces the SDK value even if the extra
-            // is absent; the null check below then supplies the default.
-            serviceUrl = intent.getStringExtra("serviceUrl");
+            // The intent's serviceUrl extra, when given, replaces the SDK value; without either, the
+            // null check below supplies the default.
+            if (intent.getStringExtra("serviceUrl") != null) serviceUrl = intent.getStringExtra("serviceUrl");
             boolean permissionGranted = intent.getBooleanExtra("PermissionGranted", true);
             boolean hasCameras = intent.getBooleanExtra("AnyCameraAvailable", true);
             // Stop setting up without a permission or a camera; the superclass reports these cases
@@ -184,7 +195,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         livenessApi = ServiceProvider.create(serviceUrl, FaceSdk.getInstance().networkConfig,
-                new WeakReference<>((FaceCallback) this::onStartResult));
+                new WeakReference<>(startCallback));
 
         // The requested capture size is 1280x960.
         cameraFragment.setFrameSize(1280, 960);
@@ -667,8 +678,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         isCaptureRunning = true;
         livenessApi.setSessionListenerRef(FaceSdk.getInstance().networkConfig);
         // Register the callback before sending, so the response to this request reaches this
-        // screen. The reference is weak, so the API does not keep the activity alive.
-        livenessApi.setFaceListenerRef(new WeakReference<>((ResponseCallback) resp -> onLivenessResult(params, resp)));
+        // screen.
+        livenessCallback = resp -> onLivenessResult(params, resp);
+        livenessApi.setFaceListenerRef(new WeakReference<>(livenessCallback));
         params.scenario = coreResponse.transactionId;
         params.processType = coreResponse.tag;
         livenessApi.analyzeImage(getApplicationContext(), params);
@@ -721,7 +733,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         boolean instantUpload = ((LivenessConfiguration) configuration).getUploadMode() == ScreenMode.SYNCHRONOUS_UPLOAD
                 && faceDetector.isStreamingUpload();
         if (instantUpload) {
-            Executors.newSingleThreadExecutor().execute(() -> uploadFileSync(file));
+            ExecutorService uploader = Executors.newSingleThreadExecutor();
+            uploader.execute(() -> uploadFileSync(file));
+            uploader.shutdown();
         } else {
             super.uploadVideo(videoEncoder, path, tag, quality);
         }
@@ -794,7 +808,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     private void runOnWorkerThread(LivenessErrorCode status, Runnable task) {
-        Executors.newSingleThreadExecutor().execute(() -> buildResultAndPost(status, task));
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.execute(() -> buildResultAndPost(status, task));
+        worker.shutdown();
     }
 
     private void showResultOnPause() {

@@ -117,7 +117,7 @@ public class LivenessCaptureTest {
 
     @Test
     public void closeAndBackCancel() {
-        launch(2, new Intent());
+        launch((LivenessConfiguration) null, new Intent());
         activity.findViewById(R.id.closeButton).performClick();
         assertEquals(LivenessErrorCode.CANCELLED, liveness().getError().getErrorCode());
         assertTrue(activity.isFinishing());
