@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 abstract class BaseAsyncRunner implements FaceProcessor {
     protected ResponseCallback livenessCallback;
-    protected FaceCallback matchCallback;
+    protected FaceCallback startCallback;
 
 
     /**
@@ -32,122 +32,119 @@ abstract class BaseAsyncRunner implements FaceProcessor {
         }
     }
 
-    private void deliverMatchResult(CoreResponse result) {
-        FaceCallback callback = matchCallback;
+    private void deliverStartResult(CoreResponse result) {
+        FaceCallback callback = startCallback;
         if (callback != null) {
             callback.onFaceResult(result);
         }
     }
 
 
-    private static void postCompareResult(final ResultMapper handler, final params.DetectionParams request, final Handler notifier, final ResultCallback callback) {
-        final DetectResponse normalizedResponse = handler.mapResult(request);
+    private static void postCompareResult(final ResultMapper detector, final params.DetectionParams request, final Handler notifier, final ResultCallback callback) {
+        final DetectResponse response = detector.mapResult(request);
         notifier.post(new Runnable() {
             @Override
             public void run() {
-                notifyCompareResult(callback, normalizedResponse);
+                notifyCompareResult(callback, response);
             }
         });
     }
 
 
-    private void postFaceResult(final LivenessApi faceApi, final String response, final ScreenPosition scan, final int request, final int handler, final Handler mainHandler) {
-        final CoreResponse normalizedResponse = faceApi.startSession(response, scan, request, handler);
-        mainHandler.post(() -> deliverMatchResult(normalizedResponse));
+    private void postStartResult(final LivenessApi livenessApi, final String tag, final ScreenPosition screenPosition, final int dpi, final int versionCode, final Handler mainHandler) {
+        final CoreResponse response = livenessApi.startSession(tag, screenPosition, dpi, versionCode);
+        mainHandler.post(() -> deliverStartResult(response));
     }
 
 
-    private static void postProcessResult(final FaceProcessor2 sendHandler, final MatchFacesRequest request, final Handler mainHandler, final ProcessCallback callback) {
-        final MatchFacesResponse normalizedResponse = sendHandler.createResult(request);
+    private static void postProcessResult(final MatchProcessor matchProcessor, final MatchFacesRequest request, final Handler mainHandler, final ProcessCallback callback) {
+        final MatchFacesResponse response = matchProcessor.createResult(request);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                notifyProcessResult(callback, normalizedResponse);
+                notifyProcessResult(callback, response);
             }
         });
     }
 
 
-    private static void postSessionResult(final RequestHandler messageParizator, final RequestParams scan, final Handler mainHandler, final SessionCallback callback) {
-        final ErrorInfo normalizedResponse = messageParizator.performRequest(scan);
+    private static void postSessionResult(final RequestHandler requestHandler, final RequestParams request, final Handler mainHandler, final SessionCallback callback) {
+        final ErrorInfo response = requestHandler.performRequest(request);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                notifySessionResult(callback, normalizedResponse);
+                notifySessionResult(callback, response);
             }
         });
     }
 
 
-    private void processImage(final ProcessingParams request, final LivenessApi sendHandler, Context context, final Handler mainHandler) {
-        final Bitmap bitmap = request.sessionId != null ? BitmapUtils.decodeBase64Bitmap(request.sessionId) : null;
-        final LivenessResponse response = sendHandler.checkLiveness(request);
-        final DetectionRequest normalizedResponse = new DetectionRequest(
+    private void processImage(final ProcessingParams request, final LivenessApi livenessApi, Context context, final Handler mainHandler) {
+        final Bitmap bitmap = request.image != null ? BitmapUtils.decodeBase64Bitmap(request.image) : null;
+        final LivenessResponse response = livenessApi.checkLiveness(request);
+        final DetectionRequest result = new DetectionRequest(
                 request, response, bitmap != null ? new Bitmap[]{bitmap} : null, response.getAge());
-        mainHandler.post(() -> deliverLivenessResult(normalizedResponse));
+        mainHandler.post(() -> deliverLivenessResult(result));
     }
 
 
-    private static void notifyCompareResult(final ResultCallback compareResultCallback, final DetectResponse compareResult) {
-        ResultCallback callback = compareResultCallback;
+    private static void notifyCompareResult(final ResultCallback callback, final DetectResponse compareResult) {
         if (callback != null) {
             callback.onResult(compareResult);
         }
     }
 
 
-    private static void notifyProcessResult(final ProcessCallback processCallback, final MatchFacesResponse processResult) {
-        ProcessCallback callback = processCallback;
+    private static void notifyProcessResult(final ProcessCallback callback, final MatchFacesResponse processResult) {
         if (callback != null) {
             callback.onProcessResult(processResult);
         }
     }
 
 
-    private static void notifySessionResult(final SessionCallback sessionCallback, final ErrorInfo result) {
-        SessionCallback callback = sessionCallback;
+    private static void notifySessionResult(final SessionCallback callback, final ErrorInfo result) {
         if (callback != null) {
             callback.onSessionResult(result);
         }
     }
 
     public void compare(final params.DetectionParams request, final ResultCallback callback) {
-        final ResultMapper handler = createComparer();
+        final ResultMapper detector = createDetector();
 
         // Results go back to the caller's looper thread, or to the main thread when the caller has
         // none.
         final Handler notifier = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         // Each call creates its own executor, shut down once its one task is done.
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> postCompareResult(handler, request, notifier, callback));
+        executor.execute(() -> postCompareResult(detector, request, notifier, callback));
         executor.shutdown();
     }
 
     public void analyzeImage(final Context context, final ProcessingParams request) {
-        final LivenessApi handler = createImageProcessor();
+        final LivenessApi livenessApi = createLivenessApi();
 
         final Handler mainHandler = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> processImage(request, handler, context, mainHandler));
+        executor.execute(() -> processImage(request, livenessApi, context, mainHandler));
         executor.shutdown();
     }
 
 
-    public void createFace(final String scanData, final ScreenPosition request, final int scanType, final int userId) {
-        final LivenessApi livenessApi = createImageProcessor();
+    public void requestSession(final String tag, final ScreenPosition screenPosition, final int dpi, final int versionCode) {
+        final LivenessApi livenessApi = createLivenessApi();
 
         // Unlike the other calls, this one always delivers to the main thread.
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> postFaceResult(livenessApi, scanData, request, scanType, userId, mainHandler));
+        executor.execute(() -> postStartResult(livenessApi, tag, screenPosition, dpi, versionCode, mainHandler));
         executor.shutdown();
     }
 
 
     @Override
     public void performSession(final RequestParams request, final SessionCallback callback) {
-        final RequestHandler handler = createLivenessChecker();
-        // With no checker the callback is never invoked.
+        final RequestHandler handler = createRequestHandler();
+        // With no request handler the callback is never invoked.
         if (handler == null) {
             return;
         }
@@ -161,19 +158,19 @@ abstract class BaseAsyncRunner implements FaceProcessor {
 
     @Override
     public void processBatch(final MatchFacesRequest request, final ProcessCallback callback) {
-        final FaceProcessor2 handler = createSessionProcessor();
+        final MatchProcessor matchProcessor = createMatchProcessor();
 
         final Handler notifier = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> postProcessResult(handler, request, notifier, callback));
+        executor.execute(() -> postProcessResult(matchProcessor, request, notifier, callback));
         executor.shutdown();
     }
 
-    abstract FaceProcessor2 createSessionProcessor();
+    abstract MatchProcessor createMatchProcessor();
 
-    abstract ResultMapper createComparer();
+    abstract ResultMapper createDetector();
 
-    abstract RequestHandler createLivenessChecker();
+    abstract RequestHandler createRequestHandler();
 
-    abstract LivenessApi createImageProcessor();
+    abstract LivenessApi createLivenessApi();
 }

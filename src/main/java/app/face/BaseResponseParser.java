@@ -2,48 +2,45 @@ package app.face;
 
 import org.json.JSONObject;
 
-abstract class BaseResponseParser extends ResponseParser2 {
-    protected BaseResponseParser() {
-    }
-
+abstract class BaseResponseParser extends ErrorParser {
     /**
      * Codes used: 9 for a missing or failed core response, 8 for license, 3 for an empty response,
      * 1 for bad JSON and 2 for an error from parseError.
      */
-    final HttpResult parseCoreResponse(String str) {
+    final HttpResult parseCoreResponse(String params) {
         SdkException sdkException;
-        DetectorResponse processCompareFaces = FaceSdk.processCompareFaces(str);
-        if (processCompareFaces == null) {
+        DetectorResponse coreResponse = FaceSdk.processCompareFaces(params);
+        if (coreResponse == null) {
             return new HttpResult(null, new SdkException(9, "Empty core response object"));
         }
-        int i = processCompareFaces.code;
-        if (i == 5) {
+        int code = coreResponse.code;
+        if (code == 5) {
             return new HttpResult(null, new SdkException(8, "something wrong with license"));
         }
         // Any non-zero code is an error; a non-empty core response is still passed along with the
         // exception.
-        if (i == 3 || i != 0) {
-            SdkException sdkException2 = new SdkException(9, "error code from core: " + processCompareFaces.code + " with response: " + processCompareFaces.response);
-            String str3 = processCompareFaces.response;
-            if (str3 == null || str3.isEmpty()) {
-                return new HttpResult(null, sdkException2);
+        if (code == 3 || code != 0) {
+            SdkException coreError = new SdkException(9, "error code from core: " + coreResponse.code + " with response: " + coreResponse.response);
+            String response = coreResponse.response;
+            if (response == null || response.isEmpty()) {
+                return new HttpResult(null, coreError);
             }
-            return new HttpResult(processCompareFaces.response, sdkException2);
+            return new HttpResult(coreResponse.response, coreError);
         }
-        String str4 = processCompareFaces.response;
-        if (str4 == null || str4.isEmpty()) {
+        String response = coreResponse.response;
+        if (response == null || response.isEmpty()) {
             sdkException = new SdkException(3, "Empty core response");
         } else {
-            JSONObject jSONObject = null;
+            JSONObject json = null;
             try {
-                jSONObject = new JSONObject(str4);
+                json = new JSONObject(response);
                 sdkException = null;
             } catch (Exception e) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
                 sdkException = new SdkException(1, e.getMessage());
             }
-            if (jSONObject != null) {
-                Exception parseError = parseError(jSONObject);
+            if (json != null) {
+                Exception parseError = parseError(json);
                 if (parseError != null) {
                     sdkException = new SdkException(2, parseError.getMessage());
                     sdkException.setCause(parseError);
@@ -52,9 +49,6 @@ abstract class BaseResponseParser extends ResponseParser2 {
                 }
             }
         }
-        return new HttpResult(processCompareFaces.response, sdkException);
-    }
-
-    protected BaseResponseParser(int i) {
+        return new HttpResult(coreResponse.response, sdkException);
     }
 }

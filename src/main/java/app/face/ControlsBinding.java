@@ -49,57 +49,57 @@ public final class ControlsBinding {
      * The view must be a ConstraintLayout, since it is cast as the root without a check.
      */
     public static ControlsBinding bind(View view) {
-        // i keeps the id of the last lookup, so the exception below reports the first missing
+        // id keeps the id of the last lookup, so the exception below reports the first missing
         // view.
-        int i = R.id.backImage;
-        ImageView backImage = (ImageView) ViewLookup.findChildViewById(view, i);
+        int id = R.id.backImage;
+        ImageView backImage = (ImageView) ViewLookup.findChildViewById(view, id);
         if (backImage != null) {
-            i = R.id.titleText;
-            TextView titleText = (TextView) ViewLookup.findChildViewById(view, i);
+            id = R.id.titleText;
+            TextView titleText = (TextView) ViewLookup.findChildViewById(view, id);
             if (titleText != null) {
-                i = R.id.helpImage;
-                ImageView helpImage = (ImageView) ViewLookup.findChildViewById(view, i);
+                id = R.id.helpImage;
+                ImageView helpImage = (ImageView) ViewLookup.findChildViewById(view, id);
                 if (helpImage != null) {
-                    i = R.id.helpText;
-                    TextView helpText = (TextView) ViewLookup.findChildViewById(view, i);
+                    id = R.id.helpText;
+                    TextView helpText = (TextView) ViewLookup.findChildViewById(view, id);
                     if (helpText != null) {
                         // The guidelines, header, content, hint and footer layouts are only
                         // required to exist; they are not stored.
-                        i = R.id.topGuideline;
-                        Guideline topGuideline = (Guideline) ViewLookup.findChildViewById(view, i);
+                        id = R.id.topGuideline;
+                        Guideline topGuideline = (Guideline) ViewLookup.findChildViewById(view, id);
                         if (topGuideline != null) {
-                            i = R.id.closeButton;
-                            ImageButton closeButton = (ImageButton) ViewLookup.findChildViewById(view, i);
+                            id = R.id.closeButton;
+                            ImageButton closeButton = (ImageButton) ViewLookup.findChildViewById(view, id);
                             if (closeButton != null) {
-                                i = R.id.headerLayout;
-                                LinearLayout headerLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
+                                id = R.id.headerLayout;
+                                LinearLayout headerLayout = (LinearLayout) ViewLookup.findChildViewById(view, id);
                                 if (headerLayout != null) {
-                                    i = R.id.statusText;
-                                    TextView statusText = (TextView) ViewLookup.findChildViewById(view, i);
+                                    id = R.id.statusText;
+                                    TextView statusText = (TextView) ViewLookup.findChildViewById(view, id);
                                     if (statusText != null) {
-                                        i = R.id.hintText;
-                                        TextView hintText = (TextView) ViewLookup.findChildViewById(view, i);
+                                        id = R.id.hintText;
+                                        TextView hintText = (TextView) ViewLookup.findChildViewById(view, id);
                                         if (hintText != null) {
-                                            i = R.id.logoImage;
-                                            ImageView logoImage = (ImageView) ViewLookup.findChildViewById(view, i);
+                                            id = R.id.logoImage;
+                                            ImageView logoImage = (ImageView) ViewLookup.findChildViewById(view, id);
                                             if (logoImage != null) {
-                                                i = R.id.footerText;
-                                                TextView footerText = (TextView) ViewLookup.findChildViewById(view, i);
+                                                id = R.id.footerText;
+                                                TextView footerText = (TextView) ViewLookup.findChildViewById(view, id);
                                                 if (footerText != null) {
-                                                    i = R.id.contentLayout;
-                                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(view, i);
+                                                    id = R.id.contentLayout;
+                                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(view, id);
                                                     if (contentLayout != null) {
-                                                        i = R.id.hintLayout;
-                                                        LinearLayout hintLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
+                                                        id = R.id.hintLayout;
+                                                        LinearLayout hintLayout = (LinearLayout) ViewLookup.findChildViewById(view, id);
                                                         if (hintLayout != null) {
-                                                            i = R.id.actionButton;
-                                                            Button actionButton = (Button) ViewLookup.findChildViewById(view, i);
+                                                            id = R.id.actionButton;
+                                                            Button actionButton = (Button) ViewLookup.findChildViewById(view, id);
                                                             if (actionButton != null) {
-                                                                i = R.id.bottomGuideline;
-                                                                Guideline bottomGuideline = (Guideline) ViewLookup.findChildViewById(view, i);
+                                                                id = R.id.bottomGuideline;
+                                                                Guideline bottomGuideline = (Guideline) ViewLookup.findChildViewById(view, id);
                                                                 if (bottomGuideline != null) {
-                                                                    i = R.id.footerLayout;
-                                                                    LinearLayout footerLayout = (LinearLayout) ViewLookup.findChildViewById(view, i);
+                                                                    id = R.id.footerLayout;
+                                                                    LinearLayout footerLayout = (LinearLayout) ViewLookup.findChildViewById(view, id);
                                                                     if (footerLayout != null) {
                                                                         return new ControlsBinding((ConstraintLayout) view, backImage, titleText, helpImage, helpText, closeButton, statusText, hintText, logoImage, footerText, actionButton);
                                                                     }
@@ -119,7 +119,7 @@ public final class ControlsBinding {
             }
         }
         // Reached only when one of the lookups above returned null.
-        String name = view.getResources().getResourceName(i);
+        String name = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(name));
     }
 

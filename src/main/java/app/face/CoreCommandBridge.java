@@ -12,74 +12,75 @@ import org.json.JSONObject;
 
 /**
  * Maps each CoreCommands call to a RequestParams with an operation number. It then either
- * processes it directly with a result adapter or hands it to a ResponseParser3 with its own index.
- * setCoreFactory must be called before any command, or the calls throw.
+ * processes it directly with a result adapter or hands it to a PersonDatabaseParser with its own
+ * index.
+ * setServiceFactory must be called before any command, or the calls throw.
  */
 public final class CoreCommandBridge implements CoreCommands {
-    private FaceProcessor coreFactory;
+    private FaceProcessor processor;
 
-    public final void setCoreFactory(ServiceFactory factory) {
-        coreFactory = factory;
+    public final void setServiceFactory(ServiceFactory factory) {
+        processor = factory;
     }
 
     @Override
-    public final void processImage(final String imageId, final ImageRequest request, final ResponseListener listener) {
-        // Operation 16, keyed by imageId, with the request JSON as body.
+    public final void editGroupPersons(final String groupId, final ImageRequest request, final ResponseListener listener) {
+        // Operation 16, keyed by groupId, with the request JSON as body.
         final RequestParams p = new RequestParams();
-        p.personId = imageId;
+        p.id = groupId;
         p.operation = 16;
         p.body = request.toJson();
-        coreFactory.performSession(p, s -> handleInverseVoidResult(listener, s));
+        processor.performSession(p, s -> handleInverseVoidResult(listener, s));
     }
 
     @Override
-    public final void startCapture(final String after, final String before, final ResponseListener listener) {
+    public final void getPersonImage(final String personId, final String imageId, final ResponseListener listener) {
         final RequestParams p = new RequestParams();
         p.operation = 7;
         // The two values are joined with an underscore into a single key. For example "a" and "b"
         // give "a_b".
-        p.personId = after + "_" + before;
-        new ResponseParser3(7, coreFactory).fetch(p, listener);
+        p.id = personId + "_" + imageId;
+        new PersonDatabaseParser(7, processor).fetch(p, listener);
     }
 
     @Override
-    public final void submitRequest(TransactionRecord request, ResponseListener listener) {
+    public final void updateGroup(TransactionRecord group, ResponseListener listener) {
         RequestParams p = new RequestParams();
-        p.personId = request.getId();
+        p.id = group.getId();
         p.operation = 13;
-        p.body = request.toJson();
-        coreFactory.performSession(p, s -> handleInverseStringResult(listener, s));
+        p.body = group.toJson();
+        processor.performSession(p, s -> handleInverseStringResult(listener, s));
     }
 
     @Override
-    public final void fetchStatus(String url, ResponseListener listener) {
+    public final void deleteGroup(String groupId, ResponseListener listener) {
         RequestParams p = new RequestParams();
-        p.personId = url;
+        p.id = groupId;
         p.operation = 14;
-        coreFactory.performSession(p, s -> handleInverseBoolResult(listener, s));
+        processor.performSession(p, s -> handleInverseBoolResult(listener, s));
     }
 
     @Override
-    public final void sendJson(final String transactionFolder,
-                               final JSONObject request,
-                               final ResponseListener listener) {
+    public final void createGroup(final String name,
+                                  final JSONObject metadata,
+                                  final ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 12;
-        p.body = new TransactionRecord.Builder().setName(transactionFolder).setData(request).build().toJson();
+        p.body = new TransactionRecord.Builder().setName(name).setData(metadata).build().toJson();
         // The runner index differs from the operation number (5 against 12). The two are set
         // independently.
-        new ResponseParser3(5, coreFactory).fetch(p, listener);
+        new PersonDatabaseParser(5, processor).fetch(p, listener);
     }
 
     @Override
-    public final void resetState(ResponseListener l) {
+    public final void getGroups(ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 10;
-        new ResponseParser3(4, coreFactory).fetch(p, l);
+        new PersonDatabaseParser(4, processor).fetch(p, listener);
     }
 
     @Override
-    public final void sendFrame(final FrameRequest request, final ResponseListener listener) {
+    public final void searchPersons(final FrameRequest request, final ResponseListener listener) {
         // A null frame is dropped and the listener is never called.
         if (request == null) {
             return;
@@ -88,52 +89,52 @@ public final class CoreCommandBridge implements CoreCommands {
         final RequestParams p = new RequestParams();
         p.operation = 17;
         p.body = request.toJson();
-        new ResponseParser3(6, coreFactory).fetch(p, listener);
+        new PersonDatabaseParser(6, processor).fetch(p, listener);
     }
 
     @Override
-    public final void requestReset(String imageTag, ResponseListener listener) {
+    public final void getPerson(String personId, ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 1;
-        p.personId = imageTag;
-        new ResponseParser3(0, coreFactory).fetch(p, listener);
+        p.id = personId;
+        new PersonDatabaseParser(0, processor).fetch(p, listener);
     }
 
     @Override
-    public final void submitId(String id, ResponseListener listener) {
+    public final void getGroup(String groupId, ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 15;
-        p.personId = id;
-        new ResponseParser3(5, coreFactory).fetch(p, listener);
+        p.id = groupId;
+        new PersonDatabaseParser(5, processor).fetch(p, listener);
     }
 
     @Override
-    public final void setFrameSize(String imageId, int rotationAngle, int glassesType, ResponseListener listener) {
+    public final void getGroupPersons(String groupId, int page, int size, ResponseListener listener) {
         RequestParams p = new RequestParams();
-        // Operation 11 and runner 1 are shared with setTitle. Here page and pageSize carry the two
-        // ints.
+        // Operation 11 and runner 1 are shared with the unpaged getGroupPersons, here with page and
+        // pageSize set.
         p.operation = 11;
-        p.personId = imageId;
-        p.page = rotationAngle;
-        p.pageSize = glassesType;
-        new ResponseParser3(1, coreFactory).fetch(p, listener);
+        p.id = groupId;
+        p.page = page;
+        p.pageSize = size;
+        new PersonDatabaseParser(1, processor).fetch(p, listener);
     }
 
     @Override
-    public final void saveSession(final SessionRecord request,
-                                  final ResponseListener listener) {
+    public final void updatePerson(final SessionRecord person,
+                                   final ResponseListener listener) {
         final RequestParams p = new RequestParams();
-        p.personId = request.getId();
+        p.id = person.getId();
         p.operation = 3;
-        p.body = request.toJson();
-        coreFactory.performSession(p, s -> handleStringResult(listener, s));
+        p.body = person.toJson();
+        processor.performSession(p, s -> handleStringResult(listener, s));
     }
 
     @Override
-    public final void sendImage(String imageId, ImagePayload image, ResponseListener listener) {
+    public final void addPersonImage(String personId, ImagePayload image, ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 6;
-        p.personId = imageId;
+        p.id = personId;
 
         // With no image the request goes out with no body. If the put fails, the body is the empty
         // JSON object "{}".
@@ -146,92 +147,92 @@ public final class CoreCommandBridge implements CoreCommands {
             }
             p.body = json.toString();
         }
-        new ResponseParser3(3, coreFactory).fetch(p, listener);
+        new PersonDatabaseParser(3, processor).fetch(p, listener);
     }
 
     @Override
-    public final void checkStatus(String imageId, ResponseListener listener) {
+    public final void deletePerson(String personId, ResponseListener listener) {
         RequestParams p = new RequestParams();
-        p.personId = imageId;
+        p.id = personId;
         p.operation = 4;
-        coreFactory.performSession(p, s -> handleVoidResult(listener, s));
+        processor.performSession(p, s -> handleVoidResult(listener, s));
     }
 
     @Override
-    public final void cancelTask(String r, ResponseListener l) {
+    public final void getPersonGroups(String personId, ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 9;
-        p.personId = r;
-        new ResponseParser3(4, coreFactory).fetch(p, l);
+        p.id = personId;
+        new PersonDatabaseParser(4, processor).fetch(p, listener);
     }
 
     @Override
-    public final void getInfo(String caseTag, ResponseListener listener) {
+    public final void getPersonImages(String personId, ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 5;
-        p.personId = caseTag;
-        new ResponseParser3(2, coreFactory).fetch(p, listener);
+        p.id = personId;
+        new PersonDatabaseParser(2, processor).fetch(p, listener);
     }
 
     @Override
-    public final void setTitle(String mode, ResponseListener l) {
+    public final void getGroupPersons(String groupId, ResponseListener listener) {
         RequestParams p = new RequestParams();
-        // Uses the same operation and runner as setFrameSize, but without page values.
+        // Uses the same operation and runner as the paged getGroupPersons, but without page values.
         p.operation = 11;
-        p.personId = mode;
-        new ResponseParser3(1, coreFactory).fetch(p, l);
+        p.id = groupId;
+        new PersonDatabaseParser(1, processor).fetch(p, listener);
     }
 
     @Override
-    public final void uploadFile(final String transactionDir,
-                                 final String before,
-                                 final ResponseListener listener) {
+    public final void deletePersonImage(final String personId,
+                                        final String imageId,
+                                        final ResponseListener listener) {
         final RequestParams p = new RequestParams();
         p.operation = 8;
-        // Same underscore-joined key scheme as startCapture, for example "dir_x".
-        p.personId = transactionDir + "_" + before;
-        coreFactory.performSession(p, s -> handleBoolResult(listener, s));
+        // Same underscore-joined key scheme as getPersonImage, for example "12_34".
+        p.id = personId + "_" + imageId;
+        processor.performSession(p, s -> handleBoolResult(listener, s));
     }
 
     @Override
-    public final void setSize(int elementIndex, int drawableResId, ResponseListener l) {
+    public final void getGroups(int page, int size, ResponseListener listener) {
         RequestParams p = new RequestParams();
-        // Operation 10 and runner 4 are shared with resetState, here with page and pageSize set.
+        // Operation 10 and runner 4 are shared with the unpaged getGroups, here with page and
+        // pageSize set.
         p.operation = 10;
-        p.page = elementIndex;
-        p.pageSize = drawableResId;
-        new ResponseParser3(4, coreFactory).fetch(p, l);
+        p.page = page;
+        p.pageSize = size;
+        new PersonDatabaseParser(4, processor).fetch(p, listener);
     }
 
     @Override
-    public final void setRect(String imageId, int left, int top, ResponseListener listener) {
+    public final void getPersonImages(String personId, int page, int size, ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 5;
-        p.personId = imageId;
-        // left goes to page and top to pageSize, the opposite order from the parameter list.
-        p.pageSize = top;
-        p.page = left;
-        new ResponseParser3(2, coreFactory).fetch(p, listener);
+        p.id = personId;
+        p.pageSize = size;
+        p.page = page;
+        new PersonDatabaseParser(2, processor).fetch(p, listener);
     }
 
     @Override
-    public final void runCommand(String command, JSONObject params,
-                                 String[] paths, ResponseListener listener) {
+    public final void createPerson(String name, JSONObject metadata,
+                                   String[] groupIds, ResponseListener listener) {
 
         RequestParams p = new RequestParams();
         p.operation = 2;
-        p.body = new SessionRecord.Builder().setName(command).setData(params).build().toJson();
-        new ResponseParser3(0, coreFactory).fetch(p, listener);
+        p.body = new SessionRecord.Builder().setName(name).setData(metadata).build().toJson();
+        new PersonDatabaseParser(0, processor).fetch(p, listener);
     }
 
     @Override
-    public final void setRegion(String imageId, int width, int height, ResponseListener listener) {
+    public final void getPersonGroups(String personId, int page, int size, ResponseListener listener) {
         RequestParams p = new RequestParams();
         p.operation = 9;
-        p.personId = imageId;
-        p.page = width;
-        p.pageSize = height;
-        new ResponseParser3(4, coreFactory).fetch(p, listener);
+        p.id = personId;
+        p.page = page;
+        p.pageSize = size;
+        new PersonDatabaseParser(4, processor).fetch(p, listener);
     }
 
     /**

@@ -6,9 +6,8 @@ package app.face;
 final class CoreException extends Exception {
     private final int code;
 
-    public CoreException(int c) {
-        super();
-        code = c;
+    public CoreException(int code) {
+        this.code = code;
     }
 
     public final int getCode() {

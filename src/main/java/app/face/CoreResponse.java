@@ -16,15 +16,15 @@ public final class CoreResponse {
     public String tag;
     public String transactionId;
 
-    public static CoreResponse parse(String str) {
+    public static CoreResponse parse(String json) {
         CoreResponse coreResponse = new CoreResponse();
-        if (str != null && !str.isEmpty()) {
+        if (json != null && !json.isEmpty()) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(json);
                 // optString gives an empty string for a missing key, not null.
-                coreResponse.transactionId = jSONObject.optString("transactionId");
-                coreResponse.tag = jSONObject.optString("tag");
-                coreResponse.rawJson = str;
+                coreResponse.transactionId = jsonObject.optString("transactionId");
+                coreResponse.tag = jsonObject.optString("tag");
+                coreResponse.rawJson = json;
             } catch (JSONException e) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
                 coreResponse.error = new LivenessError(LivenessErrorCode.API_CALL_FAILED);

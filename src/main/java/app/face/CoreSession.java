@@ -35,10 +35,9 @@ public final class CoreSession implements CoreListener {
         DetectorResponse detectorResponse = null;
         if (!CoreLoader.isCoreMissing()) {
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("params: %s", "{\"abortSession\": true}"));
-            long currentTimeMillis = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.Process, null, "{\"abortSession\": true}");
-            long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", System.currentTimeMillis() - startTime));
             // Responses longer than 3000 characters are cut off before logging to keep log lines
             // bounded.
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result abort session: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
@@ -47,23 +46,22 @@ public final class CoreSession implements CoreListener {
         return detectorResponse;
     }
 
-    public final DetectorResponse addDataToPackage(byte[] bArr) {
+    public final DetectorResponse addDataToPackage(byte[] data) {
         com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("core add data to package");
         DetectorResponse detectorResponse = null;
         // When the core is unavailable nothing is sent and null is returned.
         if (!CoreLoader.isCoreMissing()) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                jSONObject.put("dataName", "processingVideo");
+                json.put("dataName", "processingVideo");
                 // A null buffer is reported as 0 bytes.
-                jSONObject.put("sizeBytes", bArr != null ? bArr.length : 0);
+                json.put("sizeBytes", data != null ? data.length : 0);
             } catch (JSONException e) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             }
-            long currentTimeMillis = System.currentTimeMillis();
-            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.AddDataToPackage, bArr, jSONObject.toString());
-            long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            long startTime = System.currentTimeMillis();
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.AddDataToPackage, data, json.toString());
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", System.currentTimeMillis() - startTime));
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result add data to package: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
         }
         return detectorResponse;
@@ -73,10 +71,9 @@ public final class CoreSession implements CoreListener {
         com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("core finalize package");
         DetectorResponse detectorResponse = null;
         if (!CoreLoader.isCoreMissing()) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.FinalizePackage, null, null);
-            long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Core process time %s ms", System.currentTimeMillis() - startTime));
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result finalize package: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
         }
         return detectorResponse;
@@ -98,24 +95,23 @@ public final class CoreSession implements CoreListener {
         this.aborted = true;
     }
 
-    public final DetectorResponse processFrame(ByteBuffer byteBuffer, String str) {
+    public final DetectorResponse processFrame(ByteBuffer frame, String params) {
         // array() throws for buffers without an accessible backing array, such as direct buffers.
-        byte[] array = byteBuffer.array();
+        byte[] array = frame.array();
         DetectorResponse detectorResponse = null;
         if (!CoreLoader.isCoreMissing()) {
             // The core takes frames padded to a multiple of 4 bytes; e.g. 10 bytes become 12, with
             // zeros added at the end.
             if (array != null && array.length % 4 != 0) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Frame buffer length is not a multiple of 4");
-                ByteBuffer wrap = ByteBuffer.wrap(new byte[(4 - (array.length % 4)) + array.length]);
-                wrap.put(array);
-                array = wrap.array();
+                ByteBuffer padded = ByteBuffer.wrap(new byte[(4 - (array.length % 4)) + array.length]);
+                padded.put(array);
+                array = padded.array();
             }
-            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Frame params: %s", str));
-            long currentTimeMillis = System.currentTimeMillis();
-            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.Process, array, str);
-            long currentTimeMillis2 = System.currentTimeMillis();
-            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Performance: Core process time %s ms", Long.valueOf(currentTimeMillis2 - currentTimeMillis)));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Frame params: %s", params));
+            long startTime = System.currentTimeMillis();
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.Process, array, params);
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Performance: Core process time %s ms", System.currentTimeMillis() - startTime));
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Result: %s", (detectorResponse == null || detectorResponse.toString().length() <= 3000) ? detectorResponse : detectorResponse.toString().substring(0, 3000)));
         }
         // Flags are updated even for a null response, but updateFlags ignores null so they keep
@@ -124,63 +120,63 @@ public final class CoreSession implements CoreListener {
         return detectorResponse;
     }
 
-    public final DetectorResponse startSession(CoreResponse coreResponse, int i, LivenessSettings livenessSettings) {
+    public final DetectorResponse startSession(CoreResponse coreResponse, int scenario, LivenessSettings livenessSettings) {
         DetectorResponse detectorResponse = null;
         if (!CoreLoader.isCoreMissing()) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
                 if (coreResponse != null) {
                     // The server response JSON is used as the base, so its config and metadata are
                     // kept and only the keys below are overwritten.
-                    jSONObject = new JSONObject(coreResponse.rawJson);
+                    json = new JSONObject(coreResponse.rawJson);
                 }
-                JSONObject optJSONObject = jSONObject.optJSONObject("config");
-                if (optJSONObject == null) {
-                    optJSONObject = new JSONObject();
-                    jSONObject.put("config", optJSONObject);
+                JSONObject config = json.optJSONObject("config");
+                if (config == null) {
+                    config = new JSONObject();
+                    json.put("config", config);
                 }
                 // the scenario value is 1-based and 0 is not allowed
-                if (i == 0) {
-                    throw null;
+                if (scenario == 0) {
+                    throw new NullPointerException();
                 }
-                optJSONObject.put("scenario", i - 1);
+                config.put("scenario", scenario - 1);
                 // Width and height are swapped on purpose; the settings' height goes into
                 // frameWidth.
-                optJSONObject.put("frameWidth", livenessSettings.getHeightPx());
-                optJSONObject.put("frameHeight", livenessSettings.getWidthPx());
-                optJSONObject.put("fov", livenessSettings.getScale());
-                optJSONObject.put("focalLength", livenessSettings.getThreshold());
-                optJSONObject.put("numChannels", 3);
-                optJSONObject.put("rotationAngle", livenessSettings.getTimeout());
-                optJSONObject.put("debugOutput", true);
-                if (livenessSettings.getRetryCount() != null) {
-                    optJSONObject.put("minBrightness", livenessSettings.getRetryCount());
+                config.put("frameWidth", livenessSettings.getHeightPx());
+                config.put("frameHeight", livenessSettings.getWidthPx());
+                config.put("fov", livenessSettings.getFov());
+                config.put("focalLength", livenessSettings.getFocalLength());
+                config.put("numChannels", 3);
+                config.put("rotationAngle", livenessSettings.getRotationAngle());
+                config.put("debugOutput", true);
+                if (livenessSettings.getMinBrightness() != null) {
+                    config.put("minBrightness", livenessSettings.getMinBrightness());
                 }
-                if (livenessSettings.getQuality() != null) {
-                    optJSONObject.put("minHoldStillFraction", livenessSettings.getQuality());
+                if (livenessSettings.getMinHoldStillFraction() != null) {
+                    config.put("minHoldStillFraction", livenessSettings.getMinHoldStillFraction());
                 }
-                if (livenessSettings.getScore() != null) {
-                    optJSONObject.put("messageQueueSize", livenessSettings.getScore());
+                if (livenessSettings.getMessageQueueSize() != null) {
+                    config.put("messageQueueSize", livenessSettings.getMessageQueueSize());
                 }
-                if (livenessSettings.getPitch() != null) {
+                if (livenessSettings.getHoldStillNormalTimeout() != null) {
                     // Seconds are turned into whole milliseconds; e.g. 1.5 becomes 1500.
-                    optJSONObject.put("holdStillNormalTimeoutMs", (int) (livenessSettings.getPitch().floatValue() * 1000.0f));
+                    config.put("holdStillNormalTimeoutMs", (int) (livenessSettings.getHoldStillNormalTimeout() * 1000.0f));
                 }
-                if (livenessSettings.getConfidence() != null) {
-                    optJSONObject.put("normalTimeoutMs", (int) (livenessSettings.getConfidence().floatValue() * 1000.0f));
+                if (livenessSettings.getNormalTimeout() != null) {
+                    config.put("normalTimeoutMs", (int) (livenessSettings.getNormalTimeout() * 1000.0f));
                 }
-                JSONObject optJSONObject2 = jSONObject.optJSONObject("metadata");
-                if (optJSONObject2 == null) {
-                    optJSONObject2 = new JSONObject();
-                    jSONObject.put("metadata", optJSONObject2);
+                JSONObject metadata = json.optJSONObject("metadata");
+                if (metadata == null) {
+                    metadata = new JSONObject();
+                    json.put("metadata", metadata);
                 }
-                MetadataUtils.fillMetadata(livenessSettings.getSharpness(), livenessSettings.getResultCode(), optJSONObject2, com.ralnevio.facesdk.FaceSdk.getInstance().u());
+                MetadataUtils.fillMetadata(livenessSettings.getDpi(), livenessSettings.getVersionCode(), metadata, com.ralnevio.facesdk.FaceSdk.getInstance().u());
             } catch (JSONException e) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             }
-            String jSONObject2 = jSONObject.toString();
-            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Start new session with: " + jSONObject2);
-            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.StartNewSession, null, jSONObject2);
+            String params = json.toString();
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Start new session with: " + params);
+            detectorResponse = NativeBridgeHolder.getInstance().execute(null, NativeCommand.StartNewSession, null, params);
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Start new session result: " + detectorResponse);
         }
         updateFlags(detectorResponse);

@@ -1,32 +1,32 @@
 package app.face;
 
 /**
- * Factory that wires the default processors; the liveness checker slot is left empty, so callers
- * must handle a null checker.
+ * Factory that wires the default processors; the person database request handler is left empty,
+ * so callers must handle a null handler.
  */
 public final class DefaultSdkFactory extends BaseAsyncRunner {
     DefaultSdkFactory() {
         super();
     }
 
-    @Override // app.face.BaseAsyncRunner
-    final FaceProcessor2 createSessionProcessor() {
+    @Override
+    final MatchProcessor createMatchProcessor() {
         return new JsonResponseHandler();
     }
 
-    @Override // app.face.BaseAsyncRunner
-    final LivenessApi createImageProcessor() {
+    @Override
+    final LivenessApi createLivenessApi() {
         return new NullCoreService();
     }
 
-    @Override // app.face.BaseAsyncRunner
-    final RequestHandler createLivenessChecker() {
+    @Override
+    final RequestHandler createRequestHandler() {
         // Returns null, not a stub object.
         return null;
     }
 
-    @Override // app.face.BaseAsyncRunner
-    final ResultMapper createComparer() {
+    @Override
+    final ResultMapper createDetector() {
         return new LocalDetector();
     }
 }

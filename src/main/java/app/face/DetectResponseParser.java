@@ -12,17 +12,17 @@ import org.json.JSONObject;
 abstract class DetectResponseParser {
 
     static DetectResponse parseResponse(HttpResult httpResult) {
-        if (httpResult.response != null) {
+        if (httpResult.error != null) {
             ErrorCode code = ErrorCode.API_CALL_FAILED;
             // Only zero-based code 1 carries the core's own error code.
-            if (IntArrays.toZeroBased(httpResult.response.getCode()) == 1
-                    && httpResult.response.getCauseException() instanceof CoreException) {
-                code = ResponseParser.mapErrorCode(((CoreException) httpResult.response.getCauseException()).getCode());
+            if (IntArrays.toZeroBased(httpResult.error.getCode()) == 1
+                    && httpResult.error.getCauseException() instanceof CoreException) {
+                code = ResponseParser.mapErrorCode(((CoreException) httpResult.error.getCauseException()).getCode());
             }
-            return new DetectResponse.Builder().setException(new ResultError(code, httpResult.response.getMessage())).build();
+            return new DetectResponse.Builder().setException(new ResultError(code, httpResult.error.getMessage())).build();
         }
         try {
-            return DetectResponse.fromJson(new JSONObject(httpResult.message));
+            return DetectResponse.fromJson(new JSONObject(httpResult.body));
         } catch (Exception e) {
             return new DetectResponse.Builder().setException(new ResultError(ErrorCode.API_CALL_FAILED, e.getMessage())).build();
         }

@@ -3,17 +3,17 @@ package app.face;
 import android.graphics.RectF;
 
 /**
- * Carries the inputs and state for one detection pass; every field is public and may be unset.
+ * One frame's session status from the core; every field is public and may be unset.
  */
 public final class DetectionParams {
-    public LivenessMessage mode;
+    public LivenessMessage message;
     public ProcessingStage stage;
-    public RectF bounds;
+    public RectF facePosition;
     public DetectionResults faces;
-    public int frameCount;
+    public int status;
     public String[] images;
-    public float threshold;
-    public int width;
-    public int height;
-    public String sessionId;
+    public float readiness;
+    public int currentSector;
+    public int targetSector;
+    public String publicKey;
 }

@@ -16,8 +16,8 @@ import android.graphics.Bitmap;
 public final class DetectionRequest {
     private final results.LivenessResponse result;
 
-    public DetectionRequest(ProcessingParams processingParams, LivenessResponse livenessResponse, Bitmap[] bitmapArr, Integer num) {
-        this.result = new LivenessResponseBuilder().setData(processingParams.processType, processingParams.scenario, livenessResponse.getStatus(), num, livenessResponse.getError(), bitmapArr).build();
+    public DetectionRequest(ProcessingParams processingParams, LivenessResponse livenessResponse, Bitmap[] images, Integer age) {
+        this.result = new LivenessResponseBuilder().setData(processingParams.tag, processingParams.transactionId, livenessResponse.getStatus(), age, livenessResponse.getError(), images).build();
     }
 
     public final results.LivenessResponse getResult() {
@@ -25,13 +25,12 @@ public final class DetectionRequest {
     }
 
     /**
-     * Returns null when there is no error or failure info, and also for reasons not listed below.
+     * The string ids of the hints for the failure reason. Returns null when there is no error or
+     * failure info, and also for reasons not listed below.
      */
-    public final int[] getScenarioIds() {
+    public final int[] getHintIds() {
         FailureInfo failureInfo;
-        results.LivenessResponse livenessResult = this.result;
-        int[] iArr = null;
-        if (livenessResult.getError() == null || (failureInfo = livenessResult.getError().getFailureInfo()) == null) {
+        if (result.getError() == null || (failureInfo = result.getError().getFailureInfo()) == null) {
             return null;
         }
         FailureReason reason = failureInfo.getReason();
@@ -63,7 +62,7 @@ public final class DetectionRequest {
             case ART_MASK_DETECTED:
                 return new int[]{R.string.faceHint};
             default:
-                return iArr;
+                return null;
         }
     }
 
@@ -72,7 +71,6 @@ public final class DetectionRequest {
      * license.
      */
     public final boolean isDone() {
-        results.LivenessResponse livenessResult = this.result;
-        return livenessResult.getStatus() == LivenessStatus.PASSED || (livenessResult.getError() != null && (livenessResult.getError().getErrorCode() == LivenessErrorCode.API_CALL_FAILED || livenessResult.getError().getErrorCode() == LivenessErrorCode.NO_LICENSE));
+        return result.getStatus() == LivenessStatus.PASSED || (result.getError() != null && (result.getError().getErrorCode() == LivenessErrorCode.API_CALL_FAILED || result.getError().getErrorCode() == LivenessErrorCode.NO_LICENSE));
     }
 }

@@ -15,8 +15,8 @@ public abstract class DoubleRounding {
     public static Double roundToFourPlaces(Double value) {
         return value == null || value.isNaN()
                 ? value
-                : Double.valueOf(BigDecimal.valueOf(value.doubleValue())
+                : BigDecimal.valueOf(value)
                 .setScale(4, RoundingMode.HALF_UP)
-                .doubleValue());
+                .doubleValue();
     }
 }

@@ -34,35 +34,34 @@ abstract class ErrorCodeMap {
         }
         // Has nine slots. Slots 7 and 8 are never set and stay 0, and slots 5 and 6 are set out of
         // order.
-        int[] iArr = new int[IntArrays.firstScenarios(9).length];
-        indexMap = iArr;
+        indexMap = new int[IntArrays.firstScenarios(9).length];
         try {
-            iArr[0] = 1;
+            indexMap[0] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[2] = 2;
-        } catch (NoSuchFieldError unused2) {
+            indexMap[2] = 2;
+        } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[3] = 3;
-        } catch (NoSuchFieldError unused3) {
+            indexMap[3] = 3;
+        } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[4] = 4;
-        } catch (NoSuchFieldError unused4) {
+            indexMap[4] = 4;
+        } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[6] = 5;
-        } catch (NoSuchFieldError unused5) {
+            indexMap[6] = 5;
+        } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[5] = 6;
-        } catch (NoSuchFieldError unused6) {
+            indexMap[5] = 6;
+        } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[1] = 7;
-        } catch (NoSuchFieldError unused7) {
+            indexMap[1] = 7;
+        } catch (NoSuchFieldError unused) {
         }
     }
 }

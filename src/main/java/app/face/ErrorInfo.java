@@ -6,17 +6,16 @@ package app.face;
 public final class ErrorInfo {
 
     String message;
-    String title;
+    String response;
     boolean success = true;
 
-    ErrorInfo(String str, String str2) {
-        this.title = str;
-        this.message = str2;
+    ErrorInfo(String response, String message) {
+        this.response = response;
+        this.message = message;
     }
 
     public final String getDisplayMessage() {
-        String str = this.message;
         // Falls back to a generic text when no message was given.
-        return str == null ? "Something went wrong!" : str;
+        return message == null ? "Something went wrong!" : message;
     }
 }

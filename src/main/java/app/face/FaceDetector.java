@@ -70,12 +70,12 @@ public final class FaceDetector extends PausableModule {
         busy = false;
         if (released || finished) return;
         DetectionParams status = response == null ? null : LivenessJsonParser.parseSessionStatus(response.response);
-        if (status == null || session().isLicenseError() || status.frameCount == StatusMapper.FAILED) {
+        if (status == null || session().isLicenseError() || status.status == StatusMapper.FAILED) {
             finished = true;
             listener.onFrameProcessingFailed();
             return;
         }
-        if (status.frameCount == StatusMapper.TIMEOUT) {
+        if (status.status == StatusMapper.TIMEOUT) {
             finished = true;
             ((BaseCaptureActivity) listener).onCoreTimeout();
             return;
@@ -85,17 +85,17 @@ public final class FaceDetector extends PausableModule {
         if (stage == ProcessingStage.eFL_ProcessingStage_Normal && status.stage == ProcessingStage.eFL_ProcessingStage_Near && screen != null) {
             // The screen resumes the detector once it has shown the new stage.
             pause();
-            targetSector = status.height;
+            targetSector = status.targetSector;
             stage = status.stage;
-            screen.onProcessingStageChanged(frame, status.height);
+            screen.onProcessingStageChanged(frame, status.targetSector);
             return;
         }
         stage = status.stage;
-        if (status.height != targetSector && screen != null) {
-            targetSector = status.height;
-            screen.onTargetSectorChanged(status.height);
+        if (status.targetSector != targetSector && screen != null) {
+            targetSector = status.targetSector;
+            screen.onTargetSectorChanged(status.targetSector);
         }
-        ((FaceCaptureActivity2) listener).onProcessingMessage(status.mode, status.threshold, status.width, status.bounds, status.stage);
+        ((FaceCaptureActivity2) listener).onProcessingMessage(status.message, status.readiness, status.currentSector, status.facePosition, status.stage);
         if (session().isReady()) {
             finished = true;
             ((BaseCaptureActivity) listener).onDetectionFinished();
@@ -120,11 +120,11 @@ public final class FaceDetector extends PausableModule {
         worker.execute(() -> {
             DetectorResponse response = session().finalizePackage();
             ProcessingParams params = new ProcessingParams();
-            params.imageBytes = response != null ? response.data : null;
+            params.packageData = response != null ? response.data : null;
             DetectionParams status = lastStatus;
             if (status != null) {
-                params.imageTag = status.sessionId;
-                params.sessionId = status.images != null ? status.images[0] : null;
+                params.publicKey = status.publicKey;
+                params.image = status.images != null ? status.images[0] : null;
             }
             mainHandler.post(() -> {
                 if (!released && listener instanceof LivenessCaptureActivity) {

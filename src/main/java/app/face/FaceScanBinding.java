@@ -52,52 +52,52 @@ public final class FaceScanBinding {
      * container.
      */
     public static FaceScanBinding inflate(LayoutInflater inflater) {
-        View inflate = inflater.inflate(R.layout.face_scan, null, false);
-        // i always holds the id of the last view looked up, so the exception at the end names
+        View rootView = inflater.inflate(R.layout.face_scan, null, false);
+        // id always holds the id of the last view looked up, so the exception at the end names
         // exactly the first view that was missing.
-        int i = R.id.animationView;
-        AnimationSurfaceView animationSurfaceView = (AnimationSurfaceView) ViewLookup.findChildViewById(inflate, i);
+        int id = R.id.animationView;
+        AnimationSurfaceView animationSurfaceView = (AnimationSurfaceView) ViewLookup.findChildViewById(rootView, id);
         if (animationSurfaceView != null) {
-            i = R.id.faceLayout;
-            ConstraintLayout faceLayout = (ConstraintLayout) ViewLookup.findChildViewById(inflate, i);
+            id = R.id.faceLayout;
+            ConstraintLayout faceLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
             if (faceLayout != null) {
-                i = R.id.animationContainer;
-                FrameLayout animationContainer = (FrameLayout) ViewLookup.findChildViewById(inflate, i);
+                id = R.id.animationContainer;
+                FrameLayout animationContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
                 if (animationContainer != null) {
                     // The root is cast without a check, so the layout's top element must be a
                     // ConstraintLayout or this throws ClassCastException.
-                    ConstraintLayout rootLayout = (ConstraintLayout) inflate;
-                    i = R.id.infoPanel;
-                    LinearLayout infoPanel = (LinearLayout) ViewLookup.findChildViewById(inflate, i);
+                    ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+                    id = R.id.infoPanel;
+                    LinearLayout infoPanel = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
                     if (infoPanel != null) {
                         // infoText is checked for presence but is not kept in a field.
-                        i = R.id.infoText;
-                        TextView infoText = (TextView) ViewLookup.findChildViewById(inflate, i);
+                        id = R.id.infoText;
+                        TextView infoText = (TextView) ViewLookup.findChildViewById(rootView, id);
                         if (infoText != null) {
-                            i = R.id.faceAreaView;
-                            FaceAreaView faceAreaView = (FaceAreaView) ViewLookup.findChildViewById(inflate, i);
+                            id = R.id.faceAreaView;
+                            FaceAreaView faceAreaView = (FaceAreaView) ViewLookup.findChildViewById(rootView, id);
                             if (faceAreaView != null) {
-                                i = R.id.controls;
-                                View controlsView = ViewLookup.findChildViewById(inflate, i);
+                                id = R.id.controls;
+                                View controlsView = ViewLookup.findChildViewById(rootView, id);
                                 if (controlsView != null) {
                                     // If the nested controls are missing a view, bind throws its
                                     // own exception naming that view.
-                                    ControlsBinding bind = ControlsBinding.bind(controlsView);
-                                    i = R.id.overlayContainer;
-                                    FrameLayout overlayContainer = (FrameLayout) ViewLookup.findChildViewById(inflate, i);
+                                    ControlsBinding controls = ControlsBinding.bind(controlsView);
+                                    id = R.id.overlayContainer;
+                                    FrameLayout overlayContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
                                     if (overlayContainer != null) {
-                                        i = R.id.buttonLayout;
-                                        ConstraintLayout buttonLayout = (ConstraintLayout) ViewLookup.findChildViewById(inflate, i);
+                                        id = R.id.buttonLayout;
+                                        ConstraintLayout buttonLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
                                         if (buttonLayout != null) {
-                                            i = R.id.resultLayout;
-                                            ConstraintLayout resultLayout = (ConstraintLayout) ViewLookup.findChildViewById(inflate, i);
+                                            id = R.id.resultLayout;
+                                            ConstraintLayout resultLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
                                             if (resultLayout != null) {
-                                                i = R.id.progressContainer;
-                                                FrameLayout progressContainer = (FrameLayout) ViewLookup.findChildViewById(inflate, i);
+                                                id = R.id.progressContainer;
+                                                FrameLayout progressContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
                                                 if (progressContainer != null) {
                                                     // The root layout is passed twice, so previewLayout
                                                     // and root refer to the same view.
-                                                    return new FaceScanBinding(rootLayout, animationSurfaceView, faceLayout, animationContainer, rootLayout, infoPanel, faceAreaView, bind, overlayContainer, buttonLayout, resultLayout, progressContainer);
+                                                    return new FaceScanBinding(rootLayout, animationSurfaceView, faceLayout, animationContainer, rootLayout, infoPanel, faceAreaView, controls, overlayContainer, buttonLayout, resultLayout, progressContainer);
                                                 }
                                             }
                                         }
@@ -110,7 +110,7 @@ public final class FaceScanBinding {
             }
         }
         // Reached only when some lookup above returned null.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
     public final ConstraintLayout getRoot() {

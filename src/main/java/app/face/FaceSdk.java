@@ -21,8 +21,8 @@ public abstract class FaceSdk {
     public static boolean isProcessing;
 
     public static void initialize(final Context context,
-                                  final InitConfig operationMode,
-                                  final InitListener profile) {
+                                  final InitConfig config,
+                                  final InitListener listener) {
         isProcessing = true;
         InitError response;
         // The core is checked first, then the resource file, then the license when a config is
@@ -34,11 +34,11 @@ public abstract class FaceSdk {
             if (resourcesDat == null) {
                 response = new InitError(InitErrorCode.RESOURCE_DAT_ABSENT);
             } else {
-                if (operationMode != null) {
-                    final DetectorResponse licenseResponse = CoreLoader.checkLicense(context, operationMode, resourcesDat);
+                if (config != null) {
+                    final DetectorResponse licenseResponse = CoreLoader.checkLicense(context, config, resourcesDat);
                     if (licenseResponse == null) {
                         // This path and the other early returns leave isProcessing set to true.
-                        profile.onInit(false, new InitError(InitErrorCode.MISSING_CORE));
+                        listener.onInit(false, new InitError(InitErrorCode.MISSING_CORE));
                         return;
                     }
 
@@ -49,12 +49,12 @@ public abstract class FaceSdk {
                     // Any status other than 1, or an invalid license, reports BAD_LICENSE.
                     if (CoreStatus.resolve(licenseResponse.code) == 7) {
                         final LicenseError licenseError = new LicenseError(licenseInfo.getLicenseCode(), licenseInfo.getLicenseMessage());
-                        profile.onInit(false, new InitError(InitErrorCode.UNAVAILABLE, licenseError));
+                        listener.onInit(false, new InitError(InitErrorCode.UNAVAILABLE, licenseError));
                         return;
                     }
                     if (CoreStatus.resolve(licenseResponse.code) != 1 || !licenseInfo.isLicenseValid()) {
-                        final LicenseError licError = new LicenseError(licenseInfo.getLicenseCode(), licenseInfo.getLicenseMessage());
-                        profile.onInit(false, new InitError(InitErrorCode.BAD_LICENSE, licError));
+                        final LicenseError licenseError = new LicenseError(licenseInfo.getLicenseCode(), licenseInfo.getLicenseMessage());
+                        listener.onInit(false, new InitError(InitErrorCode.BAD_LICENSE, licenseError));
                         return;
                     }
                     isInitialized = true;
@@ -98,17 +98,17 @@ public abstract class FaceSdk {
                     final boolean success = CoreStatus.resolve(initResponse.code) == 1;
                     // The error is attached only on failure. On success the listener receives
                     // null.
-                    profile.onInit(success, !success ? new InitError(InitErrorCode.INTERNAL_CORE_ERROR) : null);
+                    listener.onInit(success, !success ? new InitError(InitErrorCode.INTERNAL_CORE_ERROR) : null);
                     return;
                 }
                 response = new InitError(InitErrorCode.MISSING_CORE);
             }
         }
 
-        profile.onInit(false, response);
+        listener.onInit(false, response);
     }
 
-    public static DetectorResponse processCompareFaces(String mParams) {
+    public static DetectorResponse processCompareFaces(String params) {
         NativeCommand command = NativeCommand.CompareFaces;
 
         isProcessing = true;
@@ -118,9 +118,9 @@ public abstract class FaceSdk {
         if (CoreLoader.isCoreMissing()) {
             returnResults = null;
         } else {
-            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Process params: %s for command %s", mParams, command.name()));
+            com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Process params: %s for command %s", params, command.name()));
             final long timeBefore = System.currentTimeMillis();
-            returnResults = NativeBridgeHolder.getInstance().execute(null, command, null, mParams);
+            returnResults = NativeBridgeHolder.getInstance().execute(null, command, null, params);
             final long timeAfter = System.currentTimeMillis();
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug(String.format("Performance: process time %s ms for command %s", timeAfter - timeBefore, command.name()));
             // The logged result is cut to 3000 characters.

@@ -4,10 +4,10 @@ import java.util.HashMap;
 
 final class HeadersMap extends HashMap {
     /**
-     * The client key header is taken from params.imageTag. The body is sent as raw octets.
+     * The client key header is taken from params.publicKey. The body is sent as raw octets.
      */
     HeadersMap(ProcessingParams params) {
-        this.put("X-CLIENT-KEY", params.imageTag);
+        this.put("X-CLIENT-KEY", params.publicKey);
         this.put("Content-Type", "application/octet-stream");
     }
 }

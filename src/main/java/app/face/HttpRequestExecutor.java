@@ -9,12 +9,11 @@ import http.HttpRequest;
 import app.config.SessionConfig;
 
 /**
- * Runs one WebRequest to completion and returns a map with "statusCode" as an Integer and
+ * Runs one HttpRequest to completion and returns a map with "statusCode" as an Integer and
  * "response" as a String.
  */
 public final class HttpRequestExecutor implements HttpClient {
     public final HashMap execute(HttpRequest httpRequest, Map headers, byte[] payload, SessionConfig sessionConfig) {
-        HashMap response;
         String httpURL = httpRequest.getUrl().toString();
 
         // Liveness payloads are left out of the log
@@ -42,9 +41,9 @@ public final class HttpRequestExecutor implements HttpClient {
         // The status code is read after the body so it reflects the completed exchange.
         int statusCode = httpRequest.getCode();
         com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("Response from URL: " + httpURL + " is code: " + statusCode + " json: " + responseStr);
-        // The connection is closed before returning, so the WebRequest cannot be read again.
+        // The connection is closed before returning, so the HttpRequest cannot be read again.
         httpRequest.disconnect();
-        response = new HashMap<>();
+        HashMap response = new HashMap<>();
         response.put("statusCode", statusCode);
         response.put("response", responseStr);
 

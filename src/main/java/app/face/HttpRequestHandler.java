@@ -19,16 +19,16 @@ import org.json.JSONObject;
  * Base for service clients: turns an HTTP status and body into an SdkException, or null when the
  * call counts as a success.
  */
-abstract class HttpRequestHandler extends ResponseParser2 {
+abstract class HttpRequestHandler extends ErrorParser {
 
     protected final HttpClient httpClient;
     protected final String baseUrl;
-    protected final SessionConfig serviceParams;
+    protected final SessionConfig sessionConfig;
 
-    protected HttpRequestHandler(final String url, final SessionConfig params, final HttpClient client) {
+    protected HttpRequestHandler(final String url, final SessionConfig sessionConfig, final HttpClient httpClient) {
         baseUrl = url;
-        serviceParams = params;
-        httpClient = client;
+        this.sessionConfig = sessionConfig;
+        this.httpClient = httpClient;
     }
 
     /**
@@ -37,7 +37,7 @@ abstract class HttpRequestHandler extends ResponseParser2 {
      * empty or null body always yields code 3, whatever the status.
      */
     final SdkException buildResponse(final int statusCode, final String jsonMessage,
-                                     final boolean runDeinit) {
+                                     final boolean logErrors) {
         SdkException errorException = null;
         if (jsonMessage == null || jsonMessage.isEmpty()) {
             errorException = new SdkException(3, "Empty service response");
@@ -49,27 +49,27 @@ abstract class HttpRequestHandler extends ResponseParser2 {
                 try {
                     jsonResults = new JSONObject(jsonMessage);
                 } catch (Exception e) {
-                    // When runDeinit is false, a malformed body is dropped without logging and the
+                    // When logErrors is false, a malformed body is dropped without logging and the
                     // method returns null, which reads as success.
-                    if (runDeinit) {
+                    if (logErrors) {
                         FaceSdk.getInstance().logger.error(e);
                         errorException = new SdkException(1, e.getMessage());
                     }
                 }
 
                 if (jsonResults != null) {
-                    SdkException m;
+                    SdkException resultError;
 
                     // parseResult goes first. parseError is consulted only when parseResult
                     // returns null.
-                    if ((m = parseResult(jsonResults)) != null) {
-                        errorException = m;
+                    if ((resultError = parseResult(jsonResults)) != null) {
+                        errorException = resultError;
                     } else {
-                        Exception coreE;
-                        if ((coreE = parseError(jsonResults)) != null) {
-                            m = new SdkException(2, coreE.getMessage());
-                            m.setCause(coreE);
-                            errorException = m;
+                        Exception parsedError;
+                        if ((parsedError = parseError(jsonResults)) != null) {
+                            resultError = new SdkException(2, parsedError.getMessage());
+                            resultError.setCause(parsedError);
+                            errorException = resultError;
                         }
                     }
                 }
@@ -89,7 +89,7 @@ abstract class HttpRequestHandler extends ResponseParser2 {
      * Any method other than GET, DELETE or PUT is sent as POST. The permission check comes before
      * any network work, and failing it gives a result with status 0 and code 6.
      */
-    final HttpResult sendRequest(String method, String urlParamsPart, Map headers, byte[] content, boolean logErrors) {
+    final HttpResult sendRequest(String method, String url, Map headers, byte[] content, boolean logErrors) {
         String responseMessage = null;
         SdkException exception = null;
         int statusCode = 0;
@@ -104,22 +104,20 @@ abstract class HttpRequestHandler extends ResponseParser2 {
 
             switch (method) {
                 case "GET":
-                    request = HttpRequest.get(urlParamsPart);
+                    request = HttpRequest.get(url);
                     break;
                 case "DELETE":
-                    request = HttpRequest.delete(urlParamsPart);
+                    request = HttpRequest.delete(url);
                     break;
                 case "PUT":
-                    request = HttpRequest.put(urlParamsPart);
+                    request = HttpRequest.put(url);
                     break;
                 default:
-                    request = HttpRequest.post(urlParamsPart);
+                    request = HttpRequest.post(url);
                     break;
             }
 
-            // The cast requires httpClient to be an HttpRequestExecutor. Any other HttpClient
-            // throws here and lands in the generic catch.
-            final HashMap<String, Object> requestResponse = ((HttpRequestExecutor) httpClient).execute(request, headers, content, serviceParams);
+            final HashMap<String, Object> requestResponse = httpClient.execute(request, headers, content, sessionConfig);
 
             // A response map with no statusCode key is treated as a transport failure (code 5),
             // not as a service error.
@@ -132,7 +130,7 @@ abstract class HttpRequestHandler extends ResponseParser2 {
             exception = buildResponse(statusCode, responseMessage, logErrors);
         } catch (final HttpRequest.RequestException e) {
             e.printStackTrace();
-            FaceSdk.getInstance().logger.debug("Http error from URL: " + method + " " + urlParamsPart + " is " + e.getMessage());
+            FaceSdk.getInstance().logger.debug("Http error from URL: " + method + " " + url + " is " + e.getMessage());
             exception = new SdkException(5, e.getMessage());
             exception.setCause(e);
         } catch (final Exception e) {

@@ -6,18 +6,18 @@ package app.face;
  */
 final class HttpResult {
     final int statusCode;
-    final SdkException response;
-    final String message;
+    final SdkException error;
+    final String body;
 
-    HttpResult(String msg, SdkException ex) {
-        message = msg;
-        response = ex;
+    HttpResult(String body, SdkException error) {
+        this.body = body;
+        this.error = error;
         statusCode = 0;
     }
 
-    HttpResult(String msg, SdkException ex, int code) {
-        message = msg;
-        response = ex;
-        statusCode = code;
+    HttpResult(String body, SdkException error, int statusCode) {
+        this.body = body;
+        this.error = error;
+        this.statusCode = statusCode;
     }
 }

@@ -9,17 +9,17 @@ public abstract class IntArrays {
     /**
      * Throws NullPointerException for 0, since 0 is not a valid id.
      */
-    public static int toZeroBased(int i) {
-        if (i != 0) {
-            return i - 1;
+    public static int toZeroBased(int id) {
+        if (id != 0) {
+            return id - 1;
         }
-        throw null;
+        throw new NullPointerException();
     }
 
-    public static int[] firstScenarios(int i) {
-        // Throws if i is larger than 11, the number of ids.
-        int[] iArr = new int[i];
-        System.arraycopy(SCENARIO_IDS, 0, iArr, 0, i);
-        return iArr;
+    public static int[] firstScenarios(int count) {
+        // Throws if count is larger than 11, the number of ids.
+        int[] ids = new int[count];
+        System.arraycopy(SCENARIO_IDS, 0, ids, 0, count);
+        return ids;
     }
 }

@@ -3,9 +3,9 @@ package app.face;
 import java.util.ArrayList;
 
 /**
- * One page of items together with its index.
+ * The ovals of a new session together with its number of sectors.
  */
 public final class ItemPage {
-    public ArrayList items;
-    public int index;
+    public ArrayList ovals;
+    public int numSectors;
 }

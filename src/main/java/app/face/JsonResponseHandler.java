@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Serializes a match request, runs it through the core response parser, and maps the result. A
  * serialization failure returns a result carrying only that error.
  */
-final class JsonResponseHandler extends BaseResponseParser implements FaceProcessor2 {
+final class JsonResponseHandler extends BaseResponseParser implements MatchProcessor {
     @Override
     public final MatchFacesResponse createResult(MatchFacesRequest request) {
         String json = null;

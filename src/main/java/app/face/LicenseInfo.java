@@ -58,7 +58,7 @@ final class LicenseInfo {
         // Out-of-range high codes keep the previous value. A negative code would throw
         // ArrayIndexOutOfBoundsException.
         if (licenseCodeInt < values.length) {
-            this.licenseCode = LicenseErrorCode.values()[licenseCodeInt];
+            this.licenseCode = values[licenseCodeInt];
         }
     }
 }

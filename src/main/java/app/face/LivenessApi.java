@@ -8,5 +8,5 @@ import app.enums.ScreenPosition;
 interface LivenessApi {
     LivenessResponse checkLiveness(ProcessingParams processingParams);
 
-    CoreResponse startSession(String customTransactionId, ScreenPosition screenPosition, int width, int height);
+    CoreResponse startSession(String tag, ScreenPosition screenPosition, int dpi, int versionCode);
 }

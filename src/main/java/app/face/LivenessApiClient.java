@@ -16,28 +16,26 @@ import org.json.JSONObject;
  * HTTP client for the liveness endpoints.
  */
 final class LivenessApiClient extends HttpRequestHandler implements LivenessApi {
-    private LivenessApiClient(SessionArgs args) {
-        super(args.sessionTag, args.configuration, args.callbacks);
+    LivenessApiClient(SessionArgs args) {
+        super(args.url, args.configuration, args.httpClient);
     }
 
     @Override
     public final LivenessResponse checkLiveness(ProcessingParams params) {
-        // The scenario value is sent as transactionId.
-        LivenessApiClient caller = this;
-        HttpResult result = caller.sendRequest(
+        HttpResult result = sendRequest(
                 "POST",
-                String.format("%s%s?transactionId=%s", this.baseUrl, "/api/v2/liveness", params.scenario),
+                String.format("%s%s?transactionId=%s", this.baseUrl, "/api/v2/liveness", params.transactionId),
                 new HeadersMap(params),
-                params.imageBytes,
+                params.packageData,
                 true);
-        // A null response means success, and the body text is parsed.
-        if (result.response == null) {
-            return LivenessResponse.parse(result.message);
+        // A null error means success, and the body text is parsed.
+        if (result.error == null) {
+            return LivenessResponse.parse(result.body);
         }
         LivenessError liveError = null;
         // Code 1 is a backend error with its details. All other known codes count as an API call
         // failure, and any code not listed leaves the error null.
-        switch (IntArrays.toZeroBased(result.response.getCode())) {
+        switch (IntArrays.toZeroBased(result.error.getCode())) {
             case 0:
             case 2:
             case 3:
@@ -46,17 +44,17 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
             case 6:
                 liveError = new LivenessError(
                         LivenessErrorCode.API_CALL_FAILED,
-                        result.response.getMessage());
+                        result.error.getMessage());
                 break;
             case 1:
                 // This cast assumes that code 1 always carries a BackendException.
-                BackendException backendError = (BackendException) result.response.getCauseException();
+                BackendException backendError = (BackendException) result.error.getCauseException();
                 LivenessErrorCode errorType = backendError.getErrorCode() == BackendErrorCode.NO_LICENSE
                         ? LivenessErrorCode.NO_LICENSE
                         : LivenessErrorCode.PROCESSING_FAILED;
                 liveError = new LivenessError(
                         errorType,
-                        result.response.getMessage(),
+                        result.error.getMessage(),
                         backendError
                 );
         }
@@ -65,13 +63,12 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
     }
 
     @Override
-    public final CoreResponse startSession(String tag, ScreenPosition screenPosition, int dpi, int padding) {
+    public final CoreResponse startSession(String tag, ScreenPosition screenPosition, int dpi, int versionCode) {
 
         String sessionUrl = String.format("%s%s", this.baseUrl, "/api/v2/liveness/start");
-        JSONObject metadata = MetadataUtils.fillMetadata(dpi, padding, null,
+        JSONObject metadata = MetadataUtils.fillMetadata(dpi, versionCode, null,
                 com.ralnevio.facesdk.FaceSdk.getInstance().u());
         JSONObject jsonObject = new JSONObject();
-        String message;
         try {
             // A null screen position defaults to ACTIVE, and its ordinal is sent.
             jsonObject.put("type", (screenPosition != null ? screenPosition : ScreenPosition.ACTIVE).ordinal());
@@ -83,20 +80,20 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
         }
 
         // Even after a JSON error, the partly filled body is still sent.
-        message = jsonObject.toString();
+        String body = jsonObject.toString();
         HttpResult result = this.sendRequest(
                 "POST",
                 sessionUrl,
                 Collections.singletonMap("Content-Type", "application/json"),
-                message.getBytes(),
+                body.getBytes(),
                 true);
-        if (result.response == null) {
-            return CoreResponse.parse(result.message);
+        if (result.error == null) {
+            return CoreResponse.parse(result.body);
         }
         CoreResponse response = new CoreResponse();
         response.error = new LivenessError(
                 LivenessErrorCode.API_CALL_FAILED,
-                result.response.getMessage());
+                result.error.getMessage());
         return response;
     }
 
@@ -118,12 +115,5 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
         return !data.has("code") ? new SdkException(
                 7,
                 data.toString()) : null;
-    }
-
-    /**
-     * The int argument is ignored.
-     */
-    LivenessApiClient(SessionArgs args, int unused) {
-        this(args);
     }
 }

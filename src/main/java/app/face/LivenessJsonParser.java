@@ -35,7 +35,7 @@ public abstract class LivenessJsonParser {
 
         DetectionParams detectionParams = new DetectionParams();
         LivenessMessage message = null;
-        // Unknown message codes leave mode null rather than defaulting to the empty message.
+        // Unknown message codes leave the message null rather than defaulting to the empty message.
         switch (jsonObject.optInt("message")) {
             case 0:
                 message = LivenessMessage.eFL_Message_Empty;
@@ -68,28 +68,27 @@ public abstract class LivenessJsonParser {
             default:
                 break;
         }
-        detectionParams.mode = message;
-        int processCommandRes = jsonObject.optInt("processCommandRes");
+        detectionParams.message = message;
         int processingStage = jsonObject.optInt("processingStage");
-        ProcessingStage pr = null;
+        ProcessingStage stage = null;
         // Only stages 0 and 1 are known; any other value leaves stage null.
         switch (processingStage) {
             case 0:
-                pr = ProcessingStage.eFL_ProcessingStage_Normal;
+                stage = ProcessingStage.eFL_ProcessingStage_Normal;
                 break;
             case 1:
-                pr = ProcessingStage.eFL_ProcessingStage_Near;
+                stage = ProcessingStage.eFL_ProcessingStage_Near;
                 break;
 
         }
 
-        detectionParams.stage = pr;
-        detectionParams.frameCount = StatusMapper.fromCode(jsonObject.optInt("status"));
+        detectionParams.stage = stage;
+        detectionParams.status = StatusMapper.fromCode(jsonObject.optInt("status"));
         // optDouble yields NaN when readiness is missing, and the cast keeps it NaN.
-        detectionParams.threshold = (float) jsonObject.optDouble("readiness");
-        detectionParams.width = jsonObject.optInt("currSector");
-        detectionParams.height = jsonObject.optInt("targetSector");
-        detectionParams.sessionId = jsonObject.optString("publicKey");
+        detectionParams.readiness = (float) jsonObject.optDouble("readiness");
+        detectionParams.currentSector = jsonObject.optInt("currSector");
+        detectionParams.targetSector = jsonObject.optInt("targetSector");
+        detectionParams.publicKey = jsonObject.optString("publicKey");
         JSONObject facePositionObject = jsonObject.optJSONObject("facePosition");
         if (facePositionObject != null) {
             // Position is x, y, width, height and is turned into edges, so x 10 with width 50
@@ -98,7 +97,7 @@ public abstract class LivenessJsonParser {
             float rectY = (float) facePositionObject.optDouble("y");
             float width = (float) facePositionObject.optDouble("width");
             float height = (float) facePositionObject.optDouble("height");
-            detectionParams.bounds = new RectF(rectX, rectY, rectX + width, rectY + height);
+            detectionParams.facePosition = new RectF(rectX, rectY, rectX + width, rectY + height);
         }
 
         // An empty images array leaves images unset rather than a zero-length array.
@@ -115,7 +114,6 @@ public abstract class LivenessJsonParser {
         DetectionResults detectionResults = null;
         if (debugOutput != null) {
             detectionResults = new DetectionResults();
-            boolean anti = debugOutput.optBoolean("cft");
             DetectionItem[] faceDebugInfos = null;
             JSONObject frameResult = debugOutput.optJSONObject("frameResult");
             if (frameResult != null) {
@@ -161,8 +159,8 @@ public abstract class LivenessJsonParser {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(body);
-        } catch (JSONException jex) {
-            jex.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         if (jsonObject == null) {
@@ -170,45 +168,42 @@ public abstract class LivenessJsonParser {
         }
 
         ItemPage itemPage = new ItemPage();
-        JSONArray ovalCoordinatesArray = jsonObject.optJSONArray("ovals");
-        if (ovalCoordinatesArray == null) {
+        JSONArray ovalsJson = jsonObject.optJSONArray("ovals");
+        if (ovalsJson == null) {
             FaceSdk.getInstance().logger.warn("empty ovals coordinates array object");
-            itemPage.items = null;
+            itemPage.ovals = null;
         } else {
-            ArrayList<Object> pointPairs = new ArrayList<>();
-            for (int i = 0; i < ovalCoordinatesArray.length(); i++) {
-                JSONObject ovalObject = ovalCoordinatesArray.optJSONObject(i);
+            ArrayList<Object> ovals = new ArrayList<>();
+            for (int i = 0; i < ovalsJson.length(); i++) {
+                JSONObject ovalObject = ovalsJson.optJSONObject(i);
                 if (ovalObject != null) {
                     int axisX = ovalObject.optInt("axisX");
                     int axisY = ovalObject.optInt("axisY");
                     Point axisPoint = new Point(axisX, axisY);
 
-                    JSONObject positionObj = ovalObject.optJSONObject("center");
-                    if (positionObj != null) {
-                        int floatX = positionObj.optInt("x");
-                        int floatY = positionObj.optInt("y");
-                        Point positionPoint = new Point(floatX, floatY);
-                        PointPair p = new PointPair();
-                        // The pair holds the axes in topLeft and the centre in bottomRight, not
-                        // two corners.
-                        p.topLeft = axisPoint;
-                        p.bottomRight = positionPoint;
-                        pointPairs.add(p);
+                    JSONObject centerObject = ovalObject.optJSONObject("center");
+                    if (centerObject != null) {
+                        int centerX = centerObject.optInt("x");
+                        int centerY = centerObject.optInt("y");
+                        Point centerPoint = new Point(centerX, centerY);
+                        PointPair oval = new PointPair();
+                        oval.axes = axisPoint;
+                        oval.center = centerPoint;
+                        ovals.add(oval);
                     }
                 }
             }
 
             // Exactly two ovals are expected; any other count is only logged and still returned.
-            if (pointPairs.size() != 2) {
+            if (ovals.size() != 2) {
                 FaceSdk.getInstance().logger.warn("Ovals areas size is incorrect");
             }
-            itemPage.items = pointPairs;
+            itemPage.ovals = ovals;
         }
 
-        itemPage.index = jsonObject.optInt("numSectors");
-        int numSteps = jsonObject.optInt("numSteps");
+        itemPage.numSectors = jsonObject.optInt("numSectors");
 
-        if (itemPage.items == null || itemPage.items.size() != 2) {
+        if (itemPage.ovals == null || itemPage.ovals.size() != 2) {
             FaceSdk.getInstance().logger.warn("Oval area didn't receive from Core");
         }
 

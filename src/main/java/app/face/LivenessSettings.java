@@ -8,124 +8,124 @@ public final class LivenessSettings {
     /**
      * Boxed, so null is kept apart from an explicit 0.
      */
-    private Float confidence;
-    private Float pitch;
-    private Float quality;
-    private Integer retryCount;
-    private Integer score;
+    private Float normalTimeout;
+    private Float holdStillNormalTimeout;
+    private Float minHoldStillFraction;
+    private Integer minBrightness;
+    private Integer messageQueueSize;
     /**
-     * Primitive, so an unset scale reads as 0.0f, not null.
+     * Primitive, so an unset fov reads as 0.0f, not null.
      */
-    private float scale;
-    private float threshold;
+    private float fov;
+    private float focalLength;
     private int heightPx;
     private int widthPx;
-    private int brightness;
-    private int sharpness;
-    private int resultCode;
-    private int timeout;
+    private int cameraRotation;
+    private int dpi;
+    private int versionCode;
+    private int rotationAngle;
 
-    public final float getScale() {
-        return scale;
+    public final float getFov() {
+        return fov;
     }
 
-    public final float getThreshold() {
-        return threshold;
+    public final float getFocalLength() {
+        return focalLength;
     }
 
-    public final void setScale(float f) {
-        scale = f;
+    public final void setFov(float fov) {
+        this.fov = fov;
     }
 
-    public final void setThreshold(float f) {
-        threshold = f;
+    public final void setFocalLength(float focalLength) {
+        this.focalLength = focalLength;
     }
 
-    public final void setHeightPx(int i) {
-        heightPx = i;
+    public final void setHeightPx(int heightPx) {
+        this.heightPx = heightPx;
     }
 
-    public final void setBrightness(int i) {
-        brightness = i;
+    public final void setCameraRotation(int cameraRotation) {
+        this.cameraRotation = cameraRotation;
     }
 
-    public final void setTimeout(int i) {
-        timeout = i;
+    public final void setRotationAngle(int rotationAngle) {
+        this.rotationAngle = rotationAngle;
     }
 
-    public final void setSharpness(int i) {
-        sharpness = i;
+    public final void setDpi(int dpi) {
+        this.dpi = dpi;
     }
 
-    public final void setResultCode(int i) {
-        resultCode = i;
+    public final void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public final void setWidthPx(int i) {
-        widthPx = i;
+    public final void setWidthPx(int widthPx) {
+        this.widthPx = widthPx;
     }
 
     public final int getHeightPx() {
         return heightPx;
     }
 
-    public final int getTimeout() {
-        return timeout;
+    public final int getRotationAngle() {
+        return rotationAngle;
     }
 
-    public final int getSharpness() {
-        return sharpness;
+    public final int getDpi() {
+        return dpi;
     }
 
-    public final int getResultCode() {
-        return resultCode;
+    public final int getVersionCode() {
+        return versionCode;
     }
 
     public final int getWidthPx() {
         return widthPx;
     }
 
-    public final int getBrightness() {
-        return brightness;
+    public final int getCameraRotation() {
+        return cameraRotation;
     }
 
-    public final void setQuality(Float f) {
-        quality = f;
+    public final void setMinHoldStillFraction(Float minHoldStillFraction) {
+        this.minHoldStillFraction = minHoldStillFraction;
     }
 
-    public final void setRetryCount(Integer num) {
-        retryCount = num;
+    public final void setMinBrightness(Integer minBrightness) {
+        this.minBrightness = minBrightness;
     }
 
-    public final void setScore(Integer num) {
-        score = num;
+    public final void setMessageQueueSize(Integer messageQueueSize) {
+        this.messageQueueSize = messageQueueSize;
     }
 
-    public final void setPitch(Float f) {
-        pitch = f;
+    public final void setHoldStillNormalTimeout(Float holdStillNormalTimeout) {
+        this.holdStillNormalTimeout = holdStillNormalTimeout;
     }
 
-    public final Float getPitch() {
-        return pitch;
+    public final Float getHoldStillNormalTimeout() {
+        return holdStillNormalTimeout;
     }
 
-    public final Float getQuality() {
-        return quality;
+    public final Float getMinHoldStillFraction() {
+        return minHoldStillFraction;
     }
 
-    public final Integer getScore() {
-        return score;
+    public final Integer getMessageQueueSize() {
+        return messageQueueSize;
     }
 
-    public final void setConfidence(Float f) {
-        confidence = f;
+    public final void setNormalTimeout(Float normalTimeout) {
+        this.normalTimeout = normalTimeout;
     }
 
-    public final Integer getRetryCount() {
-        return retryCount;
+    public final Integer getMinBrightness() {
+        return minBrightness;
     }
 
-    public final Float getConfidence() {
-        return confidence;
+    public final Float getNormalTimeout() {
+        return normalTimeout;
     }
 }

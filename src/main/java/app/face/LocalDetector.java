@@ -22,7 +22,7 @@ final class LocalDetector extends BaseResponseParser implements ResultMapper {
     }
 
     @Override
-    protected final Exception parseError(JSONObject jSONObject) {
-        return DetectResponseParser.parseError(jSONObject);
+    protected final Exception parseError(JSONObject json) {
+        return DetectResponseParser.parseError(json);
     }
 }

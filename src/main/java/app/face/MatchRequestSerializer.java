@@ -18,18 +18,11 @@ import org.json.JSONObject;
  */
 final class MatchRequestSerializer {
 
-    private final MatchFacesRequest request;
-
-    MatchRequestSerializer(MatchFacesRequest request) {
-        this.request = request;
-    }
-
     /**
      * Builds the request body. Any failure during serialization becomes a ResultError with
      * API_CALL_FAILED.
      */
     static String serializeRequest(MatchFacesRequest request) throws ResultError {
-        MatchRequestSerializer serializer = new MatchRequestSerializer(request);
         String serialized = null;
         try {
             JSONObject body = new JSONObject();
@@ -50,7 +43,7 @@ final class MatchRequestSerializer {
                     // RFID and PRINTED images take "ageAtIssue"; all other images take "age". Each
                     // is sent only if present in the metadata.
                     Object imageAge = image.getImageType() == ImageType.RFID || image.getImageType() == ImageType.PRINTED
-                            ? (ageAtIssue != null ? ageAtIssue : null) : (age != null ? age : null);
+                            ? ageAtIssue : age;
                     ImageSerializer imageSerializer = new ImageSerializer(image);
                     // toJson may return null, and the put then throws. That throw is caught below
                     // and becomes the serialization exception.
@@ -63,7 +56,7 @@ final class MatchRequestSerializer {
                 }
             }
             body.put("images", imagesJson);
-            OutputParamsJson.addOutputParams(body, serializer.request.getOutputImageParams());
+            OutputParamsJson.addOutputParams(body, request.getOutputImageParams());
             if (metadata == null) {
                 metadata = new JSONObject();
             }

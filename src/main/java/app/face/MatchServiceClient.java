@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Sends match requests to the face service and maps the reply; the service twin of
  * JsonResponseHandler.
  */
-final class MatchServiceClient extends HttpRequestHandler implements FaceProcessor2 {
-    MatchServiceClient(ServiceBuilder serviceBuilder, int i) {
-        super(serviceBuilder.url, serviceBuilder.config, serviceBuilder.callback);
+final class MatchServiceClient extends HttpRequestHandler implements MatchProcessor {
+    MatchServiceClient(ServiceBuilder serviceBuilder) {
+        super(serviceBuilder.url, serviceBuilder.config, serviceBuilder.httpClient);
     }
 
     @Override
@@ -31,7 +31,7 @@ final class MatchServiceClient extends HttpRequestHandler implements FaceProcess
     }
 
     @Override
-    protected final SdkException parseResult(JSONObject jSONObject) {
+    protected final SdkException parseResult(JSONObject json) {
         return null;
     }
 

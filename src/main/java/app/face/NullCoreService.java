@@ -8,22 +8,18 @@ import org.json.JSONObject;
  * A liveness API that does nothing: every call returns null and no error is ever parsed.
  */
 final class NullCoreService extends BaseResponseParser implements LivenessApi {
-    NullCoreService() {
-        super(0);
-    }
-
     @Override
     public final LivenessResponse checkLiveness(ProcessingParams processingParams) {
         return null;
     }
 
     @Override
-    public final CoreResponse startSession(String str, ScreenPosition screenPosition, int i, int i2) {
+    public final CoreResponse startSession(String tag, ScreenPosition screenPosition, int dpi, int versionCode) {
         return null;
     }
 
-    @Override // app.face.ResponseParser2
-    protected final Exception parseError(JSONObject jSONObject) {
+    @Override
+    protected final Exception parseError(JSONObject json) {
         return null;
     }
 }

@@ -18,10 +18,7 @@ public abstract class OutputParamsJson {
 
         try {
             JSONObject params = new JSONObject();
-            Integer backgroundColor;
-
-            backgroundColor = outputParams.getBackgroundColor();
-            RequestJson.putPadColor(params, "backgroundColor", backgroundColor);
+            RequestJson.putPadColor(params, "backgroundColor", outputParams.getBackgroundColor());
 
             RequestJson.putCrop(params, outputParams.getCrop());
 

@@ -11,8 +11,8 @@ abstract class PausableModule {
     private long lastTimestamp = System.currentTimeMillis();
     CoreListener core;
 
-    protected PausableModule(CoreSession c) {
-        core = c;
+    protected PausableModule(CoreSession core) {
+        this.core = core;
     }
 
     public boolean isPaused() {

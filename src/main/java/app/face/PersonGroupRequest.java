@@ -12,8 +12,8 @@ import errors.ApiException;
  * endpoints, and reports the result as an ErrorInfo.
  */
 final class PersonGroupRequest extends HttpRequestHandler implements RequestHandler {
-    private PersonGroupRequest(ServiceBuilder builder) {
-        super(builder.url, builder.config, builder.callback);
+    PersonGroupRequest(ServiceBuilder builder) {
+        super(builder.url, builder.config, builder.httpClient);
     }
 
     /**
@@ -23,11 +23,8 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
      */
     public final ErrorInfo performRequest(RequestParams requestParams) {
         HttpResult httpResult;
-        String text;
         String url;
         byte[] bytes;
-        // text and baseUrl hold the same value; branches use either one interchangeably.
-        text = baseUrl;
         String method;
         boolean doOutput;
         switch (requestParams.operation) {
@@ -44,9 +41,9 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 1: {
                 method = "GET";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/persons/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 url = sb.toString();
                 bytes = null;
                 doOutput = true;
@@ -55,9 +52,9 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 5: {
                 method = "GET";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/persons/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 sb.append("/images");
                 url = sb.toString();
                 bytes = null;
@@ -75,12 +72,12 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
                 break;
             }
             case 7: {
-                // personId here packs two ids joined by "_", so "12_34" gives
+                // The id here packs two ids joined by "_", so "12_34" gives
                 // /api/persons/12/images/34. Without an underscore parts[1] throws
                 // ArrayIndexOutOfBoundsException, and extra underscores drop every part after the
                 // second.
-                String[] parts = requestParams.personId.split("_");
-                url = text + "/api/persons/" + parts[0] + "/images/" + parts[1];
+                String[] parts = requestParams.id.split("_");
+                url = baseUrl + "/api/persons/" + parts[0] + "/images/" + parts[1];
                 bytes = null;
                 method = "GET";
                 // This is the only branch that passes doOutput as false.
@@ -92,7 +89,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
                 StringBuilder sb = new StringBuilder();
                 sb.append(baseUrl);
                 sb.append("/api/persons/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 url = sb.toString();
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
@@ -101,9 +98,9 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 4: {
                 method = "DELETE";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/persons/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 url = sb.toString();
                 bytes = null;
                 doOutput = true;
@@ -112,9 +109,9 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 6: {
                 method = "POST";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/persons/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 sb.append("/images");
                 url = sb.toString();
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
@@ -125,8 +122,8 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
                 method = "DELETE";
                 // Same "personId_imageId" packing as operation 7, with the same failure when no
                 // underscore is present.
-                String[] parts = requestParams.personId.split("_");
-                url = text + "/api/persons/" + parts[0] + "/images/" + parts[1];
+                String[] parts = requestParams.id.split("_");
+                url = baseUrl + "/api/persons/" + parts[0] + "/images/" + parts[1];
                 bytes = null;
                 doOutput = true;
                 break;
@@ -134,22 +131,22 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 9: {
                 method = "GET";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/persons/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 sb.append("/groups");
                 url = sb.toString();
                 bytes = null;
                 doOutput = true;
                 break;
             }
-            // For group routes personId carries the group id, not a person id.
+            // For group routes the id is a group id, not a person id.
             case 11: {
                 method = "GET";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/groups/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 sb.append("/persons");
                 url = sb.toString();
                 bytes = null;
@@ -171,7 +168,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
                 StringBuilder sb = new StringBuilder();
                 sb.append(baseUrl);
                 sb.append("/api/groups/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 url = sb.toString();
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
@@ -180,9 +177,9 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 14: {
                 method = "DELETE";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/groups/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 url = sb.toString();
                 bytes = null;
                 doOutput = true;
@@ -191,7 +188,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 10: {
                 method = "GET";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/groups");
                 url = sb.toString();
                 bytes = null;
@@ -201,9 +198,9 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             case 15: {
                 method = "GET";
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/groups/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 url = sb.toString();
                 bytes = null;
                 doOutput = true;
@@ -214,7 +211,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
                 StringBuilder sb = new StringBuilder();
                 sb.append(baseUrl);
                 sb.append("/api/groups/");
-                sb.append(requestParams.personId);
+                sb.append(requestParams.id);
                 sb.append("/persons");
                 url = sb.toString();
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
@@ -223,7 +220,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             }
             case 17: {
                 StringBuilder sb = new StringBuilder();
-                sb.append(text);
+                sb.append(baseUrl);
                 sb.append("/api/search");
                 url = sb.toString();
                 method = "POST";
@@ -235,7 +232,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             // failing.
             default:
                 method = "POST";
-                url = text;
+                url = baseUrl;
                 bytes = null;
                 doOutput = true;
                 break;
@@ -245,13 +242,13 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
         if (requestParams.page != null && requestParams.pageSize != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(url);
-            sb.append(String.format("?page=%1$d&size=%2$d", new Object[]{requestParams.page, requestParams.pageSize}));
+            sb.append(String.format("?page=%1$d&size=%2$d", requestParams.page, requestParams.pageSize));
             url = sb.toString();
         }
         // Content-Type is always JSON, even on requests that carry no body.
         httpResult = sendRequest(method, url, Collections.singletonMap("Content-Type", "application/json"), bytes, doOutput);
-        // The source is taken from the response only when one exists; otherwise it stays null.
-        return new ResultBuilder().withMessage(httpResult.message).withSource(httpResult.response != null ? httpResult.response.getMessage() : null).build();
+        // The error message is taken only when there is an error; otherwise it stays null.
+        return new ResultBuilder().withResponse(httpResult.body).withError(httpResult.error != null ? httpResult.error.getMessage() : null).build();
     }
 
     @Override
@@ -268,12 +265,5 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
     @Override
     protected final SdkException parseResult(JSONObject json) {
         return null;
-    }
-
-    /**
-     * The int argument is ignored and only selects this package-visible constructor.
-     */
-    PersonGroupRequest(ServiceBuilder builder, int marker) {
-        this(builder);
     }
 }

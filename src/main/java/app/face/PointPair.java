@@ -3,9 +3,9 @@ package app.face;
 import android.graphics.Point;
 
 /**
- * Two corners of a rectangle; either may be null.
+ * One oval: its two semi-axes and its centre; either may be null.
  */
 public final class PointPair {
-    public Point topLeft;
-    public Point bottomRight;
+    public Point axes;
+    public Point center;
 }

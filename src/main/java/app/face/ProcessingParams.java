@@ -4,9 +4,9 @@ package app.face;
  * Plain data holder for one liveness check request.
  */
 public final class ProcessingParams {
-    public byte[] imageBytes;
-    public String imageTag;
-    public String processType;
-    public String scenario;
-    public String sessionId;
+    public byte[] packageData;
+    public String publicKey;
+    public String tag;
+    public String transactionId;
+    public String image;
 }

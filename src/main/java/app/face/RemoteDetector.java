@@ -12,40 +12,36 @@ import org.json.JSONObject;
  * Sends detection requests to a remote service and maps the reply.
  */
 final class RemoteDetector extends HttpRequestHandler implements ResultMapper {
-    private RemoteDetector(ServiceBuilder serviceBuilder) {
-        super(serviceBuilder.url, serviceBuilder.config, serviceBuilder.callback);
+    RemoteDetector(ServiceBuilder serviceBuilder) {
+        super(serviceBuilder.url, serviceBuilder.config, serviceBuilder.httpClient);
     }
 
-    @Override // app.face.HttpRequestHandler
-    protected final SdkException parseResult(JSONObject jSONObject) {
+    @Override
+    protected final SdkException parseResult(JSONObject json) {
         // A reply without a "code" field is treated as error 7, with the whole JSON as the
         // message.
-        if (!jSONObject.has("code")) {
-            return new SdkException(7, jSONObject.toString());
+        if (!json.has("code")) {
+            return new SdkException(7, json.toString());
         }
         return null;
     }
 
-    @Override // app.face.ResultMapper
+    @Override
     public final DetectResponse mapResult(DetectionParams detectionParams) {
-        String str;
+        String body;
         try {
-            str = RequestJson.buildRequestBody(detectionParams);
+            body = RequestJson.buildRequestBody(detectionParams);
         } catch (ResultError e) {
             return new DetectResponse.Builder().setException(e).build();
         }
         // The body is encoded with the platform default charset.
-        HttpResult sendRequest = sendRequest("POST", this.baseUrl + "/api/detect", Collections.singletonMap("Content-Type", "application/json"), str.getBytes(), true);
-        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("serviceResponse = " + sendRequest.message);
-        return DetectResponseParser.parseResponse(sendRequest);
+        HttpResult result = sendRequest("POST", this.baseUrl + "/api/detect", Collections.singletonMap("Content-Type", "application/json"), body.getBytes(), true);
+        com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("serviceResponse = " + result.body);
+        return DetectResponseParser.parseResponse(result);
     }
 
-    @Override // app.face.ResponseParser2
-    protected final Exception parseError(JSONObject jSONObject) {
-        return DetectResponseParser.parseError(jSONObject);
-    }
-
-    RemoteDetector(ServiceBuilder serviceBuilder, int i) {
-        this(serviceBuilder);
+    @Override
+    protected final Exception parseError(JSONObject json) {
+        return DetectResponseParser.parseError(json);
     }
 }

@@ -29,25 +29,25 @@ abstract class RequestJson {
      * null or partial body.
      */
     static String buildRequestBody(DetectionParams detectionParams) throws ResultError {
-        String jSONObject = null;
+        String body = null;
         if (detectionParams != null) {
             try {
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("processParam", buildRequestJson(detectionParams));
+                JSONObject request = new JSONObject();
+                request.put("processParam", buildRequestJson(detectionParams));
                 // Logged before the image is added, so the image data never reaches the log.
-                com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("detectFacesRequest = " + jSONObject3);
-                jSONObject3.put("image", detectionParams.getImage());
+                com.ralnevio.facesdk.FaceSdk.getInstance().logger.debug("detectFacesRequest = " + request);
+                request.put("image", detectionParams.getImage());
                 String tag = detectionParams.getTag();
                 if (tag != null) {
-                    jSONObject3.put("tag", tag);
+                    request.put("tag", tag);
                 }
-                jSONObject = jSONObject3.toString();
+                body = request.toString();
             } catch (Exception e) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             }
         }
-        if (jSONObject != null) {
-            return jSONObject;
+        if (body != null) {
+            return body;
         }
         throw new ResultError(ErrorCode.REQUEST_FAILED, "Input request error");
     }
@@ -57,43 +57,43 @@ abstract class RequestJson {
      * still returned.
      */
     static JSONObject buildRequestJson(DetectionParams detectionParams) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject processParam = new JSONObject();
         try {
             if (detectionParams.getScenario() != null) {
-                jSONObject.put("scenario", detectionParams.getScenario());
+                processParam.put("scenario", detectionParams.getScenario());
             }
             if (detectionParams.getProcessParams() != null) {
                 ProcessParams processParams = detectionParams.getProcessParams();
                 if (processParams.getOnlyCentralFace() != null) {
-                    jSONObject.put("onlyCentralFace", processParams.getOnlyCentralFace());
+                    processParam.put("onlyCentralFace", processParams.getOnlyCentralFace());
                 }
-                putAttributes(jSONObject, processParams.getAttributes());
-                putQuality(jSONObject, processParams.getQuality());
-                OutputParamsJson.addOutputParams(jSONObject, processParams.getOutputParams());
+                putAttributes(processParam, processParams.getAttributes());
+                putQuality(processParam, processParams.getQuality());
+                OutputParamsJson.addOutputParams(processParam, processParams.getOutputParams());
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jSONObject;
+        return processParam;
     }
 
     /**
      * Writes nothing for null or empty lists, so the "attributes" key is absent rather than empty.
      */
-    static void putAttributes(JSONObject jSONObject, List<Attribute> list) {
-        if (list == null || list.isEmpty()) {
+    static void putAttributes(JSONObject target, List<Attribute> attributes) {
+        if (attributes == null || attributes.isEmpty()) {
             return;
         }
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject attributesJson = new JSONObject();
         try {
-            JSONArray jSONArray = new JSONArray();
-            for (Attribute attribute : list) {
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("name", attribute.getValue());
-                jSONArray.put(jSONObject3);
+            JSONArray config = new JSONArray();
+            for (Attribute attribute : attributes) {
+                JSONObject item = new JSONObject();
+                item.put("name", attribute.getValue());
+                config.put(item);
             }
-            jSONObject2.put("config", jSONArray);
-            jSONObject.put("attributes", jSONObject2);
+            attributesJson.put("config", config);
+            target.put("attributes", attributesJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -102,49 +102,49 @@ abstract class RequestJson {
     /**
      * A crop without a type is skipped entirely, even if size or pad colour are set.
      */
-    static void putCrop(JSONObject jSONObject, CropParams cropParams) {
+    static void putCrop(JSONObject target, CropParams cropParams) {
         if (cropParams == null || cropParams.getType() == null) {
             return;
         }
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            putPadColor(jSONObject2, "padColor", cropParams.getPadColor());
+            JSONObject crop = new JSONObject();
+            putPadColor(crop, "padColor", cropParams.getPadColor());
             Size size = cropParams.getSize();
             if (size != null) {
                 try {
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray sizeJson = new JSONArray();
                     // Size goes out as [height, width], height first; e.g. 640x480 (width x
                     // height) becomes [480, 640].
-                    jSONArray.put(size.getHeight());
-                    jSONArray.put(size.getWidth());
-                    jSONObject2.put("size", jSONArray);
+                    sizeJson.put(size.getHeight());
+                    sizeJson.put(size.getWidth());
+                    crop.put("size", sizeJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            jSONObject2.put("type", cropParams.getType().getValue());
+            crop.put("type", cropParams.getType().getValue());
             if (cropParams.getReturnOriginalRect() != null) {
-                jSONObject2.put("returnOriginalRect", cropParams.getReturnOriginalRect());
+                crop.put("returnOriginalRect", cropParams.getReturnOriginalRect());
             }
-            jSONObject.put("crop", jSONObject2);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            target.put("crop", crop);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * Writes the colour as [r, g, b] and drops alpha; e.g. 0xFF102030 becomes [16, 32, 48].
      */
-    static void putPadColor(JSONObject jSONObject, String str, Integer num) {
-        if (num == null) {
+    static void putPadColor(JSONObject target, String key, Integer color) {
+        if (color == null) {
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray();
-            jSONArray.put(Color.red(num.intValue()));
-            jSONArray.put(Color.green(num.intValue()));
-            jSONArray.put(Color.blue(num.intValue()));
-            jSONObject.put(str, jSONArray);
+            JSONArray rgb = new JSONArray();
+            rgb.put(Color.red(color));
+            rgb.put(Color.green(color));
+            rgb.put(Color.blue(color));
+            target.put(key, rgb);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -154,19 +154,19 @@ abstract class RequestJson {
      * An explicit range wins over the default range; a range is only sent when both min and max
      * are set.
      */
-    static void putQuality(JSONObject jSONObject, List<QualityConfig> list) {
+    static void putQuality(JSONObject target, List<QualityConfig> qualityConfigs) {
         Range range;
-        if (list == null || list.isEmpty()) {
+        if (qualityConfigs == null || qualityConfigs.isEmpty()) {
             return;
         }
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject quality = new JSONObject();
         try {
-            JSONArray jSONArray = new JSONArray();
-            for (QualityConfig qualityConfig : list) {
+            JSONArray config = new JSONArray();
+            for (QualityConfig qualityConfig : qualityConfigs) {
                 if (qualityConfig != null) {
                     try {
-                        JSONObject jSONObject3 = new JSONObject();
-                        jSONObject3.put("name", qualityConfig.getCharacteristic().getValue());
+                        JSONObject item = new JSONObject();
+                        item.put("name", qualityConfig.getCharacteristic().getValue());
                         if (qualityConfig.getRange() != null) {
                             range = qualityConfig.getRange();
                         } else {
@@ -174,29 +174,29 @@ abstract class RequestJson {
                         }
                         if (range != null && range.getMin() != null && range.getMax() != null) {
                             try {
-                                JSONArray jSONArray2 = new JSONArray();
-                                jSONArray2.put(range.getMin());
-                                jSONArray2.put(range.getMax());
-                                jSONObject3.put("range", jSONArray2);
+                                JSONArray rangeJson = new JSONArray();
+                                rangeJson.put(range.getMin());
+                                rangeJson.put(range.getMax());
+                                item.put("range", rangeJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        jSONArray.put(jSONObject3);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                        config.put(item);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 // This check runs even for null entries, but instanceof is false for null so
                 // nothing is written.
                 if (qualityConfig instanceof ColorQualityConfig) {
-                    putPadColor(jSONObject2, "backgroundMatchColor", ((ColorQualityConfig) qualityConfig).getColor());
+                    putPadColor(quality, "backgroundMatchColor", ((ColorQualityConfig) qualityConfig).getColor());
                 }
             }
-            jSONObject2.put("config", jSONArray);
-            jSONObject.put("quality", jSONObject2);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+            quality.put("config", config);
+            target.put("quality", quality);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -7,6 +7,6 @@ public final class RequestParams {
     public String body;
     public Integer page = null;
     public Integer pageSize = null;
-    public String personId;
+    public String id;
     public int operation;
 }

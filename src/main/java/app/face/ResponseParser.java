@@ -59,9 +59,9 @@ abstract class ResponseParser {
      * Both the detections and the comparison results are read from the same message body; a body
      * that is empty or not JSON yields empty lists, not an exception.
      */
-    static MatchFacesResponse parseSessionResult(MatchFacesRequest batchInput, HttpResult httpResult) {
+    static MatchFacesResponse parseSessionResult(MatchFacesRequest request, HttpResult httpResult) {
         List<ImageResult> imageResults = new ArrayList<>();
-        String detections = httpResult.message;
+        String detections = httpResult.body;
         if (detections != null && !detections.isEmpty()) {
             JSONObject detectionsObject;
             try {
@@ -81,7 +81,7 @@ abstract class ResponseParser {
                             int detectionStatus = detection.optInt("status");
                             // imageIndex comes straight from the response and defaults to 0 when
                             // absent; an index outside the batch throws from get().
-                            MatchFacesImage imageData = batchInput.getImages().get(imageIndex);
+                            MatchFacesImage imageData = request.getImages().get(imageIndex);
                             ImageResultBuilder resultBuilder = new ImageResultBuilder(imageIndex, imageData);
                             ImageResult imageResult;
                             // A nonzero status records the error and skips the faces of that image
@@ -95,10 +95,10 @@ abstract class ResponseParser {
                             } else {
                                 JSONArray faces = detection.optJSONArray("faces");
                                 if (faces != null) {
-                                    for (int faceIndex = 0; faceIndex < faces.length(); faceIndex++) {
-                                        JSONObject faceObject = faces.optJSONObject(faceIndex);
+                                    for (int faceNumber = 0; faceNumber < faces.length(); faceNumber++) {
+                                        JSONObject faceObject = faces.optJSONObject(faceNumber);
                                         if (faceObject != null) {
-                                            int num = faceObject.optInt("faceIndex");
+                                            int faceIndex = faceObject.optInt("faceIndex");
                                             // Null, not 0, when the key is missing, so an absent
                                             // angle stays distinguishable from a zero rotation.
                                             Double rotationAngle = faceObject.has("rotationAngle")
@@ -144,19 +144,19 @@ abstract class ResponseParser {
                                                         originalRectArray.optInt(1) + originalRectArray.optInt(3));
                                             }
 
-                                            FaceResultBuilder facebuilder = new FaceResultBuilder()
-                                                    .setFaceData(num, rotationAngle, points, roi, originalRect);
+                                            FaceResultBuilder faceBuilder = new FaceResultBuilder()
+                                                    .setFaceData(faceIndex, rotationAngle, points, roi, originalRect);
                                             String crop = faceObject.optString("crop");
                                             // optString returns an empty string for a missing key,
                                             // so no crop means no bitmap; an undecodable crop
                                             // leaves the decoded bitmap null.
                                             if (!crop.isEmpty()) {
                                                 byte[] decodedString = Base64.decode(crop, Base64.NO_WRAP);
-                                                facebuilder.setCrop(BitmapFactory.decodeByteArray(decodedString, 0,
+                                                faceBuilder.setCrop(BitmapFactory.decodeByteArray(decodedString, 0,
                                                         decodedString.length));
                                             }
 
-                                            resultBuilder.addFace(facebuilder.build());
+                                            resultBuilder.addFace(faceBuilder.build());
                                         }
                                     }
                                 }
@@ -170,22 +170,22 @@ abstract class ResponseParser {
         }
 
         List<MatchResult> matchResults = new ArrayList<>();
-        String cmparisons = httpResult.message;
-        if (cmparisons != null && !cmparisons.isEmpty()) {
-            JSONObject cmprsObject;
+        String comparisons = httpResult.body;
+        if (comparisons != null && !comparisons.isEmpty()) {
+            JSONObject comparisonsObject;
 
             try {
-                cmprsObject = new JSONObject(cmparisons);
+                comparisonsObject = new JSONObject(comparisons);
             } catch (JSONException e) {
-                cmprsObject = null;
+                comparisonsObject = null;
             }
 
-            if (cmprsObject != null) {
-                JSONArray cmprsnsArray = cmprsObject.optJSONArray("results");
+            if (comparisonsObject != null) {
+                JSONArray comparisonsArray = comparisonsObject.optJSONArray("results");
 
-                if (cmprsnsArray != null) {
-                    for (int i = 0; i < cmprsnsArray.length(); i++) {
-                        JSONObject resultObject = cmprsnsArray.optJSONObject(i);
+                if (comparisonsArray != null) {
+                    for (int i = 0; i < comparisonsArray.length(); i++) {
+                        JSONObject resultObject = comparisonsArray.optJSONObject(i);
                         if (resultObject != null) {
 
                             Float similarity = resultObject.has("similarity")
@@ -205,19 +205,19 @@ abstract class ResponseParser {
 
                                 // Only upper bounds are checked; a negative index would still
                                 // throw from get() below.
-                                if (firstIndex < batchInput.getImages().size()
-                                        && secondIndex < batchInput.getImages().size()) {
+                                if (firstIndex < request.getImages().size()
+                                        && secondIndex < request.getImages().size()) {
 
                                     // The face may be absent when its image failed detection; the
                                     // reference is then built with a null face but keeps its
                                     // indices.
                                     FaceResult firstFace = null;
                                     firstSearch:
-                                    for (ImageResult ir : imageResults) {
-                                        if (ir.getImageIndex() == firstIndex) {
-                                            for (FaceResult fr : ir.getFaces()) {
-                                                if (fr.getFaceIndex() == firstFaceIndex) {
-                                                    firstFace = fr;
+                                    for (ImageResult imageResult : imageResults) {
+                                        if (imageResult.getImageIndex() == firstIndex) {
+                                            for (FaceResult faceResult : imageResult.getFaces()) {
+                                                if (faceResult.getFaceIndex() == firstFaceIndex) {
+                                                    firstFace = faceResult;
                                                     break firstSearch;
                                                 }
                                             }
@@ -226,11 +226,11 @@ abstract class ResponseParser {
 
                                     FaceResult secondFace = null;
                                     secondSearch:
-                                    for (ImageResult ir : imageResults) {
-                                        if (ir.getImageIndex() == secondIndex) {
-                                            for (FaceResult fr : ir.getFaces()) {
-                                                if (fr.getFaceIndex() == secondFaceIndex) {
-                                                    secondFace = fr;
+                                    for (ImageResult imageResult : imageResults) {
+                                        if (imageResult.getImageIndex() == secondIndex) {
+                                            for (FaceResult faceResult : imageResult.getFaces()) {
+                                                if (faceResult.getFaceIndex() == secondFaceIndex) {
+                                                    secondFace = faceResult;
                                                     break secondSearch;
                                                 }
                                             }
@@ -238,11 +238,11 @@ abstract class ResponseParser {
                                     }
 
                                     FaceRef first = new FaceRefBuilder()
-                                            .setFace(firstIndex, batchInput.getImages().get(firstIndex),
+                                            .setFace(firstIndex, request.getImages().get(firstIndex),
                                                     firstFaceIndex, firstFace)
                                             .build();
                                     FaceRef second = new FaceRefBuilder()
-                                            .setFace(secondIndex, batchInput.getImages().get(secondIndex),
+                                            .setFace(secondIndex, request.getImages().get(secondIndex),
                                                     secondFaceIndex, secondFace)
                                             .build();
 
@@ -269,14 +269,14 @@ abstract class ResponseParser {
 
         ResultError error = null;
         ProcessingResultBuilder resultBuilder;
-        // No transport response means no request-level error; the parsed lists are returned as
+        // No transport error means no request-level error; the parsed lists are returned as
         // they are.
-        if (httpResult.response == null) {
+        if (httpResult.error == null) {
             resultBuilder = new ProcessingResultBuilder();
         } else {
             // Codes are shifted to zero-based first; only shifted code 1 carries a core error
             // code, every other listed code becomes a generic API failure.
-            switch (IntArrays.toZeroBased(httpResult.response.getCode())) {
+            switch (IntArrays.toZeroBased(httpResult.error.getCode())) {
                 case 0:
                 case 2:
                 case 3:
@@ -287,12 +287,12 @@ abstract class ResponseParser {
                 case 8:
                     error = new ResultError(
                             ErrorCode.API_CALL_FAILED,
-                            new ErrorMessage(httpResult.response.getMessage()));
+                            new ErrorMessage(httpResult.error.getMessage()));
                     break;
                 case 1:
                     error = new ResultError(
-                            mapErrorCode(((CoreException) httpResult.response.getCauseException()).getCode()),
-                            new ErrorMessage(httpResult.response.getMessage()));
+                            mapErrorCode(((CoreException) httpResult.error.getCauseException()).getCode()),
+                            new ErrorMessage(httpResult.error.getMessage()));
                     break;
                 default:
                     break;
@@ -300,7 +300,7 @@ abstract class ResponseParser {
             resultBuilder = new ProcessingResultBuilder();
         }
         return resultBuilder
-                .init(imageResults, matchResults, batchInput.getTag(), error)
+                .init(imageResults, matchResults, request.getTag(), error)
                 .build();
     }
 }

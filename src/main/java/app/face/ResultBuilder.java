@@ -1,39 +1,39 @@
 package app.face;
 
 public final class ResultBuilder {
-    private boolean hasSource = true;
-    private String source;
-    private String message;
+    private boolean success = true;
+    private String error;
+    private String response;
 
     /**
-     * Null is ignored; a source marks the result as failed and clears any message.
+     * Null is ignored; an error marks the result as failed and clears any response.
      */
-    public final ResultBuilder withSource(String str) {
-        if (str == null) {
+    public final ResultBuilder withError(String error) {
+        if (error == null) {
             return this;
         } else {
-            hasSource = false;
-            source = str;
-            message = null;
+            success = false;
+            this.error = error;
+            response = null;
             return this;
         }
     }
 
 
     public final ErrorInfo build() {
-        ErrorInfo instance = new ErrorInfo(message, source);
-        instance.success = hasSource;
+        ErrorInfo instance = new ErrorInfo(response, error);
+        instance.success = success;
         return instance;
     }
 
 
     /**
-     * A message is kept only while no source is set, so the source always wins.
+     * A response is kept only while no error is set, so the error always wins.
      */
-    public final ResultBuilder withMessage(String str) {
-        message = str;
-        if (source != null) {
-            message = null;
+    public final ResultBuilder withResponse(String response) {
+        this.response = response;
+        if (error != null) {
+            this.response = null;
         }
         return this;
     }

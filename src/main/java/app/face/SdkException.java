@@ -8,17 +8,17 @@ final class SdkException extends Exception {
     private Exception cause;
     private int code;
 
-    public SdkException(int i, String str) {
-        super(str);
-        this.code = i;
+    public SdkException(int code, String message) {
+        super(message);
+        this.code = code;
     }
 
     public final int getCode() {
         return this.code;
     }
 
-    public final void setCause(Exception exc) {
-        this.cause = exc;
+    public final void setCause(Exception cause) {
+        this.cause = cause;
     }
 
     public final Exception getCauseException() {

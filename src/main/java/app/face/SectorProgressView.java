@@ -27,7 +27,7 @@ public abstract class SectorProgressView extends View {
     /**
      * Equals 22.5 degrees.
      */
-    protected float gapAngle = 1 * 22.5f;
+    protected float gapAngle = 22.5f;
 
     public SectorProgressView(final Context context) {
         super(context);

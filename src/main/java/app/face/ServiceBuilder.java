@@ -3,19 +3,19 @@ package app.face;
 import app.config.SessionConfig;
 
 /**
- * Holder for the base URL, config and HTTP callback used to construct request handlers.
+ * Holder for the base URL, config and HTTP client used to construct request handlers.
  */
 final class ServiceBuilder {
     SessionConfig config;
-    HttpClient callback;
+    HttpClient httpClient;
     final String url;
 
-    ServiceBuilder(String str) {
-        this.url = str;
+    ServiceBuilder(String url) {
+        this.url = url;
     }
 
-    final void setCallback(HttpClient sdkHttpClient) {
-        this.callback = sdkHttpClient;
+    final void setHttpClient(HttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
     final void setConfig(SessionConfig sessionConfig) {

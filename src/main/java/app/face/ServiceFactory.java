@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 public final class ServiceFactory extends BaseAsyncRunner {
 
     private HttpRequestExecutor httpClient;
-    private SessionConfig sessionListener;
+    private SessionConfig sessionConfig;
     private final String endpoint;
 
     ServiceFactory(final String url) {
@@ -20,57 +20,57 @@ public final class ServiceFactory extends BaseAsyncRunner {
     }
 
     @Override
-    final FaceProcessor2 createSessionProcessor() {
-        final ServiceBuilder factory = new ServiceBuilder(endpoint);
-        // A null session config leaves each args object at its default config.
-        if (sessionListener != null) {
-            factory.setConfig(sessionListener);
+    final MatchProcessor createMatchProcessor() {
+        final ServiceBuilder builder = new ServiceBuilder(endpoint);
+        // A null session config leaves each builder at its default config.
+        if (sessionConfig != null) {
+            builder.setConfig(sessionConfig);
         }
-        factory.setCallback(httpClient);
-        return new MatchServiceClient(factory, 0);
+        builder.setHttpClient(httpClient);
+        return new MatchServiceClient(builder);
     }
 
     @Override
-    final LivenessApi createImageProcessor() {
-        final SessionArgs factory = new SessionArgs(endpoint);
-        if (sessionListener != null) {
-            factory.configuration = sessionListener;
+    final LivenessApi createLivenessApi() {
+        final SessionArgs args = new SessionArgs(endpoint);
+        if (sessionConfig != null) {
+            args.configuration = sessionConfig;
         }
-        factory.callbacks = httpClient;
-        return new LivenessApiClient(factory, 0);
+        args.httpClient = httpClient;
+        return new LivenessApiClient(args);
     }
 
     @Override
-    final RequestHandler createLivenessChecker() {
-        final ServiceBuilder factory = new ServiceBuilder(endpoint);
-        if (sessionListener != null) {
-            factory.setConfig(sessionListener);
+    final RequestHandler createRequestHandler() {
+        final ServiceBuilder builder = new ServiceBuilder(endpoint);
+        if (sessionConfig != null) {
+            builder.setConfig(sessionConfig);
         }
-        factory.setCallback(httpClient);
-        return new PersonGroupRequest(factory, 0);
+        builder.setHttpClient(httpClient);
+        return new PersonGroupRequest(builder);
     }
 
     @Override
-    final ResultMapper createComparer() {
-        final ServiceBuilder factory = new ServiceBuilder(endpoint);
-        if (sessionListener != null) {
-            factory.setConfig(sessionListener);
+    final ResultMapper createDetector() {
+        final ServiceBuilder builder = new ServiceBuilder(endpoint);
+        if (sessionConfig != null) {
+            builder.setConfig(sessionConfig);
         }
-        factory.setCallback(httpClient);
-        return new RemoteDetector(factory, 0);
+        builder.setHttpClient(httpClient);
+        return new RemoteDetector(builder);
     }
 
-    public final void setFaceListenerRef(final WeakReference listener) {
+    public final void setLivenessCallbackRef(final WeakReference callbackRef) {
         // Dereferences the weak reference right away and keeps a strong reference to the callback.
         // A null reference throws.
-        livenessCallback = (ResponseCallback) listener.get();
+        livenessCallback = (ResponseCallback) callbackRef.get();
     }
 
-    public final void setSessionListenerRef(final WeakReference listener) {
+    public final void setSessionConfigRef(final WeakReference configRef) {
         // A null reference is ignored and the previous session config is kept. A cleared reference
         // sets it to null.
-        if (listener != null) {
-            sessionListener = (SessionConfig) listener.get();
+        if (configRef != null) {
+            sessionConfig = (SessionConfig) configRef.get();
         }
     }
 
@@ -79,6 +79,6 @@ public final class ServiceFactory extends BaseAsyncRunner {
      */
     public final void clearRefs() {
         livenessCallback = null;
-        matchCallback = null;
+        startCallback = null;
     }
 }

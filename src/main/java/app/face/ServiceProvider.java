@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
 public abstract class ServiceProvider {
     public static ServiceFactory create(String url, WeakReference networkConfig, WeakReference<FaceCallback> callback) {
         ServiceFactory factory = new ServiceFactory(url);
-        factory.setSessionListenerRef(networkConfig);
-        factory.matchCallback = callback.get();
+        factory.setSessionConfigRef(networkConfig);
+        factory.startCallback = callback.get();
         return factory;
     }
 

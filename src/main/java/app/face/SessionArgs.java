@@ -6,11 +6,11 @@ import app.config.SessionConfig;
  * Bundles the arguments for an HttpRequestHandler subclass.
  */
 final class SessionArgs {
-    String sessionTag;
+    String url;
     SessionConfig configuration;
-    HttpClient callbacks;
+    HttpClient httpClient;
 
-    SessionArgs(String tag) {
-        this.sessionTag = tag;
+    SessionArgs(String url) {
+        this.url = url;
     }
 }

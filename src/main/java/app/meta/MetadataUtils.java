@@ -13,14 +13,14 @@ public abstract class MetadataUtils {
     /**
      * Fills target in place (a new object when it is null) and returns it; a null int is skipped.
      */
-    public static JSONObject fillMetadata(Integer dpi, Integer code, JSONObject target, Context context) {
+    public static JSONObject fillMetadata(Integer dpi, Integer versionCode, JSONObject target, Context context) {
         JSONObject metadata = target != null ? target : new JSONObject();
         try {
             metadata.put("platform", "android");
             metadata.put("osVersion", Build.VERSION.SDK_INT);
             metadata.put("model", Build.MODEL);
             if (dpi != null) metadata.put("dpi", dpi);
-            if (code != null) metadata.put("code", code);
+            if (versionCode != null) metadata.put("code", versionCode);
             if (context != null) metadata.put("app", context.getPackageName());
         } catch (JSONException e) {
             com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);

@@ -39,7 +39,7 @@ public class LivenessServiceTest {
     public void start() throws Exception {
         service = FaceService.start();
         factory = ServiceProvider.create(service.url(), null, new WeakReference<>(onStart));
-        factory.setFaceListenerRef(new WeakReference<>(onCheck));
+        factory.setLivenessCallbackRef(new WeakReference<>(onCheck));
     }
 
     @After
@@ -49,18 +49,18 @@ public class LivenessServiceTest {
 
     private CoreResponse startSession() {
         started = null;
-        factory.createFace("token", ScreenPosition.ACTIVE, 420, 1);
+        factory.requestSession("token", ScreenPosition.ACTIVE, 420, 1);
         Helpers.until(() -> started != null);
         return started;
     }
 
     private DetectionRequest check(String transactionId, double meanLuma) throws Exception {
         ProcessingParams params = new ProcessingParams();
-        params.scenario = transactionId;
-        params.processType = "token";
-        params.imageTag = "key";
-        params.sessionId = Helpers.face(0).replace("=", "");
-        params.imageBytes = new JSONObject().put("transactionId", transactionId).put("sectors", 8)
+        params.transactionId = transactionId;
+        params.tag = "token";
+        params.publicKey = "key";
+        params.image = Helpers.face(0).replace("=", "");
+        params.packageData = new JSONObject().put("transactionId", transactionId).put("sectors", 8)
                 .put("sectorsDone", 8).put("meanLuma", meanLuma).toString().getBytes();
         checked = null;
         factory.analyzeImage(RuntimeEnvironment.getApplication(), params);
@@ -72,7 +72,7 @@ public class LivenessServiceTest {
     public void startsASession() throws Exception {
         int[] applied = new int[1];
         SessionConfig config = request -> applied[0]++;
-        factory.setSessionListenerRef(new WeakReference<>(config));
+        factory.setSessionConfigRef(new WeakReference<>(config));
         CoreResponse response = startSession();
         assertEquals("the host's network config sees the request", 1, applied[0]);
         assertNull(response.error);
@@ -95,18 +95,18 @@ public class LivenessServiceTest {
     public void failedChecksGiveTheirHints() throws Exception {
         DetectionRequest dark = check(startSession().transactionId, 50);
         assertEquals(LivenessErrorCode.PROCESSING_FAILED, dark.getResult().getError().getErrorCode());
-        assertArrayEquals(new int[]{R.string.retryHint}, dark.getScenarioIds());
+        assertArrayEquals(new int[]{R.string.retryHint}, dark.getHintIds());
         assertFalse(dark.isDone());
         DetectionRequest unknown = check("no-such-transaction", 120);
         assertEquals(LivenessErrorCode.PROCESSING_FAILED, unknown.getResult().getError().getErrorCode());
-        assertNull(unknown.getScenarioIds());
+        assertNull(unknown.getHintIds());
     }
 
     @Test
     public void eachCallsWorkerThreadEndsWithIt() throws Exception {
         List<Thread> workers = new CopyOnWriteArrayList<>();
         SessionConfig config = request -> workers.add(Thread.currentThread());
-        factory.setSessionListenerRef(new WeakReference<>(config));
+        factory.setSessionConfigRef(new WeakReference<>(config));
         check(startSession().transactionId, 120);
         factory.compare(new DetectionParams(Helpers.face(0), null, null, "tag"), r -> {
         });

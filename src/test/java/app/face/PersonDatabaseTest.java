@@ -38,7 +38,7 @@ public class PersonDatabaseTest {
     @Before
     public void start() throws Exception {
         service = FaceService.start();
-        bridge.setCoreFactory(ServiceProvider.create(service.url(), null, new WeakReference<>(null)));
+        bridge.setServiceFactory(ServiceProvider.create(service.url(), null, new WeakReference<>(null)));
     }
 
     @After
@@ -70,58 +70,58 @@ public class PersonDatabaseTest {
     @Test
     public void keepsPersonsImagesAndGroupsAndSearchesThem() throws Exception {
         JSONObject metadata = new JSONObject().put("role", "staff");
-        Person ann = call(l -> bridge.runCommand("Ann", metadata, null, l));
+        Person ann = call(l -> bridge.createPerson("Ann", metadata, null, l));
         assertEquals("Ann", ann.getName());
         String face = Helpers.face(0);
-        PersonImage image = call(l -> bridge.sendImage(ann.getId(), new ImagePayload(face), l));
-        PageableItemList images = call(l -> bridge.getInfo(ann.getId(), l));
+        PersonImage image = call(l -> bridge.addPersonImage(ann.getId(), new ImagePayload(face), l));
+        PageableItemList images = call(l -> bridge.getPersonImages(ann.getId(), l));
         assertEquals(image.getId(), ((PersonImage) images.items().get(0)).getId());
-        byte[] bytes = call(l -> bridge.startCapture(ann.getId(), image.getId(), l));
+        byte[] bytes = call(l -> bridge.getPersonImage(ann.getId(), image.getId(), l));
         assertEquals(face, new String(bytes));
 
-        PersonGroup staff = call(l -> bridge.sendJson("Staff", null, l));
-        call(l -> bridge.processImage(staff.getId(), new ImageRequest(List.of(ann.getId()), List.of()), l));
+        PersonGroup staff = call(l -> bridge.createGroup("Staff", null, l));
+        call(l -> bridge.editGroupPersons(staff.getId(), new ImageRequest(List.of(ann.getId()), List.of()), l));
         assertNull(failure);
-        PageableItemList members = call(l -> bridge.setTitle(staff.getId(), l));
+        PageableItemList members = call(l -> bridge.getGroupPersons(staff.getId(), l));
         assertEquals("Ann", ((Person) members.items().get(0)).getName());
-        PageableItemList groups = call(l -> bridge.cancelTask(ann.getId(), l));
+        PageableItemList groups = call(l -> bridge.getPersonGroups(ann.getId(), l));
         assertEquals("Staff", ((PersonGroup) groups.items().get(0)).getName());
 
-        List<SearchPerson> found = call(l -> bridge.sendFrame(new FrameRequest(face, List.of(staff.getId())), l));
+        List<SearchPerson> found = call(l -> bridge.searchPersons(new FrameRequest(face, List.of(staff.getId())), l));
         assertEquals(ann.getId(), found.get(0).getId());
         assertEquals(1.0, found.get(0).getSimilarity(), 1e-6);
-        List<SearchPerson> none = call(l -> bridge.sendFrame(new FrameRequest(Helpers.face(1), List.of(staff.getId())), l));
+        List<SearchPerson> none = call(l -> bridge.searchPersons(new FrameRequest(Helpers.face(1), List.of(staff.getId())), l));
         assertTrue(none.isEmpty());
 
-        call(l -> bridge.saveSession(new SessionRecord.Builder().setId(ann.getId()).setName("Anna").build(), l));
-        assertEquals("Anna", ((Person) call(l -> bridge.requestReset(ann.getId(), l))).getName());
-        call(l -> bridge.uploadFile(ann.getId(), image.getId(), l));
-        assertTrue(((PageableItemList) call(l -> bridge.getInfo(ann.getId(), l))).items().isEmpty());
-        call(l -> bridge.checkStatus(ann.getId(), l));
+        call(l -> bridge.updatePerson(new SessionRecord.Builder().setId(ann.getId()).setName("Anna").build(), l));
+        assertEquals("Anna", ((Person) call(l -> bridge.getPerson(ann.getId(), l))).getName());
+        call(l -> bridge.deletePersonImage(ann.getId(), image.getId(), l));
+        assertTrue(((PageableItemList) call(l -> bridge.getPersonImages(ann.getId(), l))).items().isEmpty());
+        call(l -> bridge.deletePerson(ann.getId(), l));
         assertNull(failure);
-        call(l -> bridge.requestReset(ann.getId(), l));
+        call(l -> bridge.getPerson(ann.getId(), l));
         assertEquals("Person " + ann.getId() + " not found", failure);
     }
 
     @Test
     public void pagesThroughGroups() {
-        for (String name : new String[]{"A", "B", "C"}) call(l -> bridge.sendJson(name, null, l));
-        PageableItemList second = call(l -> bridge.setSize(2, 2, l));
+        for (String name : new String[]{"A", "B", "C"}) call(l -> bridge.createGroup(name, null, l));
+        PageableItemList second = call(l -> bridge.getGroups(2, 2, l));
         assertEquals(2, second.getPage());
         assertEquals(2, second.getTotalPages());
         assertEquals("C", ((PersonGroup) second.items().get(0)).getName());
-        PageableItemList all = call(l -> bridge.resetState(l));
+        PageableItemList all = call(l -> bridge.getGroups(l));
         assertEquals(3, all.items().size());
     }
 
     @Test
     public void failuresReachTheListenerWithTheirText() {
-        call(l -> bridge.fetchStatus("42", l));
+        call(l -> bridge.deleteGroup("42", l));
         assertEquals("Group 42 not found", failure);
-        call(l -> bridge.sendImage("42", new ImagePayload(Helpers.face(0)), l));
+        call(l -> bridge.addPersonImage("42", new ImagePayload(Helpers.face(0)), l));
         assertEquals("Person 42 not found", failure);
         service.stop();
-        call(l -> bridge.submitId("1", l));
+        call(l -> bridge.getGroup("1", l));
         assertNotNull(failure);
         assertTrue(failure, failure.contains("Connection refused"));
     }

@@ -104,11 +104,11 @@ public class ScreenStyleApplier {
     @SuppressWarnings("deprecation")
     public void applyButtonStyle(config.FontKey key, Context context, Button button) {
         if (button == null || context == null) return;
-        Integer sizeResId = this.textSizes.get(key);
+        Integer textSize = this.textSizes.get(key);
         // The stored value is passed straight to setTextSize, which reads it in sp. Zero and
         // negative values keep the current size.
-        if (sizeResId != null && sizeResId > 0)
-            button.setTextSize(sizeResId);
+        if (textSize != null && textSize > 0)
+            button.setTextSize(textSize);
         Typeface typeface = this.typefaces.get(key);
         // The text size has already been applied before this point, so it holds even when the
         // typeface comes from a Typeface or a font resource.
@@ -159,9 +159,9 @@ public class ScreenStyleApplier {
     @SuppressWarnings("deprecation")
     public void applyTextViewStyle(config.FontKey key, Context context, TextView textView) {
         if (textView == null || context == null) return;
-        Integer sizeResId = this.textSizes.get(key);
-        if (sizeResId != null && sizeResId > 0)
-            textView.setTextSize(sizeResId);
+        Integer textSize = this.textSizes.get(key);
+        if (textSize != null && textSize > 0)
+            textView.setTextSize(textSize);
         Typeface typeface = this.typefaces.get(key);
         if (typeface != null) {
             textView.setTypeface(typeface);
@@ -219,7 +219,6 @@ public class ScreenStyleApplier {
 
         // Default color and icon resources for every screen element.
         private void initDefaults() {
-            var colorResIds = this.colorResIds;
             colorResIds.put(config.ColorKey.ONBOARDING_SCREEN_BACKGROUND, R.color.screen_background);
             // Background keys may hold drawable ids. resolveBackground and applyButtonBackground
             // use those as whole drawables instead of tints.
@@ -248,7 +247,6 @@ public class ScreenStyleApplier {
             colorResIds.put(config.ColorKey.PROCESSING_SCREEN_PROGRESS, R.color.progress);
             colorResIds.put(config.ColorKey.PROCESSING_SCREEN_TITLE, R.color.label_text);
             colorResIds.put(config.ColorKey.SUCCESS_SCREEN_BACKGROUND, R.color.screen_background);
-            var iconResIds = this.iconResIds;
             iconResIds.put(config.IconKey.ONBOARDING_SCREEN_CLOSE_BUTTON, R.drawable.close_button);
             iconResIds.put(config.IconKey.ONBOARDING_SCREEN_ILLUMINATION, R.drawable.illumination);
             iconResIds.put(config.IconKey.ONBOARDING_SCREEN_ACCESSORIES, R.drawable.accessories);

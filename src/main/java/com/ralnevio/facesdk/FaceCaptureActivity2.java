@@ -534,22 +534,22 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
                 cameraFragment.getSensorOrientation() + getDisplayRotation()
                 : cameraFragment.getSensorOrientation() - getDisplayRotation() + 360;
 
-        livenessSettings.setBrightness(angle % 360);
-        livenessSettings.setSharpness(DeviceInfo.getScreenDensity(getApplicationContext()));
-        livenessSettings.setScale(DeviceInfo.getDeviceModelId(getApplicationContext()));
-        livenessSettings.setThreshold(cameraFragment.getScaleFactor());
-        livenessSettings.setTimeout(cameraFragment.getThresholdValue());
-        livenessSettings.setRetryCount(getMaxIso());
-        livenessSettings.setQuality(getFocusDistance());
-        livenessSettings.setScore(getMinIso());
-        livenessSettings.setPitch(getSensorTemperature());
-        livenessSettings.setConfidence(getExposureTime());
+        livenessSettings.setCameraRotation(angle % 360);
+        livenessSettings.setDpi(DeviceInfo.getScreenDensity(getApplicationContext()));
+        livenessSettings.setFov(DeviceInfo.getDeviceModelId(getApplicationContext()));
+        livenessSettings.setFocalLength(cameraFragment.getScaleFactor());
+        livenessSettings.setRotationAngle(cameraFragment.getThresholdValue());
+        livenessSettings.setMinBrightness(getMaxIso());
+        livenessSettings.setMinHoldStillFraction(getFocusDistance());
+        livenessSettings.setMessageQueueSize(getMinIso());
+        livenessSettings.setHoldStillNormalTimeout(getSensorTemperature());
+        livenessSettings.setNormalTimeout(getExposureTime());
         ItemPage ovalPage = faceDetector.createSession(getCameraFacing(), livenessSettings);
 
         // The detector must return exactly two ovals: index 0 is used as the desktop oval and
         // index 1 as the largest oval. Anything else ends the session setup with false, so the
         // later size == 2 checks always pass here.
-        if (ovalPage == null || ovalPage.items == null || ovalPage.items.size() != 2)
+        if (ovalPage == null || ovalPage.ovals == null || ovalPage.ovals.size() != 2)
             return false;
 
         // In portrait (orientationMode 0) the camera frame is rotated against the preview, so the
@@ -558,22 +558,22 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         float scaleX = (orientationMode == 0 ? cameraFragment.getPreviewWidth() / (float) cameraFragment.getFrameHeight() : cameraFragment.getPreviewWidth() / (float) cameraFragment.getFrameWidth());
         float scaleY = (orientationMode == 0 ? cameraFragment.getPreviewHeight() / (float) cameraFragment.getFrameWidth() : cameraFragment.getPreviewHeight() / (float) cameraFragment.getFrameHeight());
 
-        binding.faceAreaView.setOvalAreas(ovalPage.items, scaleY, scaleX, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
+        binding.faceAreaView.setOvalAreas(ovalPage.ovals, scaleY, scaleX, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
         binding.faceAreaView.setStage(ProcessingStage.eFL_ProcessingStage_Normal);
 
         uiFragment.setOvalRect(binding.faceAreaView.getOvalRectF());
 
-        if (ovalPage.items != null && ovalPage.items.size() == 2) {
-            PointPair maxOval = (PointPair) ovalPage.items.get(1);
-            int sectores = ovalPage.index;
+        if (ovalPage.ovals != null && ovalPage.ovals.size() == 2) {
+            PointPair maxOval = (PointPair) ovalPage.ovals.get(1);
+            int sectores = ovalPage.numSectors;
 
             ViewGroup.LayoutParams params = binding.animationView.getLayoutParams();
             // Height uses scaleX and width uses scaleY, matching the swapped argument order passed
             // to setOvalAreas above. The bottom right corner is doubled, so the oval coordinates
             // are half sizes from a centre. For example, y = 200 with scaleX = 1.5 gives a height
             // of 600 px.
-            params.height = (int) (maxOval.bottomRight.y * 2 * scaleX);
-            params.width = (int) (maxOval.bottomRight.x * 2 * scaleY);
+            params.height = (int) (maxOval.center.y * 2 * scaleX);
+            params.width = (int) (maxOval.center.x * 2 * scaleY);
             binding.animationView.setLayoutParams(params);
             binding.animationView.setNumSectors(sectores);
         } else {
@@ -583,9 +583,9 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         float scaleXcamera = (orientationMode == 0 ? cameraFragment.getPreviewWidth() / (float) cameraFragment.getFrameHeight() : cameraFragment.getPreviewWidth() / (float) cameraFragment.getFrameWidth());
         float scaleYcamera = (orientationMode == 0 ? cameraFragment.getPreviewHeight() / (float) cameraFragment.getFrameWidth() : cameraFragment.getPreviewHeight() / (float) cameraFragment.getFrameHeight());
 
-        if (ovalPage.items != null && ovalPage.items.size() == 2) {
-            PointPair desktopOval = (PointPair) ovalPage.items.get(0);
-            PointPair maxOval = (PointPair) ovalPage.items.get(1);
+        if (ovalPage.ovals != null && ovalPage.ovals.size() == 2) {
+            PointPair desktopOval = (PointPair) ovalPage.ovals.get(0);
+            PointPair maxOval = (PointPair) ovalPage.ovals.get(1);
 
             RectF desktopRect = FaceAreaView.calculateOvalRect(binding.faceAreaView, desktopOval, scaleYcamera, scaleXcamera, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
             RectF maxRect = FaceAreaView.calculateOvalRect(binding.faceAreaView, maxOval, scaleYcamera, scaleXcamera, cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
@@ -610,8 +610,8 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             FaceSdk.getInstance().logger.warn("Cannot shift camera layout for empty oval area list");
         }
 
-        binding.faceAreaView.setFaceSectors(ovalPage.index);
-        binding.faceAreaView.setNumSectors(ovalPage.index);
+        binding.faceAreaView.setFaceSectors(ovalPage.numSectors);
+        binding.faceAreaView.setNumSectors(ovalPage.numSectors);
 
         // The sensor orientation in degrees becomes a quarter turn count here: 270 becomes 3.
         binding.faceAreaView.setRotation(cameraFragment.getSensorOrientation() / 90);

@@ -425,7 +425,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // Clear any previous start response so that getUploadToken and getVideoFileName do not
         // return stale session data while the new request runs.
         faceDetector.setStartResponse(null);
-        livenessApi.createFace(getUploadToken(), ((LivenessConfiguration) configuration).getScreenPosition(),
+        livenessApi.requestSession(getUploadToken(), ((LivenessConfiguration) configuration).getScreenPosition(),
                 DeviceUtils.getDeviceInfo(getApplicationContext()), DeviceUtils.getAppInfo(getApplicationContext()));
     }
 
@@ -481,7 +481,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
 
-        if (processingParams.sessionId == null) {
+        if (processingParams.image == null) {
             Logger logger = FaceSdk.getInstance().logger;
             logger.log("Base64 image is null");
             return;
@@ -495,7 +495,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // counter, so the attempt is counted even when the result is final.
         boolean retry = !detectionRequest.isDone() && canRetry();
         if (retry) {
-            showFailure(detectionRequest.getScenarioIds());
+            showFailure(detectionRequest.getHintIds());
         } else {
             notifyResult(lastResult);
         }
@@ -674,15 +674,15 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             return;
         }
         Logger logger2 = FaceSdk.getInstance().logger;
-        logger2.log("face detection complete, public key: " + params.imageTag);
+        logger2.log("face detection complete, public key: " + params.publicKey);
         isCaptureRunning = true;
-        livenessApi.setSessionListenerRef(FaceSdk.getInstance().networkConfig);
+        livenessApi.setSessionConfigRef(FaceSdk.getInstance().networkConfig);
         // Register the callback before sending, so the response to this request reaches this
         // screen.
         livenessCallback = resp -> onLivenessResult(params, resp);
-        livenessApi.setFaceListenerRef(new WeakReference<>(livenessCallback));
-        params.scenario = coreResponse.transactionId;
-        params.processType = coreResponse.tag;
+        livenessApi.setLivenessCallbackRef(new WeakReference<>(livenessCallback));
+        params.transactionId = coreResponse.transactionId;
+        params.tag = coreResponse.tag;
         livenessApi.analyzeImage(getApplicationContext(), params);
     }
 

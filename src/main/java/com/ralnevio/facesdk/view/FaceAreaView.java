@@ -4,7 +4,7 @@ import app.face.AnimatedFrameView;
 import app.face.LivenessMessage;
 import app.face.PointPair;
 import app.face.ProcessingStage;
-import app.face.SectorProgressView2;
+import app.face.TargetSectorView;
 import app.face.SectorView;
 import app.ui.theme.ScreenStyleApplier;
 import com.ralnevio.facesdk.AnimationEndListener;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * sector, one SectorView per sector that fills with progress, and the animated frame.
  */
 public final class FaceAreaView extends FrameLayout {
-    private final SectorProgressView2 ring;
+    private final TargetSectorView ring;
     private final AnimatedFrameView frame;
     private final ArrayList<SectorView> sectors = new ArrayList<>();
     private ArrayList ovalAreas;
@@ -43,20 +43,20 @@ public final class FaceAreaView extends FrameLayout {
 
     public FaceAreaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ring = new SectorProgressView2(context);
+        ring = new TargetSectorView(context);
         frame = new AnimatedFrameView(context);
         addView(ring);
         addView(frame);
     }
 
     /**
-     * The oval of a pair (axes in topLeft, centre in bottomRight) in preview pixels.
+     * The oval of a pair (its semi-axes and centre) in preview pixels.
      */
     public static RectF calculateOvalRect(FaceAreaView view, PointPair pair, float scaleY, float scaleX, int previewHeight, int previewWidth) {
-        float centerX = pair.bottomRight.x * scaleX;
-        float centerY = pair.bottomRight.y * scaleY;
-        float axisX = pair.topLeft.x * scaleX;
-        float axisY = pair.topLeft.y * scaleY;
+        float centerX = pair.center.x * scaleX;
+        float centerY = pair.center.y * scaleY;
+        float axisX = pair.axes.x * scaleX;
+        float axisY = pair.axes.y * scaleY;
         return new RectF(centerX - axisX, centerY - axisY, centerX + axisX, centerY + axisY);
     }
 

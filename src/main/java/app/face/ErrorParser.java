@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Subclasses turn a parsed JSON response into an error, or return null when there is none.
  */
-abstract class ResponseParser2 {
-    protected abstract Exception parseError(JSONObject jSONObject);
+abstract class ErrorParser {
+    protected abstract Exception parseError(JSONObject json);
 }

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Parses a JSON response body according to responseType. Types 0, 3 and 5 give one item; 1, 2 and
  * 4 give a paged list; 6 gives a search list; 7 gives raw bytes.
  */
-public final class ResponseParser3 {
+public final class PersonDatabaseParser {
     final FaceProcessor requester;
     final int responseType;
 
-    public ResponseParser3(int responseType, FaceProcessor requester) {
+    public PersonDatabaseParser(int responseType, FaceProcessor requester) {
         this.responseType = responseType;
         this.requester = requester;
     }
@@ -30,10 +30,9 @@ public final class ResponseParser3 {
      * Runs the request and delivers the parsed result to the listener.
      */
     public final void fetch(RequestParams requestParams, final ResponseListener listener) {
-        final ResponseParser3 ResponseParser3Reference = this;
         this.requester.performSession(
                 requestParams,
-                err -> ResponseParser3Reference.deliver(listener, err));
+                result -> deliver(listener, result));
     }
 
     private void deliver(ResponseListener listener, ErrorInfo info) {
@@ -41,7 +40,7 @@ public final class ResponseParser3 {
         // because the null check below applies only to the failure path.
         if (info.success) {
             try {
-                listener.onSuccess(this.parseResponse(info.title));
+                listener.onSuccess(this.parseResponse(info.response));
             } catch (Exception e) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
                 listener.onFailure(e.getMessage());

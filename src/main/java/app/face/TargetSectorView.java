@@ -11,12 +11,12 @@ import android.view.animation.DecelerateInterpolator;
  * Progress ring that highlights one sector. When the target sector changes, the highlight rotates
  * to it with an animation.
  */
-public final class SectorProgressView2 extends SectorProgressView {
+public final class TargetSectorView extends SectorProgressView {
     private Paint sectorPaint;
     private Paint ovalPaint;
     private float sweepAngle;
 
-    public SectorProgressView2(Context context) {
+    public TargetSectorView(Context context) {
         super(context);
         this.initPaint();
     }
@@ -28,7 +28,7 @@ public final class SectorProgressView2 extends SectorProgressView {
     private void updateSweep(float original, float difference, ValueAnimator valueAnimator) {
         int value = (Integer) valueAnimator.getAnimatedValue();
         // At 1 the angle is already 1/60 of the way, not exactly at the original.
-        this.sweepAngle = original + difference * (float) value / 60.0F;
+        this.sweepAngle = original + difference * value / 60.0F;
         this.invalidate();
     }
 
@@ -87,10 +87,10 @@ public final class SectorProgressView2 extends SectorProgressView {
         // The first assignment, when the previous value is -1, jumps straight to the angle without
         // animating.
         if (old == -1) {
-            this.sweepAngle = -this.sectorAngle * (float) sectorNumber + this.gapAngle;
+            this.sweepAngle = -this.sectorAngle * sectorNumber + this.gapAngle;
         } else {
-            float originalAngle = -this.sectorAngle * (float) old + this.gapAngle;
-            float finalAngle = -this.sectorAngle * (float) sectorNumber + this.gapAngle;
+            float originalAngle = -this.sectorAngle * old + this.gapAngle;
+            float finalAngle = -this.sectorAngle * sectorNumber + this.gapAngle;
             final float angleDifference = finalAngle - originalAngle;
             // Each change starts a new 500 ms animation. An older animation still running is not
             // cancelled.

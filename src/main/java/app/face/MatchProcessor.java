@@ -6,6 +6,6 @@ import app.results.MatchFacesResponse;
 /**
  * Builds a match result from a request.
  */
-interface FaceProcessor2 {
+interface MatchProcessor {
     MatchFacesResponse createResult(MatchFacesRequest request);
 }
