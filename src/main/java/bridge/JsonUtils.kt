@@ -33,11 +33,11 @@ fun decodeBase64(value: String?): ByteArray? {
 
 fun encodeBitmap(bitmap: Bitmap?): String? {
     if (bitmap == null)
-        return null;
+        return null
 
     val outputStream = ByteArrayOutputStream()
     // JPEG drops any alpha channel, even at quality 100.
-    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, outputStream)
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
     return encodeBase64(outputStream.toByteArray())
 }
 
@@ -80,7 +80,7 @@ fun decodeBitmap(value: String?): Bitmap? {
 fun asArrayList(args: Any): ArrayList<*> =
     args as ArrayList<*>
 
-fun jsonArrayToList(array: JSONArray?, generator: JsonDecoder): List<*>? {
+fun jsonArrayToList(array: JSONArray?, decoder: JsonDecoder): List<*>? {
     if (array == null)
         return null
 
@@ -88,7 +88,7 @@ fun jsonArrayToList(array: JSONArray?, generator: JsonDecoder): List<*>? {
     val length = array.length()
     for (i in 0 until length)
         // Every element must be a JSONObject, otherwise getJSONObject throws JSONException.
-        list.add(generator.decode(array.getJSONObject(i)))
+        list.add(decoder.decode(array.getJSONObject(i)))
 
     return list
 }
@@ -135,41 +135,41 @@ private fun mapToJsonObject(values: java.util.HashMap<*, *>?): JSONObject? {
     if (values == null)
         return null
 
-    val ret = JSONObject()
+    val json = JSONObject()
     val entries = values.entries
-    for (pair in entries) run {
+    for (entry in entries) {
         // Map keys must be Strings, otherwise a ClassCastException is thrown.
-        val k = pair.key as String
-        var v: Any? = pair.value
-        if (v?.javaClass == mapClass) {
-            v = mapToJsonObject(v as java.util.HashMap<*, *>)
-        } else if (v?.javaClass == listClass) {
-            v = listToJsonArray(v as ArrayList<*>)
+        val key = entry.key as String
+        var value: Any? = entry.value
+        if (value?.javaClass == mapClass) {
+            value = mapToJsonObject(value as java.util.HashMap<*, *>)
+        } else if (value?.javaClass == listClass) {
+            value = listToJsonArray(value as ArrayList<*>)
         }
         // A null value is stored as JSON null, since put with null would drop the key.
-        ret.put(k, v ?: JSONObject.NULL)
+        json.put(key, value ?: JSONObject.NULL)
     }
-    return ret
+    return json
 }
 
 private fun listToJsonArray(values: ArrayList<*>?): JSONArray? {
     if (values == null)
         return null
 
-    val ret = JSONArray()
+    val json = JSONArray()
     for (i in values.indices) {
-        var v: Any?
+        var value: Any?
         if (values[i]?.javaClass == mapClass) {
-            v = mapToJsonObject(values[i] as java.util.HashMap<*, *>)
+            value = mapToJsonObject(values[i] as java.util.HashMap<*, *>)
         } else if (values[i]?.javaClass == listClass) {
-            v = listToJsonArray(values[i] as ArrayList<*>)
+            value = listToJsonArray(values[i] as ArrayList<*>)
         } else {
-            v = values[i]
+            value = values[i]
         }
 
-        ret.put(v)
+        json.put(value)
     }
-    return ret
+    return json
 }
 
 fun arrayToJson(array: Array<Any?>?): JSONArray? {

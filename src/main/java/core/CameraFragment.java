@@ -116,13 +116,6 @@ public final class CameraFragment extends Fragment implements CameraControl, Cam
         return getCameraType() == 1 ? (360 - info.orientation) % 360 : info.orientation;
     }
 
-    /**
-     * The frame rotation, which the core takes as its rotation angle.
-     */
-    public int getThresholdValue() {
-        return getFrameRotation();
-    }
-
     public boolean hasTorch() {
         if (camera == null) return false;
         List<String> modes = camera.getParameters().getSupportedFlashModes();
@@ -172,7 +165,7 @@ public final class CameraFragment extends Fragment implements CameraControl, Cam
     /**
      * The focal length in mm, or 0 when the camera is closed or does not report one.
      */
-    public float getScaleFactor() {
+    public float getFocalLength() {
         return camera == null || camera.getParameters().get("focal-length") == null ? 0f : camera.getParameters().getFocalLength();
     }
 
@@ -197,15 +190,11 @@ public final class CameraFragment extends Fragment implements CameraControl, Cam
     }
 
     /**
-     * The size frames are asked for until setFrameSize gives another.
+     * The size frames are asked for until another is given.
      */
     public void setPreviewSize(int width, int height) {
         frameWidth = width;
         frameHeight = height;
-    }
-
-    public void setFrameSize(int width, int height) {
-        setPreviewSize(width, height);
     }
 
     /**

@@ -71,8 +71,8 @@ public final class HttpRequest {
         }
     }
 
-    public String readBody(HttpRequest request) {
-        return new String(request.readBytes(), StandardCharsets.UTF_8);
+    public String readBody() {
+        return new String(readBytes(), StandardCharsets.UTF_8);
     }
 
     /**

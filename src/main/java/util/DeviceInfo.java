@@ -16,7 +16,7 @@ public abstract class DeviceInfo {
      * The field of view the core assumes, in degrees. The camera API gives none before the camera
      * is open, so this is the usual front camera's.
      */
-    public static float getDeviceModelId(Context context) {
+    public static float getFieldOfView(Context context) {
         return 60f;
     }
 }

@@ -20,16 +20,9 @@ public abstract class DeviceUtils {
     }
 
     /**
-     * The screen density in dpi.
-     */
-    public static int getDeviceInfo(Context context) {
-        return context.getResources().getDisplayMetrics().densityDpi;
-    }
-
-    /**
      * The app's version code, or 0 when it cannot be read.
      */
-    public static int getAppInfo(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

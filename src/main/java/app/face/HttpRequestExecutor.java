@@ -36,7 +36,7 @@ public final class HttpRequestExecutor implements HttpClient {
             // The bytes are decoded with the platform default charset.
             responseStr = new String(responseBytes, 0, responseBytes.length);
         } else {
-            responseStr = httpRequest.send(payload).readBody(httpRequest);
+            responseStr = httpRequest.send(payload).readBody();
         }
         // The status code is read after the body so it reflects the completed exchange.
         int statusCode = httpRequest.getCode();

@@ -536,9 +536,9 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
 
         livenessSettings.setCameraRotation(angle % 360);
         livenessSettings.setDpi(DeviceInfo.getScreenDensity(getApplicationContext()));
-        livenessSettings.setFov(DeviceInfo.getDeviceModelId(getApplicationContext()));
-        livenessSettings.setFocalLength(cameraFragment.getScaleFactor());
-        livenessSettings.setRotationAngle(cameraFragment.getThresholdValue());
+        livenessSettings.setFov(DeviceInfo.getFieldOfView(getApplicationContext()));
+        livenessSettings.setFocalLength(cameraFragment.getFocalLength());
+        livenessSettings.setRotationAngle(cameraFragment.getFrameRotation());
         livenessSettings.setMinBrightness(getMaxIso());
         livenessSettings.setMinHoldStillFraction(getFocusDistance());
         livenessSettings.setMessageQueueSize(getMinIso());

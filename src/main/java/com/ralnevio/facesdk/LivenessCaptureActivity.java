@@ -1,5 +1,6 @@
 package com.ralnevio.facesdk;
 
+import util.DeviceInfo;
 import utils.DeviceUtils;
 import utils.FileUtils;
 import utils.ImageUtils;
@@ -198,7 +199,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
                 new WeakReference<>(startCallback));
 
         // The requested capture size is 1280x960.
-        cameraFragment.setFrameSize(1280, 960);
+        cameraFragment.setPreviewSize(1280, 960);
 
         DeviceUtils.applyLocale(getApplicationContext(), ((LivenessConfiguration) configuration).getLocale());
 
@@ -426,7 +427,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // return stale session data while the new request runs.
         faceDetector.setStartResponse(null);
         livenessApi.requestSession(getUploadToken(), ((LivenessConfiguration) configuration).getScreenPosition(),
-                DeviceUtils.getDeviceInfo(getApplicationContext()), DeviceUtils.getAppInfo(getApplicationContext()));
+                DeviceInfo.getScreenDensity(getApplicationContext()), DeviceUtils.getVersionCode(getApplicationContext()));
     }
 
     @Override
