@@ -107,8 +107,7 @@ public final class NativeWrapper {
             case 5:
                 return session == null ? new Result(7, "{}", null) : new Result(0, "{}", pack(session).getBytes(StandardCharsets.UTF_8));
             case 6:
-                JSONObject request = params;
-                return new Result(0, (request.has("images") ? FaceImages.match(request) : FaceImages.detect(request)).toString(), null);
+                return new Result(0, (params.has("images") ? FaceImages.match(params) : FaceImages.detect(params)).toString(), null);
             default:
                 return new Result(7, "{\"error\":\"Unknown command\"}", null);
         }

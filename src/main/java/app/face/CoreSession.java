@@ -170,7 +170,7 @@ public final class CoreSession implements CoreListener {
                     metadata = new JSONObject();
                     json.put("metadata", metadata);
                 }
-                MetadataUtils.fillMetadata(livenessSettings.getDpi(), livenessSettings.getVersionCode(), metadata, com.ralnevio.facesdk.FaceSdk.getInstance().u());
+                MetadataUtils.fillMetadata(livenessSettings.getDpi(), livenessSettings.getVersionCode(), metadata, com.ralnevio.facesdk.FaceSdk.getInstance().getContext());
             } catch (JSONException e) {
                 com.ralnevio.facesdk.FaceSdk.getInstance().logger.error(e);
             }

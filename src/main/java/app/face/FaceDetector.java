@@ -1,6 +1,6 @@
 package app.face;
 
-import com.ralnevio.facesdk.FaceCaptureActivity2;
+import com.ralnevio.facesdk.FaceCaptureActivity;
 import com.ralnevio.facesdk.LivenessCaptureActivity;
 
 import core.BaseCaptureActivity;
@@ -47,9 +47,9 @@ public final class FaceDetector extends PausableModule {
     /**
      * Starts a core session for the start response; returns the ovals and sector count, or null.
      */
-    public ItemPage createSession(int cameraFacing, LivenessSettings settings) {
+    public ItemPage createSession(int scenario, LivenessSettings settings) {
         reset();
-        DetectorResponse response = session().startSession(startResponse, cameraFacing, settings);
+        DetectorResponse response = session().startSession(startResponse, scenario, settings);
         return response == null ? null : LivenessJsonParser.parseOvals(response.response);
     }
 
@@ -95,7 +95,7 @@ public final class FaceDetector extends PausableModule {
             targetSector = status.targetSector;
             screen.onTargetSectorChanged(status.targetSector);
         }
-        ((FaceCaptureActivity2) listener).onProcessingMessage(status.message, status.readiness, status.currentSector, status.facePosition, status.stage);
+        ((FaceCaptureActivity) listener).onProcessingMessage(status.message, status.readiness, status.currentSector, status.facePosition, status.stage);
         if (session().isReady()) {
             finished = true;
             ((BaseCaptureActivity) listener).onDetectionFinished();

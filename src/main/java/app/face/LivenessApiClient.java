@@ -67,7 +67,7 @@ final class LivenessApiClient extends HttpRequestHandler implements LivenessApi 
 
         String sessionUrl = String.format("%s%s", this.baseUrl, "/api/v2/liveness/start");
         JSONObject metadata = MetadataUtils.fillMetadata(dpi, versionCode, null,
-                com.ralnevio.facesdk.FaceSdk.getInstance().u());
+                com.ralnevio.facesdk.FaceSdk.getInstance().getContext());
         JSONObject jsonObject = new JSONObject();
         try {
             // A null screen position defaults to ACTIVE, and its ordinal is sent.

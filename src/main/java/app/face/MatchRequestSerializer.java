@@ -61,7 +61,7 @@ final class MatchRequestSerializer {
                 metadata = new JSONObject();
             }
             // The caller's metadata object is modified in place, then embedded in the body.
-            MetadataUtils.fillMetadata(null, null, metadata, com.ralnevio.facesdk.FaceSdk.getInstance().u());
+            MetadataUtils.fillMetadata(null, null, metadata, com.ralnevio.facesdk.FaceSdk.getInstance().getContext());
             body.put("metadata", metadata);
             String tag = request.getTag();
             if (tag != null) {

@@ -4,9 +4,9 @@ package com.ralnevio.facesdk;
  * Lets the capture screen take new guidance messages again once an oval animation ends.
  */
 public final class AnimationEndListener {
-    private final FaceCaptureActivity2 activity;
+    private final FaceCaptureActivity activity;
 
-    AnimationEndListener(FaceCaptureActivity2 activity) {
+    AnimationEndListener(FaceCaptureActivity activity) {
         this.activity = activity;
     }
 

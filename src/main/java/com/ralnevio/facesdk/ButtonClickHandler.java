@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler for the buttons a customization adds to the screen: each closes the capture.
  */
 final class ButtonClickHandler implements View.OnClickListener {
-    private final FaceCaptureActivity2 activity;
+    private final FaceCaptureActivity activity;
 
-    ButtonClickHandler(FaceCaptureActivity2 activity) {
+    ButtonClickHandler(FaceCaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -46,7 +46,7 @@ public final class FaceSdk {
     /**
      * The application context.
      */
-    public Context u() {
+    public Context getContext() {
         return AppContextProvider.getContext();
     }
 

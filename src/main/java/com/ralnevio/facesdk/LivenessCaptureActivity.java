@@ -4,14 +4,12 @@ import util.DeviceInfo;
 import utils.DeviceUtils;
 import utils.FileUtils;
 import utils.ImageUtils;
-import utils.Logger;
 
 import com.ralnevio.facesdk.R;
 
 import app.face.CoreResponse;
 import app.face.DetectionRequest;
 import app.face.FaceCallback;
-import app.face.FaceScanBinding;
 import app.face.Lifecycle;
 import app.face.LivenessListener;
 import app.face.ProcessingParams;
@@ -61,8 +59,6 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import java.util.Objects;
-
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -78,7 +74,7 @@ import org.json.JSONObject;
  * drives face detection and video upload, and delivers exactly one LivenessResponse through
  * FaceSdk before finishing.
  */
-public final class LivenessCaptureActivity extends FaceCaptureActivity2 implements SensorEventListener, FragmentCallbacks, LivenessListener {
+public final class LivenessCaptureActivity extends FaceCaptureActivity implements SensorEventListener, FragmentCallbacks, LivenessListener {
     ServiceFactory livenessApi;
     private CoreResponse savedStartModel;
     private LivenessFragment livenessFragment;
@@ -122,11 +118,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         super.onCoreTimeout();
 
         if (isLivenessActive) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Stop liveness");
-            FaceScanBinding faceScanBinding = binding;
-            faceScanBinding.faceAreaView.stopAnimation();
-            faceScanBinding.animationView.stopAnimation();
+            FaceSdk.getInstance().logger.log("Stop liveness");
+            binding.faceAreaView.stopAnimation();
+            binding.animationView.stopAnimation();
             // The result is built on a worker thread, because decoding and rotating the last frame
             // is costly, and then posted back to the handler.
             runOnWorkerThread(LivenessErrorCode.PROCESSING_TIMEOUT, this::showResultOnTimeout);
@@ -147,8 +141,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     private void cancelByBackButton() {
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Cancel process by back button");
+        FaceSdk.getInstance().logger.log("Cancel process by back button");
         FaceSdk sdk = FaceSdk.getInstance();
         isCaptureRunning = false;
         isLivenessActive = false;
@@ -181,7 +174,6 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             if (!permissionGranted || !hasCameras) return;
         }
         if (serviceUrl == null) {
-            Objects.requireNonNull(FaceSdk.getInstance());
             serviceUrl = "https://faceapi.example";
         }
 
@@ -219,10 +211,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             livenessFragment = new DefaultLivenessFragment();
         }
 
-        LivenessFragment fragment = livenessFragment;
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragmentContainer, fragment)
+                .replace(R.id.fragmentContainer, livenessFragment)
                 .commit();
 
         binding.faceAreaView.startAnimation();
@@ -247,20 +238,17 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // Nothing more to stop if no session is running; the sensors are unregistered either way.
         if (!isLivenessActive) return;
 
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Called onPause activity");
+        FaceSdk.getInstance().logger.log("Called onPause activity");
         processingState = 3;
 
         // This check is always true here, because of the early return above.
         if (isLivenessActive) {
-            Logger logger2 = FaceSdk.getInstance().logger;
-            logger2.log("Abort face detector module, pause activity");
+            FaceSdk.getInstance().logger.log("Abort face detector module, pause activity");
             faceDetector.abort();
             isLivenessActive = false;
             FaceSdk.getInstance().logger.log("Stop liveness by pause in background");
-            FaceScanBinding faceScanBinding = binding;
-            faceScanBinding.faceAreaView.stopAnimation();
-            faceScanBinding.animationView.stopAnimation();
+            binding.faceAreaView.stopAnimation();
+            binding.animationView.stopAnimation();
             // Report the interruption as APPLICATION_INACTIVE, with the last frame attached.
             runOnWorkerThread(LivenessErrorCode.APPLICATION_INACTIVE, this::showResultOnPause);
         }
@@ -290,16 +278,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger logger = FaceSdk.getInstance().logger;
-        StringBuilder sb = new StringBuilder();
-        sb.append("onSaveInstanceState = ");
-        sb.append(getVideoFileName());
-        logger.log(sb.toString());
+        FaceSdk.getInstance().logger.log("onSaveInstanceState = " + getVideoFileName());
 
         if (savedStartModel != null) {
             String savedStartModelJson = savedStartModel.rawJson;
             if (savedStartModelJson != null) {
-                // Save only the raw JSON; onCreate parses it back with CoreResponse.fromJson.
+                // Save only the raw JSON; onCreate parses it back with CoreResponse.parse.
                 outState.putSerializable("liveness_Start_Model", savedStartModelJson);
             }
         }
@@ -315,11 +299,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             System.arraycopy(event.values, 0, magneticValues, 0, magneticValues.length);
         }
 
-        float[] RotationMatrix = new float[9];
+        float[] rotationMatrix = new float[9];
         // getRotationMatrix returns false, leaving the matrix unchanged, until both sensors have
         // reported. The angles then stay at their previous or zero values.
-        SensorManager.getRotationMatrix(RotationMatrix, null, accelerometerValues, magneticValues);
-        SensorManager.getOrientation(RotationMatrix, orientationAngles);
+        SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticValues);
+        SensorManager.getOrientation(rotationMatrix, orientationAngles);
     }
 
     @Override
@@ -327,7 +311,6 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     private void applyOnboardingStyle(ScreenStyleApplier screenStyleApplier) {
-        FaceScanBinding binding = this.binding;
         binding.controlsBinding.getRoot().setBackgroundColor(screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_BACKGROUND, getResources()));
         screenStyleApplier.applyImageButtonIcon(binding.controlsBinding.closeButton, getResources(), IconKey.ONBOARDING_SCREEN_CLOSE_BUTTON);
         screenStyleApplier.applyButtonBackground(binding.controlsBinding.actionButton, getResources(), ColorKey.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
@@ -339,13 +322,13 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         screenStyleApplier.applyTextViewStyle(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.controlsBinding.titleText);
         screenStyleApplier.applyTextViewStyle(FontKey.ONBOARDING_SCREEN_MESSAGE_LABELS, this, binding.controlsBinding.helpText);
         binding.controlsBinding.statusText.setTextColor(screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
-        int h10 = screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
-        binding.controlsBinding.hintText.setTextColor(h10);
+        int subtitleColor = screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
+        binding.controlsBinding.hintText.setTextColor(subtitleColor);
 
-        int h11 = screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources());
-        binding.controlsBinding.footerText.setTextColor(h11);
-        binding.controlsBinding.titleText.setTextColor(h11);
-        binding.controlsBinding.helpText.setTextColor(h11);
+        int messageColor = screenStyleApplier.resolveColor(ColorKey.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources());
+        binding.controlsBinding.footerText.setTextColor(messageColor);
+        binding.controlsBinding.titleText.setTextColor(messageColor);
+        binding.controlsBinding.helpText.setTextColor(messageColor);
         screenStyleApplier.applyImageViewIcon(binding.controlsBinding.logoImage, getResources(), IconKey.ONBOARDING_SCREEN_ILLUMINATION);
         screenStyleApplier.applyImageViewIcon(binding.controlsBinding.backImage, getResources(), IconKey.ONBOARDING_SCREEN_ACCESSORIES);
         screenStyleApplier.applyImageViewIcon(binding.controlsBinding.helpImage, getResources(), IconKey.ONBOARDING_SCREEN_CAMERA_LEVEL);
@@ -432,8 +415,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     @Override
     public void onFrameProcessingFailed() {
-        LivenessResponseBuilder builder = new LivenessResponseBuilder();
-        LivenessResponse result = builder.setError(new LivenessError(LivenessErrorCode.PROCESSING_FRAME_FAILED)).build();
+        LivenessResponse result = new LivenessResponseBuilder().setError(new LivenessError(LivenessErrorCode.PROCESSING_FRAME_FAILED)).build();
         notifyResult(result);
     }
 
@@ -442,8 +424,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // An error in the start response ends the screen through notifyResult; no session is
         // started.
         if (error != null) {
-            LivenessResponseBuilder builder = new LivenessResponseBuilder();
-            LivenessResponse result = builder.setError(error).build();
+            LivenessResponse result = new LivenessResponseBuilder().setError(error).build();
             notifyResult(result);
             return;
         }
@@ -477,14 +458,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         FaceSdk.getInstance().logger.log("Ready to send video: " + videoFileName);
         if (finished) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Activity has already finished");
+            FaceSdk.getInstance().logger.log("Activity has already finished");
             return;
         }
 
         if (processingParams.image == null) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Base64 image is null");
+            FaceSdk.getInstance().logger.log("Base64 image is null");
             return;
         }
 
@@ -506,28 +485,24 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         // videoQuality serves as the attempt counter. With a maximum of 3, calls 1 to 3 allow a
         // retry and call 4 does not. A maximum of 0 or less means unlimited retries.
         videoQuality++;
-        int N = ((LivenessConfiguration) configuration).getMaxAttempts();
-        boolean ability = N <= 0 || videoQuality <= N;
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Do user has ability to retry: " + ability);
-        return ability;
+        int maxAttempts = ((LivenessConfiguration) configuration).getMaxAttempts();
+        boolean allowed = maxAttempts <= 0 || videoQuality <= maxAttempts;
+        FaceSdk.getInstance().logger.log("Do user has ability to retry: " + allowed);
+        return allowed;
     }
 
     private void showFailure(int[] failCodes) {
         if (finished) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Skip show liveness results when activity has finished");
+            FaceSdk.getInstance().logger.log("Skip show liveness results when activity has finished");
             return;
         }
         notifyClient(HintType.FAILED, lastResult);
         isCaptureRunning = false;
-        LivenessFragment fragment = livenessFragment;
-        fragment.showRetry(failCodes);
+        livenessFragment.showRetry(failCodes);
 
-        FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.faceLayout.setVisibility(View.INVISIBLE);
-        faceScanBinding.overlayContainer.setVisibility(View.INVISIBLE);
-        faceScanBinding.progressContainer.setVisibility(View.VISIBLE);
+        binding.faceLayout.setVisibility(View.INVISIBLE);
+        binding.overlayContainer.setVisibility(View.INVISIBLE);
+        binding.progressContainer.setVisibility(View.VISIBLE);
     }
 
     private void notifyCurrentResult() {
@@ -541,25 +516,23 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     private void notifyResult(LivenessResponse result) {
         // Guards against delivering twice, for example from a cancel followed by a late callback.
         if (finished) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Notify with results to already finished activity");
+            FaceSdk.getInstance().logger.log("Notify with results to already finished activity");
             return;
         }
 
         if (result != null) {
-            Logger logger2 = FaceSdk.getInstance().logger;
-            String str = "Notify with results, liveness: " +
+            String message = "Notify with results, liveness: " +
                     result.getStatus() +
                     ", error: " +
                     (result.getError() == null ? "no error" : result.getError().getErrorCode());
-            logger2.log(str);
+            FaceSdk.getInstance().logger.log(message);
             FaceSdk sdk = FaceSdk.getInstance();
             // Show the success screen only for a PASSED result when the success step is not
             // skipped. Every other result is delivered immediately.
-            boolean liveness = result.getStatus() == LivenessStatus.PASSED && !Arrays.asList(((LivenessConfiguration) configuration).getSkipSteps())
+            boolean showSuccess = result.getStatus() == LivenessStatus.PASSED && !Arrays.asList(((LivenessConfiguration) configuration).getSkipSteps())
                     .contains(ScreenStep.SUCCESS_STEP);
 
-            if (liveness) {
+            if (showSuccess) {
                 livenessFragment.showSuccess();
                 notifyClient(HintType.SUCCESS, result);
                 // Keep the success screen visible for one second before delivering the result and
@@ -572,8 +545,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             }
             return;
         }
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Notify with null response");
+        FaceSdk.getInstance().logger.log("Notify with null response");
     }
 
     private void finishWithResult(LivenessResponse result) {
@@ -583,23 +555,20 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     public void onCancelButtonClick() {
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Click on cancel button in liveness activity");
+        FaceSdk.getInstance().logger.log("Click on cancel button in liveness activity");
         cancelProcess();
         super.onCloseClick();
     }
 
     @Override
     public void onCloseClick() {
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Click on close button in liveness activity");
+        FaceSdk.getInstance().logger.log("Click on close button in liveness activity");
         cancelProcess();
         super.onCloseClick();
     }
 
     private void cancelProcess() {
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Cancel process");
+        FaceSdk.getInstance().logger.log("Cancel process");
         isCaptureRunning = false;
         isLivenessActive = false;
         // An existing result is delivered as it is. Otherwise a CANCELLED result is built first,
@@ -614,8 +583,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     public void restartSession() {
         notifyClient(HintType.RETRY, lastResult);
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Restart liveness session");
+        FaceSdk.getInstance().logger.log("Restart liveness session");
         // Resets the processing state to 0, the same value showCaptureViews sets before a new
         // session.
         processingState = 0;
@@ -624,12 +592,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         uiFragment.clearHint();
         uiFragment.setMessage(FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.restartMessage));
         prepareSession();
-        FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.faceLayout.setVisibility(View.VISIBLE);
-        faceScanBinding.overlayContainer.setVisibility(View.VISIBLE);
-        faceScanBinding.progressContainer.setVisibility(View.INVISIBLE);
-        if (faceScanBinding != null) {
-            faceScanBinding.faceAreaView.invalidate();
+        binding.faceLayout.setVisibility(View.VISIBLE);
+        binding.overlayContainer.setVisibility(View.VISIBLE);
+        binding.progressContainer.setVisibility(View.INVISIBLE);
+        if (binding != null) {
+            binding.faceAreaView.invalidate();
         }
     }
 
@@ -637,8 +604,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     protected void finishWithError(ErrorType errorType) {
         LivenessErrorCode type = errorType == ErrorType.CAMERA_NOT_AVAILABLE ?
                 LivenessErrorCode.CAMERA_NOT_AVAILABLE : LivenessErrorCode.CAMERA_NO_PERMISSION;
-        LivenessResponseBuilder builder = new LivenessResponseBuilder();
-        LivenessResponse result = builder.setError(new LivenessError(type)).build();
+        LivenessResponse result = new LivenessResponseBuilder().setError(new LivenessError(type)).build();
         lastResult = result;
         detachUi();
         FaceSdk.getInstance().deliverResult(result);
@@ -651,16 +617,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     public void onTargetSectorChanged(int sector) {
-        FaceScanBinding binding = this.binding;
         binding.faceAreaView.resetProgress();
         binding.animationView.resetAnimation();
-        Logger logger = FaceSdk.getInstance().logger;
-        StringBuilder sb = new StringBuilder();
-        sb.append("Target sectore changed from ");
-        sb.append(sectorCount);
-        sb.append(" to ");
-        sb.append(sector);
-        logger.log(sb.toString());
+        FaceSdk.getInstance().logger.log("Target sectore changed from " + sectorCount + " to " + sector);
         sectorCount = sector;
         binding.faceAreaView.setTargetSector(sector);
         lastMessage = null;
@@ -670,12 +629,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     public void startFaceDetection(ProcessingParams params, CoreResponse coreResponse) {
         // A null start response means no session exists, so there is nothing to send.
         if (coreResponse == null) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Skip completion, liveness session is not started");
+            FaceSdk.getInstance().logger.log("Skip completion, liveness session is not started");
             return;
         }
-        Logger logger2 = FaceSdk.getInstance().logger;
-        logger2.log("face detection complete, public key: " + params.publicKey);
+        FaceSdk.getInstance().logger.log("face detection complete, public key: " + params.publicKey);
         isCaptureRunning = true;
         livenessApi.setSessionConfigRef(FaceSdk.getInstance().networkConfig);
         // Register the callback before sending, so the response to this request reaches this
@@ -689,9 +646,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     public void abortOperation(CoreResponse coreResponse) {
         FaceSdk.getInstance().logger.log("Abort operation called");
-        FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.faceAreaView.stopAnimation();
-        faceScanBinding.animationView.stopAnimation();
+        binding.faceAreaView.stopAnimation();
+        binding.animationView.stopAnimation();
         // In synchronous streaming mode, completion happens when the video is sent, so it is not
         // forced here.
         if (((LivenessConfiguration) configuration).getUploadMode() != ScreenMode.SYNCHRONOUS_UPLOAD || !faceDetector.isStreamingUpload()) {
@@ -699,7 +655,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         }
     }
 
-    public void onProcessingStageChanged(byte[] nV21Bytes, int sector) {
+    public void onProcessingStageChanged(byte[] nv21Frame, int sector) {
         FaceSdk.getInstance().logger.log("Processing state changed");
         binding.faceAreaView.setFaceHoldStill(false);
         sectorCount = sector;
@@ -709,7 +665,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
         // Keep the frame from the stage change; buildResultAndPost attaches it to interruption
         // results.
-        lastFrameBytes = nV21Bytes;
+        lastFrameBytes = nv21Frame;
         binding.faceAreaView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
 
         uiFragment.clearHint();
@@ -742,8 +698,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         }
     }
 
-    private void uploadFileSync(File f) {
-        byte[] videoBytes = FileUtils.readBytes(f);
+    private void uploadFileSync(File file) {
+        byte[] videoBytes = FileUtils.readBytes(file);
         faceDetector.sendVideo(videoBytes);
     }
 
@@ -753,10 +709,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    protected void saveOrQueueVideo(VideoEncoder videoEncoder, String str, int i, String str2, boolean b) {
+    protected void saveOrQueueVideo(VideoEncoder videoEncoder, String outputFilePath, int quality, String tag, boolean overwrite) {
         // Only the main encoder's video is saved with the flag set to false; videos from any other
         // encoder are passed with true.
-        super.saveOrQueueVideo(videoEncoder, str, i, str2, videoEncoder != this.videoEncoder);
+        super.saveOrQueueVideo(videoEncoder, outputFilePath, quality, tag, videoEncoder != this.videoEncoder);
     }
 
     @Override
@@ -776,8 +732,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     protected void recreateActivity() {
         if (videoEncoderReady) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Abort face detector module");
+            FaceSdk.getInstance().logger.log("Abort face detector module");
             faceDetector.abort();
         } else {
             cancelFaceDetector();
@@ -790,18 +745,15 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     private void stopLivenessInBackground() {
         if (!isLivenessActive) return;
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("Stop liveness by pause in background");
-        FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.faceAreaView.stopAnimation();
-        faceScanBinding.animationView.stopAnimation();
+        FaceSdk.getInstance().logger.log("Stop liveness by pause in background");
+        binding.faceAreaView.stopAnimation();
+        binding.animationView.stopAnimation();
         runOnWorkerThread(LivenessErrorCode.APPLICATION_INACTIVE, this::showResultOnBackground);
     }
 
     private void showResultOnBackground() {
         if (canRetry()) {
-            Logger logger = FaceSdk.getInstance().logger;
-            logger.log("Show result by application inactive");
+            FaceSdk.getInstance().logger.log("Show result by application inactive");
             showFailure(new int[]{R.string.retryMessageFirst, R.string.retryMessageSecond});
         } else {
             notifyResult(lastResult);
@@ -825,8 +777,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
 
     private void buildResultAndPost(LivenessErrorCode status, Runnable task) {
         LivenessResponseBuilder builder = new LivenessResponseBuilder();
-        // The upload token is passed in the parameter named videoPath.
-        String videoPath = getUploadToken();
+        String uploadToken = getUploadToken();
         String videoName = getVideoFileName();
         LivenessError error = new LivenessError(status);
 
@@ -847,7 +798,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
             imageList = new Bitmap[]{Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                     true)};
         }
-        lastResult = builder.setData(videoPath, videoName, error, imageList).build();
+        lastResult = builder.setData(uploadToken, videoName, error, imageList).build();
         // Post back to the handler so that the task changes the UI on the handler's thread.
         handler.post(task);
     }
@@ -876,11 +827,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
         ProcessStatusNotification.Builder builder = new ProcessStatusNotification.Builder();
         ProcessStatusNotification notification = builder.setStatus(type, result).build();
         FaceSdk instance = FaceSdk.getInstance();
-        Logger logger = instance.logger;
-        StringBuilder sb = new StringBuilder();
-        sb.append("Notify client with notification: status=");
-        sb.append(notification.getStatus());
-        logger.log(sb.toString());
+        instance.logger.log("Notify client with notification: status=" + notification.getStatus());
         // Notifications are optional; they are only sent when the host app has set a listener.
         ProcessStatusListener stateListener = instance.processStatusListener;
         if (stateListener != null) {
@@ -889,27 +836,27 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    protected Integer getMinIso() {
+    protected Integer getMessageQueueSize() {
         return null;
     }
 
     @Override
-    protected Integer getMaxIso() {
+    protected Integer getMinBrightness() {
         return null;
     }
 
     @Override
-    protected Float getExposureTime() {
+    protected Float getNormalTimeout() {
         return null;
     }
 
     @Override
-    protected Float getFocusDistance() {
+    protected Float getMinHoldStillFraction() {
         return null;
     }
 
     @Override
-    protected Float getSensorTemperature() {
+    protected Float getHoldStillNormalTimeout() {
         return null;
     }
 
@@ -939,10 +886,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     }
 
     @Override
-    protected int getCameraFacing() {
-        ScreenPosition cameraFacing = ((LivenessConfiguration) configuration).getScreenPosition();
-        // The passive screen position maps to facing value 3; every other position maps to 1.
-        return cameraFacing == ScreenPosition.PASSIVE ? 3 : 1;
+    protected int getScenario() {
+        ScreenPosition screenPosition = ((LivenessConfiguration) configuration).getScreenPosition();
+        // The passive screen position maps to scenario 3; every other position maps to 1.
+        return screenPosition == ScreenPosition.PASSIVE ? 3 : 1;
     }
 
     @Override
@@ -953,7 +900,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     // Sessions of this screen are started through super.startNewSession().
     @Override
     protected boolean startNewSession() {
-        throw null;
+        throw new NullPointerException();
     }
 
     @Override
@@ -974,12 +921,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     private void showCaptureViews() {
         processingState = 0;
         prepareSession();
-        FaceScanBinding faceScanBinding = binding;
-        faceScanBinding.faceLayout.setVisibility(View.VISIBLE);
-        faceScanBinding.overlayContainer.setVisibility(View.VISIBLE);
-        faceScanBinding.progressContainer.setVisibility(View.INVISIBLE);
-        if (faceScanBinding != null) {
-            faceScanBinding.faceAreaView.invalidate();
+        binding.faceLayout.setVisibility(View.VISIBLE);
+        binding.overlayContainer.setVisibility(View.VISIBLE);
+        binding.progressContainer.setVisibility(View.INVISIBLE);
+        if (binding != null) {
+            binding.faceAreaView.invalidate();
         }
     }
 
@@ -1000,8 +946,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     public void onDetectionFinished() {
         super.onDetectionFinished();
-        Logger logger = FaceSdk.getInstance().logger;
-        logger.log("face detection finished");
+        FaceSdk.getInstance().logger.log("face detection finished");
         uiFragment.clearHint();
         notifyClient(HintType.PROCESSING, lastResult);
         livenessFragment.showProcessing();
@@ -1018,9 +963,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2 implemen
     @Override
     protected void detachUi() {
         super.detachUi();
-        LivenessFragment fragment = livenessFragment;
-        if (fragment != null) {
-            fragment.release();
+        if (livenessFragment != null) {
+            livenessFragment.release();
         }
     }
 

@@ -60,8 +60,8 @@ public final class FaceAreaView extends FrameLayout {
         return new RectF(centerX - axisX, centerY - axisY, centerX + axisX, centerY + axisY);
     }
 
-    public void setOvalAreas(ArrayList items, float scaleY, float scaleX, int previewHeight, int previewWidth) {
-        this.ovalAreas = items;
+    public void setOvalAreas(ArrayList ovals, float scaleY, float scaleX, int previewHeight, int previewWidth) {
+        this.ovalAreas = ovals;
         this.scaleY = scaleY;
         this.scaleX = scaleX;
         this.previewHeight = previewHeight;
@@ -170,10 +170,6 @@ public final class FaceAreaView extends FrameLayout {
             sector.reset();
         }
         currSector = -1;
-    }
-
-    public void clearIndicator() {
-        stopAnimation();
     }
 
     public void showLowBrightness() {

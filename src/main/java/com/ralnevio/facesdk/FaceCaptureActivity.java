@@ -52,8 +52,6 @@ import androidx.lifecycle.Observer;
 import com.ralnevio.common.customization.CustomizationApplier;
 import com.ralnevio.facesdk.view.FaceAreaView;
 
-import java.util.Objects;
-
 import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.reflect.InvocationTargetException;
@@ -69,7 +67,7 @@ import core.CameraFragment;
 import core.BaseCaptureActivity;
 import core.LocalizationSource;
 
-public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implements CameraCallback, UiFragment.UiCallback, Lifecycle {
+public abstract class FaceCaptureActivity extends BaseCaptureActivity implements CameraCallback, UiFragment.UiCallback, Lifecycle {
 
     protected FaceScanBinding binding;
 
@@ -138,11 +136,11 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         videoUploader.upload(videoToUpload, videoEncoder.getWidth(), videoEncoder.getHeight(), tag, uploadToken, quality);
     }
 
-    private static void onStateChanged(FaceCaptureActivity2 faceCaptureActivity, ScreenStyleApplier screenStyleApplier) {
+    private static void onStateChanged(FaceCaptureActivity faceCaptureActivity, ScreenStyleApplier screenStyleApplier) {
         faceCaptureActivity.applyState(screenStyleApplier);
     }
 
-    public final void onProcessingMessage(LivenessMessage livenessMessage, float percent, int s, RectF ovalRectF, ProcessingStage processingStage) {
+    public final void onProcessingMessage(LivenessMessage livenessMessage, float percent, int currentSector, RectF ovalRectF, ProcessingStage processingStage) {
         String message = "";
         int currentIndex = 0;
         boolean forward = false;
@@ -174,7 +172,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
                         break;
                     case 2:
                         message = FaceSdk.getInstance().getMessage(getApplicationContext(), localization, R.string.progressMessage);
-                        currentIndex = s;
+                        currentIndex = currentSector;
                         forward = true;
                         break;
                     case 3:
@@ -214,7 +212,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
                         break;
                     case 2:
                     case 7:
-                        binding.faceAreaView.clearIndicator();
+                        binding.faceAreaView.stopAnimation();
                         binding.animationView.setSectorState(currentIndex, forward);
                         break;
                     case 3:
@@ -243,7 +241,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         }
 
         binding.faceAreaView.setProgress(percent);
-        binding.faceAreaView.setCurrSector(s);
+        binding.faceAreaView.setCurrSector(currentSector);
     }
 
     private void updateOval(RectF ovalRectF, LivenessMessage livenessMessage) {
@@ -388,7 +386,6 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
                 if (cameraFragment.getFrameBuffer(frame) != null) {
                     FaceSdk.getInstance().logger.log("onFrame: put frame to Face Detector Module");
 
-                    FaceDetector faceDetector = this.faceDetector;
                     // The frame is copied before it goes to the detector, so the camera can reuse
                     // its preview buffer while detection runs on the copy. The earlier
                     // getFrameBuffer call on the uncopied frame serves only as a null check.
@@ -439,15 +436,15 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
 
     protected abstract String getDeviceOrientationJson();
 
-    protected abstract Integer getMinIso();
+    protected abstract Integer getMessageQueueSize();
 
-    protected abstract Integer getMaxIso();
+    protected abstract Integer getMinBrightness();
 
-    protected abstract Float getExposureTime();
+    protected abstract Float getNormalTimeout();
 
-    protected abstract Float getSensorTemperature();
+    protected abstract Float getHoldStillNormalTimeout();
 
-    protected abstract Float getFocusDistance();
+    protected abstract Float getMinHoldStillFraction();
 
     private void startVideoEncoding() {
         FaceSdk.getInstance().logger.log("Start encoding video");
@@ -514,7 +511,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         FaceSdk.getInstance().getCustomization().getStyle().observe(this, cameraStateObserver);
     }
 
-    protected abstract int getCameraFacing();
+    protected abstract int getScenario();
 
     protected boolean startNewSession() {
         lastMessage = null;
@@ -539,12 +536,12 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
         livenessSettings.setFov(DeviceInfo.getFieldOfView(getApplicationContext()));
         livenessSettings.setFocalLength(cameraFragment.getFocalLength());
         livenessSettings.setRotationAngle(cameraFragment.getFrameRotation());
-        livenessSettings.setMinBrightness(getMaxIso());
-        livenessSettings.setMinHoldStillFraction(getFocusDistance());
-        livenessSettings.setMessageQueueSize(getMinIso());
-        livenessSettings.setHoldStillNormalTimeout(getSensorTemperature());
-        livenessSettings.setNormalTimeout(getExposureTime());
-        ItemPage ovalPage = faceDetector.createSession(getCameraFacing(), livenessSettings);
+        livenessSettings.setMinBrightness(getMinBrightness());
+        livenessSettings.setMinHoldStillFraction(getMinHoldStillFraction());
+        livenessSettings.setMessageQueueSize(getMessageQueueSize());
+        livenessSettings.setHoldStillNormalTimeout(getHoldStillNormalTimeout());
+        livenessSettings.setNormalTimeout(getNormalTimeout());
+        ItemPage ovalPage = faceDetector.createSession(getScenario(), livenessSettings);
 
         // The detector must return exactly two ovals: index 0 is used as the desktop oval and
         // index 1 as the largest oval. Anything else ends the session setup with false, so the
@@ -565,17 +562,16 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
 
         if (ovalPage.ovals != null && ovalPage.ovals.size() == 2) {
             PointPair maxOval = (PointPair) ovalPage.ovals.get(1);
-            int sectores = ovalPage.numSectors;
 
             ViewGroup.LayoutParams params = binding.animationView.getLayoutParams();
             // Height uses scaleX and width uses scaleY, matching the swapped argument order passed
-            // to setOvalAreas above. The bottom right corner is doubled, so the oval coordinates
-            // are half sizes from a centre. For example, y = 200 with scaleX = 1.5 gives a height
+            // to setOvalAreas above. The centre is doubled, so the oval coordinates are half sizes
+            // from a centre. For example, y = 200 with scaleX = 1.5 gives a height
             // of 600 px.
             params.height = (int) (maxOval.center.y * 2 * scaleX);
             params.width = (int) (maxOval.center.x * 2 * scaleY);
             binding.animationView.setLayoutParams(params);
-            binding.animationView.setNumSectors(sectores);
+            binding.animationView.setNumSectors(ovalPage.numSectors);
         } else {
             FaceSdk.getInstance().logger.warn("Cannot set oval size for empty oval area list");
         }
@@ -783,7 +779,7 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             fragmentManager.beginTransaction().add(R.id.UI, uiFragment, "uiTag").commit();
         }
 
-        faceDetector = new FaceDetector(getCameraFacing(), createDetectorListener());
+        faceDetector = new FaceDetector(getScenario(), createDetectorListener());
         cameraFragment.setAutoFocus(true);
         cameraFragment.setPreviewSize(1280, 720);
         cameraFragment.setPreviewFormat(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 3 : 4);
@@ -807,7 +803,6 @@ public abstract class FaceCaptureActivity2 extends BaseCaptureActivity implement
             url = intent.getStringExtra("serviceUrl");
         }
         if (url == null) {
-            Objects.requireNonNull(FaceSdk.getInstance());
             url = "https://face-service.example";
         }
         VideoUploaderBuilder builder = new VideoUploaderBuilder(url);
