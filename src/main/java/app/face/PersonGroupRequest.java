@@ -30,43 +30,28 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
         switch (requestParams.operation) {
             case 0: {
                 method = "GET";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons");
-                url = sb.toString();
+                url = baseUrl + "/api/persons";
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 1: {
                 method = "GET";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons/");
-                sb.append(requestParams.id);
-                url = sb.toString();
+                url = baseUrl + "/api/persons/" + requestParams.id;
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 5: {
                 method = "GET";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons/");
-                sb.append(requestParams.id);
-                sb.append("/images");
-                url = sb.toString();
+                url = baseUrl + "/api/persons/" + requestParams.id + "/images";
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 2: {
                 method = "POST";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons");
-                url = sb.toString();
+                url = baseUrl + "/api/persons";
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
                 break;
@@ -86,34 +71,21 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             }
             case 3: {
                 method = "PUT";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons/");
-                sb.append(requestParams.id);
-                url = sb.toString();
+                url = baseUrl + "/api/persons/" + requestParams.id;
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
                 break;
             }
             case 4: {
                 method = "DELETE";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons/");
-                sb.append(requestParams.id);
-                url = sb.toString();
+                url = baseUrl + "/api/persons/" + requestParams.id;
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 6: {
                 method = "POST";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons/");
-                sb.append(requestParams.id);
-                sb.append("/images");
-                url = sb.toString();
+                url = baseUrl + "/api/persons/" + requestParams.id + "/images";
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
                 break;
@@ -130,12 +102,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             }
             case 9: {
                 method = "GET";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/persons/");
-                sb.append(requestParams.id);
-                sb.append("/groups");
-                url = sb.toString();
+                url = baseUrl + "/api/persons/" + requestParams.id + "/groups";
                 bytes = null;
                 doOutput = true;
                 break;
@@ -143,86 +110,55 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
             // For group routes the id is a group id, not a person id.
             case 11: {
                 method = "GET";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/groups/");
-                sb.append(requestParams.id);
-                sb.append("/persons");
-                url = sb.toString();
+                url = baseUrl + "/api/groups/" + requestParams.id + "/persons";
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 12: {
                 method = "POST";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/groups");
-                url = sb.toString();
+                url = baseUrl + "/api/groups";
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
                 break;
             }
             case 13: {
                 method = "PUT";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/groups/");
-                sb.append(requestParams.id);
-                url = sb.toString();
+                url = baseUrl + "/api/groups/" + requestParams.id;
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
                 break;
             }
             case 14: {
                 method = "DELETE";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/groups/");
-                sb.append(requestParams.id);
-                url = sb.toString();
+                url = baseUrl + "/api/groups/" + requestParams.id;
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 10: {
                 method = "GET";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/groups");
-                url = sb.toString();
+                url = baseUrl + "/api/groups";
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 15: {
                 method = "GET";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/groups/");
-                sb.append(requestParams.id);
-                url = sb.toString();
+                url = baseUrl + "/api/groups/" + requestParams.id;
                 bytes = null;
                 doOutput = true;
                 break;
             }
             case 16: {
                 method = "PUT";
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/groups/");
-                sb.append(requestParams.id);
-                sb.append("/persons");
-                url = sb.toString();
+                url = baseUrl + "/api/groups/" + requestParams.id + "/persons";
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
                 break;
             }
             case 17: {
-                StringBuilder sb = new StringBuilder();
-                sb.append(baseUrl);
-                sb.append("/api/search");
-                url = sb.toString();
+                url = baseUrl + "/api/search";
                 method = "POST";
                 bytes = requestParams.body.getBytes(StandardCharsets.UTF_8);
                 doOutput = true;
@@ -240,10 +176,7 @@ final class PersonGroupRequest extends HttpRequestHandler implements RequestHand
         // Paging is appended only when both page and pageSize are set. A URL that already has a
         // query string would get a second "?".
         if (requestParams.page != null && requestParams.pageSize != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(url);
-            sb.append(String.format("?page=%1$d&size=%2$d", requestParams.page, requestParams.pageSize));
-            url = sb.toString();
+            url += String.format("?page=%1$d&size=%2$d", requestParams.page, requestParams.pageSize);
         }
         // Content-Type is always JSON, even on requests that carry no body.
         httpResult = sendRequest(method, url, Collections.singletonMap("Content-Type", "application/json"), bytes, doOutput);
