@@ -79,7 +79,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
     }
 
 
-    private void processImage(final ProcessingParams request, final LivenessApi livenessApi, Context context, final Handler mainHandler) {
+    private void postLivenessResult(final ProcessingParams request, final LivenessApi livenessApi, Context context, final Handler mainHandler) {
         final Bitmap bitmap = request.image != null ? BitmapUtils.decodeBase64Bitmap(request.image) : null;
         final LivenessResponse response = livenessApi.checkLiveness(request);
         final DetectionRequest result = new DetectionRequest(
@@ -125,7 +125,7 @@ abstract class BaseAsyncRunner implements FaceProcessor {
 
         final Handler mainHandler = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> processImage(request, livenessApi, context, mainHandler));
+        executor.execute(() -> postLivenessResult(request, livenessApi, context, mainHandler));
         executor.shutdown();
     }
 

@@ -565,9 +565,8 @@ public abstract class FaceCaptureActivity extends BaseCaptureActivity implements
 
             ViewGroup.LayoutParams params = binding.animationView.getLayoutParams();
             // Height uses scaleX and width uses scaleY, matching the swapped argument order passed
-            // to setOvalAreas above. The centre is doubled, so the oval coordinates are half sizes
-            // from a centre. For example, y = 200 with scaleX = 1.5 gives a height
-            // of 600 px.
+            // to setOvalAreas above. The centre is doubled, which for a centred oval spans the whole
+            // frame. For example, y = 200 with scaleX = 1.5 gives a height of 600 px.
             params.height = (int) (maxOval.center.y * 2 * scaleX);
             params.width = (int) (maxOval.center.x * 2 * scaleY);
             binding.animationView.setLayoutParams(params);
